@@ -1,0 +1,5 @@
+package com.zennetra.meiliao;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,115 @@
+package com.zennetra.meiliao.android;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.zennetra.meiliao.R;
+import com.zennetra.meiliao.activity.ChatActivity;
+import com.zennetra.meiliao.activity.LoginActivity;
+import com.zennetra.meiliao.entity.CallEntity;
+
+import java.util.ArrayList;
+import java.util.zip.Adler32;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationHelper {
+	/**
+	 * Parse failures leave uid, nickname and avatar null and the type unset, so the tap opens
+	 * LoginActivity; only type "1" opens ChatActivity.
+	 */
+	public static void showMessageNotification(Context context,NotificationManager nm,String atitle, String msgContent, String extras,ArrayList<CallEntity> cEntity) {
+		Intent select = new Intent();
+		String tuid = null;
+		String nickname = null;
+		String avatarUrl = null;
+		String type = null;
+		try {
+			JSONObject extrasJson = new JSONObject(extras);
+			tuid = extrasJson.optString("uid");
+			type = extrasJson.optString("type");
+			nickname = extrasJson.optString("nickname");
+			avatarUrl = extrasJson.optString("avatarUrl");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if ("1".equals(type)) {
+			select.setClass(context, ChatActivity.class);
+			select.putExtra("Chattype", 1);
+		} else {
+			select.setClass(context, LoginActivity.class);
+		}
+		select.putExtra("puid", tuid);
+		select.putExtra("pname", nickname);
+		select.putExtra("pavatarUrl", avatarUrl);
+		select.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Notification notification = new Notification(R.drawable.ic_launcher,
+				msgContent, System.currentTimeMillis());
+		int notificationId = getNofiticationID(atitle);
+		// With request code 0 and FLAG_UPDATE_CURRENT all these notifications share one
+		// PendingIntent, whose extras are replaced by the latest call.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+				select, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(context, atitle, msgContent,
+				contentIntent);
+		showMessageNotificationLocal(context,nm, notification, notificationId,cEntity);
+	}
+	/**
+	 * cEntity must hold at least one entry; only the first is read.
+	 */
+	private static void showMessageNotificationLocal(Context context,NotificationManager nm,Notification notification,int notificationId,ArrayList<CallEntity> cEntity) {     
+		notification.ledARGB = 0xFF00FF00;     
+		notification.ledOnMS = 300;     
+		notification.ledOffMS = 1000; 
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;     
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		boolean setSound=true;
+		boolean setShake  = true;
+		// A setting of 0 turns that effect off; with both off, defaults are left unchanged.
+		if(cEntity.get(0).getSound()==0){
+			 setSound=false;
+		}
+		if(cEntity.get(0).getShake()==0){
+			setShake  = false;
+		}
+		if(setSound&&setShake) {
+			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		}
+		else if (setSound) {
+			notification.defaults = Notification.DEFAULT_SOUND;
+		}
+		else if(setShake) {
+			notification.defaults = Notification.DEFAULT_VIBRATE;
+		} 
+		nm.notify(notificationId,notification);
+	}
+	/**
+	 * An empty or null title gives id 0, and equal titles give equal ids, so a later notification
+	 * replaces an earlier one with the same title.
+	 */
+	public static int getNofiticationID(String advId) {
+		int nId;
+		if (TextUtils.isEmpty(advId)) {
+			nId = 0;
+		} else {
+			Adler32 adler32 = new Adler32();
+			adler32.update(advId.getBytes());
+			// Adler32 yields an unsigned 32-bit value, so the int cast is negative whenever the
+			// high bit is set.
+			nId = (int) adler32.getValue();
+			if (nId < 0) {
+				nId = Math.abs(nId);
+			}
+			if (nId < 0) {
+				nId = Math.abs(nId);
+			}
+		}
+		return nId;
+	}
+	
+}
