@@ -167,7 +167,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     @SuppressWarnings("deprecation")
     private void geneItems() {
         try {
-            mApplication.msgList = new ArrayList<MsgEntity>();
+            mApplication.msgList = new ArrayList<com.zennetra.meiliao.entity.MsgListEntity>();
             SQLiteDatabase db = OpenHelper.getWritableDatabase();
             mApplication.msgList = DbDataOperation.getMsgList(db, mApplication.AppUid);
             String Puid = "";

@@ -1,0 +1,6 @@
+package com.zennetra.meiliao.activity;
+
+import android.app.Activity;
+
+public class PayInfoActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.zennetra.meiliao.imagefactory;
+
+import android.app.Activity;
+
+public class ImageFactoryActivity extends Activity {
+}

@@ -1,0 +1,65 @@
+package com.zennetra.meiliao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Base of the app's tests: the backend stand-in runs, and AsyncTasks run when flush() is called. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected PausedExecutorService bg;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		Backend.start();
+	}
+
+	@Before
+	public void pauseTasks() {
+		bg = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(bg);
+	}
+
+	/** Runs the queued AsyncTasks and main-looper work until both are idle. */
+	protected void flush() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (bg.runAll() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible TextViews under view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
