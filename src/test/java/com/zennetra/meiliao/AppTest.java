@@ -3,6 +3,7 @@ package com.zennetra.meiliao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public abstract class AppTest {
 
 	@Before
 	public void pauseTasks() {
+		// the app shows ages and "N分钟前" from the wall clock
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		bg = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(bg);
 	}

@@ -45,16 +45,11 @@ public class XListView extends ListView {
 	private boolean mEnablePullLoad, mPullLoading;
 
 	public XListView(Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mScroller = new Scroller(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -162,7 +157,6 @@ public class XListView extends ListView {
 		if (!mPullRefreshing) {
 			setHeaderState(getHeaderVisibleHeight() > mHeaderHeight ? STATE_READY : STATE_NORMAL);
 		}
-		setSelection(0);	// 保持在顶部
 	}
 
 	private void resetHeaderHeight() {
@@ -170,10 +164,7 @@ public class XListView extends ListView {
 		if (height == 0 || (mPullRefreshing && height <= mHeaderHeight)) {
 			return;
 		}
-		int finalHeight = mPullRefreshing ? mHeaderHeight : 0;
-		mScrollHeader = true;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		startBounce(true, height, mPullRefreshing ? mHeaderHeight : 0);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -187,9 +178,7 @@ public class XListView extends ListView {
 	private void resetFooterHeight() {
 		int bottom = mFooterView.getPaddingBottom();
 		if (bottom > 0) {
-			mScrollHeader = false;
-			mScroller.startScroll(0, bottom, 0, -bottom, SCROLL_DURATION);
-			invalidate();
+			startBounce(false, bottom, 0);
 		}
 	}
 
@@ -248,17 +237,26 @@ public class XListView extends ListView {
 		return super.onTouchEvent(ev);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollHeader) {
-				setHeaderVisibleHeight(mScroller.getCurrY());
-			} else {
-				mFooterView.setPadding(0, 0, 0, mScroller.getCurrY());
+	// 回弹动画, 每帧取一次Scroller的值
+	private Runnable mBounce = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				if (mScrollHeader) {
+					setHeaderVisibleHeight(mScroller.getCurrY());
+				} else {
+					mFooterView.setPadding(0, 0, 0, mScroller.getCurrY());
+				}
+				postDelayed(this, 16);
 			}
-			postInvalidate();
 		}
-		super.computeScroll();
+	};
+
+	private void startBounce(boolean header, int from, int to) {
+		mScrollHeader = header;
+		mScroller.startScroll(0, from, 0, to - from, SCROLL_DURATION);
+		removeCallbacks(mBounce);
+		post(mBounce);
 	}
 
 	/** 下拉刷新、上拉加载的回调 */
