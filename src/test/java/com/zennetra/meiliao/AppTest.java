@@ -8,10 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zennetra.meiliao.android.BaseActivity;
+import com.zennetra.meiliao.android.BaseApplication;
+import com.zennetra.meiliao.util.TextUtils;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -64,5 +70,22 @@ public abstract class AppTest {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Logs in with the seed password through the stand-in, filling the session as LoginActivity does. */
+	protected BaseApplication login(String phone) throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		String base = app.getString(R.string.str_gethttp_url) + "adr/user.php?ac=";
+		String mhash = new JSONObject(BaseActivity.httpRequest(base + "getMhash&phoneNumber=" + phone)).getString("mhash");
+		JSONObject reply = new JSONObject(BaseActivity.httpRequest(base + "login&type=" + TextUtils.HashCodeNum(mhash)
+				+ "&phoneNumber=" + phone + "&pass=123456"));
+		JSONObject data = reply.getJSONObject("data");
+		app.AppUid = data.getString("uid");
+		app.AppHash = data.getString("mhash");
+		app.AppvatarUrl = data.getString("avatarUrl");
+		app.AppSex = Integer.parseInt(data.getString("sex"));
+		app.AppPrivacy = Integer.parseInt(data.getString("privacy"));
+		app.Appexchangeprice = Float.parseFloat(reply.getString("exchangeprice"));
+		return app;
 	}
 }
