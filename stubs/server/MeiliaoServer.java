@@ -68,7 +68,7 @@ public class MeiliaoServer {
 	static final Object LOCK = new Object();
 	static final SecureRandom RND = new SecureRandom();
 	static final DateTimeFormatter FMT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	static final int PAGE = 20, KEFU = 10001;
+	static final int PAGE = 20, VIDEO_PAGE = 4, KEFU = 10001;
 
 	static final TreeMap<Integer, User> users = new TreeMap<>();
 	static final Map<String, String> nonces = new HashMap<>(), codes = new HashMap<>(), conf = new HashMap<>();
@@ -564,9 +564,13 @@ public class MeiliaoServer {
 	}
 
 	static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> p, String empty) {
-		int pg = Math.max(1, num(p.getOrDefault("page", "1"), 1)), from = (pg - 1) * PAGE;
+		return page(rows, p, empty, PAGE);
+	}
+
+	static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> p, String empty, int size) {
+		int pg = Math.max(1, num(p.getOrDefault("page", "1"), 1)), from = (pg - 1) * size;
 		if (from >= rows.size()) return fail(pg > 1 ? "没有更多了" : empty, List.of());
-		return ok(rows.subList(from, Math.min(rows.size(), from + PAGE)));
+		return ok(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 
 	// sex 0/1/2 and zone 0 all / 1 same city / 2 same province as the viewer
@@ -1019,7 +1023,7 @@ public class MeiliaoServer {
 					"province", u.province, "city", u.city, "picurl", url(v.pic), "vurl", url(v.file), "avatarUrl", url(u.avatar),
 					"viewnum", v.viewnum, "sex", u.sex, "vid", v.vid, "height", u.height, "weight", u.weight));
 		}
-		return page(rows, p, "暂时没有视频");
+		return page(rows, p, "暂时没有视频", VIDEO_PAGE);
 	}
 
 	// the pay link of getPayType: no payment channel exists here, so it always says unpaid and adds nothing

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.zennetra.meiliao.android.CONSTANTS;
 import com.zennetra.meiliao.R;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads pictures by url into ImageViews: memory cache, then file cache under getCacheDir(),
+ * Loads pictures by url into ImageViews: memory cache, then file cache under CONSTANTS.IMGCACH_FOLDER_PATH,
  * then the network on a small thread pool. The caches are static because the adapters make a
  * new ImageLoader for every row.
  */
@@ -48,7 +49,7 @@ public class ImageLoader {
 	private Handler mHandler;
 
 	public ImageLoader(Context context) {
-		mCacheDir = new File(context.getCacheDir(), "images");
+		mCacheDir = new File(CONSTANTS.IMGCACH_FOLDER_PATH);
 		mCacheDir.mkdirs();
 		mHandler = new Handler(Looper.getMainLooper());
 	}

@@ -1,28 +1,92 @@
 package com.zennetra.meiliao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zennetra.meiliao.AppTest;
+import com.zennetra.meiliao.Backend;
 import com.zennetra.meiliao.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeActivityTest extends AppTest {
 
-	@Test
-	public void listsTheMembersOfTheBackend() {
-		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+	private WelcomeActivity launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.zennetra.meiliao");
+		assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
 		flush();
-		WelcomeActivity activity = controller.get();
+		return activity;
+	}
+
+	@Test
+	public void listsMembersWithTheirPicturesAndPages() throws Exception {
+		WelcomeActivity activity = launch();
 		ListView list = activity.findViewById(R.id.xListView);
-		assertTrue(list.getAdapter().getCount() > 1);
-		System.out.println(texts(activity.getWindow().getDecorView()));
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(texts(list).contains("小明"));
+		assertTrue(texts(list).contains("广东/深圳"));
+		assertTrue(texts(list).contains("男/" + (java.time.Year.now().getValue() - 1990) + "岁/175cm/65kg"));
+
+		ImageView picture = list.getChildAt(1).findViewById(R.id.video_item_iv_avatar);
+		for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		drag(list, -400);
+		assertEquals(6, activity.mApplication.mVideoPeoples.size());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		drag(list, 400);
+		assertEquals(4, activity.mApplication.mVideoPeoples.size());
+	}
+
+	@Test
+	public void buttonsOpenRegisterAndLogin() {
+		WelcomeActivity activity = launch();
+		shadowOf(activity).getNextStartedActivity();
+		activity.findViewById(R.id.bt_login).performClick();
+		assertEquals(LoginActivity.class.getName(), next(activity));
+		activity.findViewById(R.id.bt_reg).performClick();
+		assertEquals(RegistrActivity.class.getName(), next(activity));
+		ListView list = activity.findViewById(R.id.xListView);
+		list.getChildAt(1).findViewById(R.id.video_item_bt_tomsg).performClick();
+		assertEquals(RegistrActivity.class.getName(), next(activity));
+	}
+
+	@Test
+	public void backendDownShowsTheNetworkToast() throws Exception {
+		Backend.stop();
+		try {
+			WelcomeActivity activity = launch();
+			TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+			assertEquals(activity.getString(R.string.str_network), toast.getText().toString());
+		} finally {
+			Backend.start();
+		}
+	}
+
+	private static String next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent.getComponent().getClassName();
 	}
 }
