@@ -106,7 +106,10 @@ public class MeiliaoServer {
 		s.createContext("/", MeiliaoServer::handle);
 		s.setExecutor(Executors.newFixedThreadPool(8));
 		s.start();
-		front(new ServerSocket(port, 64, InetAddress.getByName("127.0.0.1")), s.getAddress().getPort());
+		ServerSocket ss = new ServerSocket();
+		ss.setReuseAddress(true);
+		ss.bind(new InetSocketAddress("127.0.0.1", port), 64);
+		front(ss, s.getAddress().getPort());
 		System.out.println("READY");
 		System.out.flush();
 	}

@@ -42,8 +42,10 @@ public final class Backend {
 		reader.setDaemon(true);
 		reader.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
-		if (!ready.await(60, TimeUnit.SECONDS)) {
-			throw new IllegalStateException("backend stand-in did not start");
+		for (int i = 0; !ready.await(100, TimeUnit.MILLISECONDS); i++) {
+			if (!process.isAlive() || i == 600) {
+				throw new IllegalStateException("backend stand-in did not start");
+			}
 		}
 	}
 

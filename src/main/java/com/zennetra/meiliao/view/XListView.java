@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Scroller;
@@ -33,6 +33,7 @@ public class XListView extends ListView {
 
 	// 头部: mHeaderView是高度可变的容器, 内容贴底显示
 	private LinearLayout mHeaderView;
+	private View mHeaderContainer;
 	private TextView mHeaderHint, mHeaderTime;
 	private View mHeaderArrow, mHeaderProgress;
 	private int mHeaderHeight;
@@ -64,12 +65,13 @@ public class XListView extends ListView {
 		mHeaderTime = (TextView) header.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = header.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = header.findViewById(R.id.xlistview_header_progressbar);
+		// ListView measures a header of height 0 at its full size, so the visible height is kept
+		// on the inner container, which LinearLayout sizes exactly
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(Gravity.BOTTOM);
 		mHeaderView.addView(header, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		mHeaderContainer = header;
 		setHeaderState(STATE_NORMAL);
 		addHeaderView(mHeaderView, null, false);
 
@@ -143,13 +145,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {
