@@ -280,7 +280,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			RTask.execute(Rbuffer.toString());
 			break;
 
-		case R.id.bt_login:// 转向登录界面
+		case R.id.bt_find_login:// 转向登录界面
 			Intent Rintent = new Intent(this, LoginActivity.class);
 			startActivity(Rintent);
 			break;

@@ -39,7 +39,7 @@ public class BaseApplication extends Application {
 	public Float Appexchangeprice;
 
 	// 定位与设备
-	public double mLat, mLng;
+	public Double mLat, mLng; // null until located, so a login sends no place
 	public String mProvince, mCity, mAddress;
 	public String mSzImei;
 	public LocationClient mLocationClient;
