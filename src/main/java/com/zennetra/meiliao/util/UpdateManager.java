@@ -15,10 +15,10 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.zennetra.meiliao.R;
+import com.zennetra.meiliao.android.BaseActivity;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,31 +51,6 @@ public class UpdateManager {
 		new CheckTask().execute(url);
 	}
 
-	/**
-	 * Body of a GET, null unless the answer is 200.
-	 */
-	private static String httpGet(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			is.close();
-			return bos.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
-	}
-
 	private int getVersionCode() {
 		try {
 			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
@@ -96,11 +71,7 @@ public class UpdateManager {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			try {
-				return httpGet((String) params[0]);
-			} catch (IOException e) {
-				return null;
-			}
+			return BaseActivity.httpRequest((String) params[0]);
 		}
 
 		@Override
