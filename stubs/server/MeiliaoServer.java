@@ -988,7 +988,7 @@ public class MeiliaoServer {
 			}
 			case "video/uploadVideo": {
 				byte[] f = files.get("file"), pic = files.get("pic");
-				if (f == null || f.length == 0) return fail("没有上传文件");
+				if (f == null) return fail("没有上传文件"); // an empty file is taken: the recorder under the host writes none
 				Video v = new Video();
 				v.vid = ++vidSeq;
 				v.uid = me.uid;
