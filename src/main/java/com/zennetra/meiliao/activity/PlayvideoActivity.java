@@ -103,7 +103,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 			// straight after the folder name.
 			String fileName = mVurl.substring(mVurl.trim().lastIndexOf("/"));
 			String savePathString = Environment.getExternalStorageDirectory()
-					+ "/meiliao/video" + fileName;
+					+ "/meiliao/Video" + fileName;
 			play(savePathString);
 		} else {
 			mtasksview.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 								.lastIndexOf("/"));
 						String savePathString = Environment
 								.getExternalStorageDirectory()
-								+ "/meiliao/video" + fileName;
+								+ "/meiliao/Video" + fileName;
 						play(savePathString);
 						break;
 					case 4:
@@ -241,7 +241,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 				+ "/meiliao/Video/";
 		File file1 = new File(savePAth);
 		if (!file1.exists()) {
-			file1.mkdir();
+			file1.mkdirs();
 		}
 
 		String fileName = urlString.substring(urlString.trim().lastIndexOf("/"));
@@ -272,7 +272,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 		case R.id.playvideo_iv_play:
 			String fileName = mVurl.substring(mVurl.trim().lastIndexOf("/"));
 			String savePathString = Environment.getExternalStorageDirectory()
-					+ "/meiliao/video" + fileName;
+					+ "/meiliao/Video" + fileName;
 			play(savePathString);
 			break;
 		}
