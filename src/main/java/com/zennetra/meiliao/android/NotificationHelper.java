@@ -1,10 +1,12 @@
 package com.zennetra.meiliao.android;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.zennetra.meiliao.R;
@@ -48,15 +50,25 @@ public class NotificationHelper {
 		select.putExtra("pname", nickname);
 		select.putExtra("pavatarUrl", avatarUrl);
 		select.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				msgContent, System.currentTimeMillis());
 		int notificationId = getNofiticationID(atitle);
-		// With request code 0 and FLAG_UPDATE_CURRENT all these notifications share one
-		// PendingIntent, whose extras are replaced by the latest call.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				select, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, atitle, msgContent,
-				contentIntent);
+		// 每个标题(发送者)一个 PendingIntent, 点旧通知仍打开它自己的会话
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
+				select, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			// O 起声音和震动由通知渠道决定: 每种设置一个渠道
+			int sound = cEntity.get(0).getSound(), shake = cEntity.get(0).getShake();
+			NotificationChannel channel = new NotificationChannel("msg" + sound + shake, "消息", NotificationManager.IMPORTANCE_DEFAULT);
+			if (sound == 0) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration(shake != 0);
+			nm.createNotificationChannel(channel);
+			builder.setChannelId(channel.getId());
+		}
+		Notification notification = builder.setSmallIcon(R.drawable.ic_launcher).setTicker(msgContent)
+				.setWhen(System.currentTimeMillis()).setContentTitle(atitle).setContentText(msgContent)
+				.setContentIntent(contentIntent).build();
 		showMessageNotificationLocal(context,nm, notification, notificationId,cEntity);
 	}
 	/**
@@ -70,7 +82,7 @@ public class NotificationHelper {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		boolean setSound=true;
 		boolean setShake  = true;
-		// A setting of 0 turns that effect off; with both off, defaults are left unchanged.
+		// A setting of 0 turns that effect off; with both off, defaults are left unchanged (before O).
 		if(cEntity.get(0).getSound()==0){
 			 setSound=false;
 		}
