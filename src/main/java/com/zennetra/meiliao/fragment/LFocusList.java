@@ -373,8 +373,9 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Reloads using the current value of Page, without resetting it first.
+			// 从第一页重新加载
 			if (FOCUSMESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+				Page = 1;
 				geneItems();
 			}
 		}

@@ -401,7 +401,8 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (FRIENDMESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				// Reloads whatever page is currently stored in Page.
+				// 从第一页重新加载
+				Page = 1;
 				geneItems();
 			}
 		}
