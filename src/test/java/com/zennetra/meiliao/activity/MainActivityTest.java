@@ -364,23 +364,6 @@ public class MainActivityTest extends AppTest {
 	}
 
 	/** Drags the list with touch events: dy > 0 pulls the header down, dy < 0 pulls the footer up. */
-	private void pull(ListView list, int dy) {
-		if (dy < 0) {
-			for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-				list.scrollListBy(list.getHeight() / 2);
-			}
-		}
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = dy > 0 ? 10 : list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		flush();
-	}
-
 	/** Taps row i of an XListView (its header is position 0). */
 	private static void click(ListView list, int i) {
 		list.performItemClick(list.getChildAt(i + 1 - list.getFirstVisiblePosition()), i + 1, list.getItemIdAtPosition(i + 1));

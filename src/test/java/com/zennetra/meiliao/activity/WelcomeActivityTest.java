@@ -49,13 +49,9 @@ public class WelcomeActivityTest extends AppTest {
 		}
 		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
 
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		drag(list, -400);
+		pull(list, -400);
 		assertEquals(6, activity.mApplication.mVideoPeoples.size());
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		drag(list, 400);
+		pull(list, 400);
 		assertEquals(4, activity.mApplication.mVideoPeoples.size());
 	}
 
