@@ -131,9 +131,9 @@ public class MeTest extends AppTest {
 	public void myPageShowsMyInfoAndReloads() throws Exception {
 		open("13800000006");
 		int age = LocalDate.now(ZoneId.of("GMT+8")).getYear() - 1993;
-		float fort = Float.parseFloat(api("user.php?ac=myInfo").getJSONObject("data").getString("fort"));
+		JSONObject me = api("user.php?ac=myInfo").getJSONObject("data");
 		assertTrue(texts(page).containsAll(List.of("小雪\n上海\u00a0\u00a0上海", "ID:10006", "【填写个性签名】", "女/" + age + "岁\n160CM/45KG",
-				"魅力：40", "玫瑰：100", "您的收益：" + fort + "元", "5.0元/分钟")));
+				"魅力：40", "玫瑰：" + me.getInt("rose"), "您的收益：" + Float.parseFloat(me.getString("fort")) + "元", "5.0元/分钟")));
 		assertEquals(1, all(page, R.id.videolist_item_iv_play).size());
 		assertEquals(1, all(page, R.id.videolisttext_item_iv_play).size());
 
