@@ -879,19 +879,16 @@ public class MeiliaoServer {
 			}
 			case "misc/getXmppStatus": {
 				User pu = user(p.get("puid"));
+				if (pu == null || pu == me) return fail("无法呼叫该用户");
 				Call c = new Call();
 				c.id = ++callSeq;
 				c.uid = me.uid;
 				c.created = now();
-				String vr = "0";
-				if (pu != null && pu != me) {
-					c.puid = pu.uid;
-					vr = "" + pu.videoRose;
-					c.allowtime = me.rose / Math.max(1, pu.videoRose);
-					c.stat = c.allowtime < 1 ? 0 : pu.online ? 2 : 1;
-				}
+				c.puid = pu.uid;
+				c.allowtime = me.rose / Math.max(1, pu.videoRose);
+				c.stat = c.allowtime < 1 ? 0 : pu.online ? 2 : 1;
 				calls.add(c);
-				return ok(m("allowtime", c.allowtime, "id", "" + c.id, "stat", c.stat, "videoRose", vr));
+				return ok(m("allowtime", c.allowtime, "id", "" + c.id, "stat", c.stat, "videoRose", "" + pu.videoRose));
 			}
 			case "misc/xmpPush": {
 				int pu = num(p.getOrDefault("puid", ""), -1);
