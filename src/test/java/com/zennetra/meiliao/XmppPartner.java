@@ -35,7 +35,7 @@ public final class XmppPartner implements AutoCloseable {
 				.setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Backend.XMPP_PORT).setXmppDomain("localhost")
 				.setResource("meiliao").setUsernameAndPassword(uid, uid)
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-		conn.addAsyncStanzaListener(stanza -> {
+		conn.addSyncStanzaListener(stanza -> {
 			try {
 				inbox.add(new JSONObject(((Message) stanza).getBody()).put("from", stanza.getFrom().getLocalpartOrNull().toString()));
 			} catch (Exception e) {
@@ -54,16 +54,15 @@ public final class XmppPartner implements AutoCloseable {
 				.setBody(body.toString()).build());
 	}
 
-	/** The next signal received (with "from"), waiting up to 10 s. */
+	/** The next signal received (with "from"), waiting up to 10 s while the main looper runs (the app answers there). */
 	public JSONObject next() throws InterruptedException {
-		JSONObject signal = inbox.poll(10, TimeUnit.SECONDS);
+		JSONObject signal = null;
+		for (int i = 0; i < 200 && signal == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			signal = inbox.poll(50, TimeUnit.MILLISECONDS);
+		}
 		assertNotNull("no signal reached " + uid, signal);
 		return signal;
-	}
-
-	/** The next signal within a short time, or null. */
-	public JSONObject poll() throws InterruptedException {
-		return inbox.poll(1, TimeUnit.SECONDS);
 	}
 
 	@Override
@@ -73,11 +72,13 @@ public final class XmppPartner implements AutoCloseable {
 
 	/** Runs the main looper until condition holds (Smack hands its results to it), for up to 10 s. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		boolean met = condition.getAsBoolean();
+		for (int i = 0; i < 200 && !met; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
+			met = condition.getAsBoolean();
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", met);
 	}
 
 	/** Waits until the app's own chat connection is logged in. */

@@ -181,8 +181,8 @@ public class BaseApplication extends Application {
 					});
 				}
 			});
-			// Smack 的线程收到，交给主线程处理
-			conn.addAsyncStanzaListener(new StanzaListener() {
+			// Smack 的线程按到达顺序收到，交给主线程处理
+			conn.addSyncStanzaListener(new StanzaListener() {
 				@Override
 				public void processStanza(final Stanza stanza) {
 					mMainHandler.post(new Runnable() {
