@@ -130,7 +130,7 @@ public class BaseApplication extends Application {
 	//   videoBuys          被叫正忙：通话进行中收到请求时自动回复
 	private static final String[] CANCELS = { "videoCallCancel", "videoAnswerRefuse", "videoBuys" };
 
-	private XMPPTCPConnection mConnection;
+	private volatile XMPPTCPConnection mConnection;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	// 发出的呼叫：对方uid -> 通话
 	private final Map<String, Call> mCalls = new HashMap<String, Call>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,11 +28,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 public class VideoAdapterTest extends AppTest {
 
 	/** The first row of the Video tab: play downloads the clip with the ring and reports the play; report, chat, profile, call. */
 	@Test
 	public void rowPlaysReportsOpensChatAndProfileAndCalls() throws Exception {
+		// the app's folder, where its database lives on a device (each test has a new external storage here)
+		new File(Environment.getExternalStorageDirectory(), "meiliao").mkdirs();
 		BaseApplication app = login("13800000005");
 		app.connect(app.AppUid, app.AppUid);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
