@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
 
 /** Calling a member: 10004 calls 10003 (小红, 4 roses a minute), whose side is a second chat client. */
 public class VideoCallTest extends AppTest {
@@ -80,7 +81,7 @@ public class VideoCallTest extends AppTest {
 	public void partnerAcceptsThenTheCallScreenOpensAndHangsUp() throws Exception {
 		VideoacceptActivity waiting = call();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(texts(waiting.getWindow().getDecorView()).containsAll(java.util.List.of("小红", "等待接通 .")));
+		assertTrue(texts(waiting.getWindow().getDecorView()).containsAll(List.of("小红", "等待接通 .")));
 		partner.send("10004", "videoRoomId", "roomId", "10003");
 		partner.send("10004", "videoCallOK");
 		XmppPartner.await(() -> waiting.isFinishing());
@@ -90,7 +91,7 @@ public class VideoCallTest extends AppTest {
 
 		VideoChatActivity chat = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(texts(chat.getWindow().getDecorView()).containsAll(java.util.List.of("小红", "00:01")));
+		assertTrue(texts(chat.getWindow().getDecorView()).containsAll(List.of("小红", "00:01")));
 		assertTrue(app.mVideoCall);
 		chat.findViewById(R.id.chat_bnt_close).performClick();
 		assertEquals("videoCallCancel", partner.next().getString("type"));
