@@ -220,7 +220,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 							people.getVurl().trim().lastIndexOf("/"));
 					String savePathString = Environment
 							.getExternalStorageDirectory()
-							+ "/meiliao/video"
+							+ "/meiliao/Video"
 							+ fileName;
 					play(savePathString, position);
 				} else {
