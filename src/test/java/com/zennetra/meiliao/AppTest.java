@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zennetra.meiliao.android.BaseActivity;
 import com.zennetra.meiliao.android.BaseApplication;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +54,16 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (bg.runAll() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast (most of the app's toasts show it in common_toast's toast_text), or null. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts of the visible TextViews under view, in layout order. */

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -238,10 +237,6 @@ public class AccountsTest extends AppTest {
 	}
 
 	/** Text of the latest toast (showCustomToast puts it in a custom view). */
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	private void saveCall(String phone, String pass) {
 		DbDataOperation.updateCall(app.getContentResolver(), 1, phone, pass, 99, 99, 99);
 	}

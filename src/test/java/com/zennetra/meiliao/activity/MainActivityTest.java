@@ -375,10 +375,6 @@ public class MainActivityTest extends AppTest {
 	}
 
 	/** The text of the latest custom toast (common_toast). */
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	/** A GET of the stand-in with app's session. */
 	private static String call(BaseApplication app, String path) {
 		return BaseActivity.httpRequest(API + path + "&type=" + app.AppHash + "&uid=" + app.AppUid);

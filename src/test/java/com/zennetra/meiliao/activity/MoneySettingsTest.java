@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zennetra.meiliao.AppTest;
 import com.zennetra.meiliao.Backend;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,15 +48,6 @@ public class MoneySettingsTest extends AppTest {
 	private static final String PAY = "http://127.0.0.1:" + Backend.PORT + "/adr/pay.php?ac=";
 
 	/** Text of the latest toast, plain or the app's custom one. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		View v = t.getView();
-		return v != null ? ((TextView) v.findViewById(R.id.toast_text)).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private static JSONObject get(String url) throws Exception {
 		return new JSONObject(BaseActivity.httpRequest(url));
 	}

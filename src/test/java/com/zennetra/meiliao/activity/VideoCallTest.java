@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
@@ -71,10 +70,6 @@ public class VideoCallTest extends AppTest {
 		assertEquals("10004", request.getString("from"));
 		assertEquals(intent.getStringExtra("vid"), request.getString("vid"));
 		return Robolectric.buildActivity(VideoacceptActivity.class, intent).setup().get();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zennetra.meiliao.AppTest;
 import com.zennetra.meiliao.Backend;
@@ -20,7 +19,6 @@ import com.zennetra.meiliao.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeActivityTest extends AppTest {
 
@@ -73,8 +71,7 @@ public class WelcomeActivityTest extends AppTest {
 		Backend.stop();
 		try {
 			WelcomeActivity activity = launch();
-			TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-			assertEquals(activity.getString(R.string.str_network), toast.getText().toString());
+			assertEquals(activity.getString(R.string.str_network), toast());
 		} finally {
 			Backend.start();
 		}
