@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zennetra.meiliao.AppTest;
 import com.zennetra.meiliao.Backend;
 import com.zennetra.meiliao.R;
+import com.zennetra.meiliao.XmppPartner;
 import com.zennetra.meiliao.android.BaseActivity;
 import com.zennetra.meiliao.android.BaseApplication;
 import com.zennetra.meiliao.entity.CallEntity;
@@ -149,6 +150,8 @@ public class AccountsTest extends AppTest {
 		assertEquals(0.5f, app.Appexchangeprice, 1e-6);
 		assertTrue(app.AppvatarUrl.endsWith(".jpg"));
 		assertCall("13800000003", "123456");
+		XmppPartner.awaitConnected(app);
+		XmppPartner.disconnect(app);
 		// no place known: the login leaves the member where it was (4.6 km from 10002)
 		JSONObject space = new JSONObject(BaseActivity.httpRequest(base + "space&uid=10003&type=" + app.AppHash + "&puid=10002"));
 		assertEquals("4.6km", space.getJSONObject("data").getString("distance"));
