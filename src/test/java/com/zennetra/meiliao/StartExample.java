@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zennetra.meiliao.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +47,7 @@ public class StartExample extends AppTest {
 		login.findViewById(R.id.bt_login).performClick();
 		flush();
 
-		Activity main = start(shadowOf(login).getNextStartedActivity());
+		MainActivity main = (MainActivity) start(shadowOf(login).getNextStartedActivity());
 		waitForPictures();
 		show("main-video", main);
 		int[] tabs = { R.id.nearby_radiobtn, R.id.msg_radiobtn, R.id.me_radiobtn, R.id.setting_radiobtn };
@@ -55,6 +58,18 @@ public class StartExample extends AppTest {
 			waitForPictures();
 			show(names[i], main);
 		}
+
+		main.findViewById(R.id.video_radiobtn).performClick();
+		flush();
+		ListView videos = main.getSupportFragmentManager().findFragmentById(R.id.video_frag).getView().findViewById(R.id.xListView);
+		videos.getChildAt(2).findViewById(R.id.video_item_bt_toinfo).performClick();
+		Activity profile = start(shadowOf(main).getNextStartedActivity());
+		waitForPictures();
+		show("profile", profile);
+		profile.findViewById(R.id.bt_msg).performClick();
+		Activity chat = start(shadowOf(profile).getNextStartedActivity());
+		waitForPictures();
+		show("chat", chat);
 	}
 
 	@SuppressWarnings("unchecked")
