@@ -28,15 +28,10 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
 		bt_title = (TextView) findViewById(R.id.bt_title);
 		bt_title.setText("支付");
 		mWebView = (WebView) findViewById(R.id.baseweb_webview);
-		mWebView.getSettings().setJavaScriptEnabled(true);
 		// 页面内的跳转留在本WebView中
 		mWebView.setWebViewClient(new WebViewClient());
 		String link = getIntent().getStringExtra("link");
 		String type = getIntent().getStringExtra("type");
-		if (link == null || link.length() == 0) {
-			showCustomToast("支付方式暂不可用");
-			return;
-		}
 		if (type != null) {
 			link += (link.contains("?") ? "&" : "?") + "item=" + type;
 		}
