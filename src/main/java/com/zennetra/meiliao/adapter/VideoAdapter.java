@@ -351,7 +351,8 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	}
 
 	private void DownFile(String urlString, int p) {
-		changeImageVisable(-1);
+		// 下载线程里不能刷新列表, 交给主线程
+		handler.post(() -> changeImageVisable(-1));
 		String fileName = urlString.substring(urlString.trim().lastIndexOf("/"));
 		String savePathString = Environment.getExternalStorageDirectory()
 				+ "/meiliao/Video" + fileName;

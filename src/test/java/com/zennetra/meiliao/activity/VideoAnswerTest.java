@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -88,8 +87,7 @@ public class VideoAnswerTest extends AppTest {
 		VideoacceptActivity accept = ring();
 		partner.send("10006", "videoCallCancel");
 		XmppPartner.await(() -> accept.isFinishing());
-		assertEquals("对方取消了视频请求",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+		assertEquals("对方取消了视频请求", toast());
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zennetra.meiliao.AppTest;
 import com.zennetra.meiliao.R;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -48,15 +48,17 @@ public class VideoAdapterTest extends AppTest {
 
 		row.findViewById(R.id.video_item_iv_play).performClick();
 		flush();
-		XmppPartner.await(() -> row.findViewById(R.id.video_item_tv_video).getVisibility() == View.VISIBLE);
+		// the row plays the downloaded file (a rebind after it may show the row's picture again)
+		File clip = new File(Environment.getExternalStorageDirectory(), "meiliao/Video" + video.getVurl().substring(video.getVurl().lastIndexOf("/")));
+		ShadowVideoView player = shadowOf((VideoView) row.findViewById(R.id.video_item_tv_video));
+		XmppPartner.await(() -> clip.getPath().equals(player.getVideoURIString()));
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 		assertEquals(100, (int) ReflectionHelpers.getField(row.findViewById(R.id.video_item_tasks_view), "mProgress"));
-		assertEquals(View.GONE, row.findViewById(R.id.video_item_iv_avatar).getVisibility());
 		assertEquals(video.getViewnum() + 1, viewnum(app, video.getVid()));
 
 		row.findViewById(R.id.video_item_bt_payvideo).performClick();
 		flush();
-		assertEquals("举报成功，我们会尽快处理！",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+		assertEquals("举报成功，我们会尽快处理！", toast());
 
 		row.findViewById(R.id.video_item_bt_tomsg).performClick();
 		Intent chat = shadowOf(main).getNextStartedActivity();
