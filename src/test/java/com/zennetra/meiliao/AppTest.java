@@ -88,6 +88,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A call of the stand-in's adr/ path (e.g. "user.php?ac=myInfo") with app's session. */
+	protected static JSONObject api(BaseApplication app, String path) throws Exception {
+		return new JSONObject(BaseActivity.httpRequest(app.getString(R.string.str_gethttp_url) + "adr/" + path
+				+ "&type=" + app.AppHash + "&uid=" + app.AppUid));
+	}
+
 	/** Logs in with the seed password through the stand-in, filling the session as LoginActivity does. */
 	protected BaseApplication login(String phone) throws Exception {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

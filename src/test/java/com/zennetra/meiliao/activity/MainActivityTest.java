@@ -172,12 +172,12 @@ public class MainActivityTest extends AppTest {
 		List<String> ys = new ArrayList<String>();
 		for (int i = 0; i < 21; i++) {
 			login(register(2));
-			call(app, "user.php?ac=joinFriend&puid=" + xUid);
+			api(app, "user.php?ac=joinFriend&puid=" + xUid);
 			ys.add(app.AppUid);
 		}
 		login(x);
 		for (String y : ys) {
-			call(app, "user.php?ac=joinFriend&puid=" + y);
+			api(app, "user.php?ac=joinFriend&puid=" + y);
 		}
 		MainActivity main = start(new Intent());
 		main.MsgRadioBtn.performClick();
@@ -228,15 +228,15 @@ public class MainActivityTest extends AppTest {
 		send(app, zUid, "hi");
 		send(app, zUid, "hello");
 		login(register(1));
-		call(app, "user.php?ac=updateInfo&nickname=" + URLEncoder.encode("阿伟", "UTF-8"));
-		call(app, "user.php?ac=useRoseOnce&keys=10000&puid=" + zUid);
+		api(app, "user.php?ac=updateInfo&nickname=" + URLEncoder.encode("阿伟", "UTF-8"));
+		api(app, "user.php?ac=useRoseOnce&keys=10000&puid=" + zUid);
 		send(app, zUid, "hey");
 		String wUid = app.AppUid;
 		login(z);
 		MainActivity main = start(new Intent());
 
 		assertEquals(3, stored(zUid, null));
-		assertFalse(new JSONObject(call(app, "message.php?ac=readMsg")).getBoolean("status"));
+		assertFalse(api(app, "message.php?ac=readMsg").getBoolean("status"));
 		assertEquals(2, app.msgList.size());
 		assertEquals("阿伟", app.msgList.get(0).getName());
 		assertEquals("客服", app.msgList.get(1).getName());
@@ -376,15 +376,11 @@ public class MainActivityTest extends AppTest {
 
 	/** The text of the latest custom toast (common_toast). */
 	/** A GET of the stand-in with app's session. */
-	private static String call(BaseApplication app, String path) {
-		return BaseActivity.httpRequest(API + path + "&type=" + app.AppHash + "&uid=" + app.AppUid);
-	}
-
 	/** Sends a chat message as ChatActivity does, its msgInfo the MD5 of the fields (api.md 3). */
 	private static void send(BaseApplication app, String puid, String content) throws Exception {
 		String sum = TextUtils.getMD5Str("1=" + app.AppUid + ",2=" + puid + ",3=" + content + ",4=10000");
-		String reply = call(app, "message.php?ac=sendMsg&puid=" + puid + "&content=" + content + "&keys=10000&msgInfo=" + sum);
-		assertTrue(reply, new JSONObject(reply).getBoolean("status"));
+		JSONObject reply = api(app, "message.php?ac=sendMsg&puid=" + puid + "&content=" + content + "&keys=10000&msgInfo=" + sum);
+		assertTrue(reply.toString(), reply.getBoolean("status"));
 	}
 
 	/** Rows of the local msg table of uid (with puid, if given). */

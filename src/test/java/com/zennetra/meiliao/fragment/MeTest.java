@@ -37,7 +37,6 @@ import com.zennetra.meiliao.activity.MainActivity;
 import com.zennetra.meiliao.activity.PaytopActivity;
 import com.zennetra.meiliao.activity.PlayvideoActivity;
 import com.zennetra.meiliao.activity.WithdrawMoneyActivity;
-import com.zennetra.meiliao.android.BaseActivity;
 import com.zennetra.meiliao.android.BaseApplication;
 import com.zennetra.meiliao.dialog.PhotoDialog;
 import com.zennetra.meiliao.imagefactory.ImageFactoryActivity;
@@ -84,11 +83,6 @@ public class MeTest extends AppTest {
 		page = main.getSupportFragmentManager().findFragmentById(R.id.me_frag).getView();
 	}
 
-	private JSONObject api(String ac) throws Exception {
-		return new JSONObject(BaseActivity.httpRequest(app.getString(R.string.str_gethttp_url) + "adr/" + ac
-				+ "&type=" + app.AppHash + "&uid=" + app.AppUid));
-	}
-
 	private String text(int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
@@ -131,7 +125,7 @@ public class MeTest extends AppTest {
 	public void myPageShowsMyInfoAndReloads() throws Exception {
 		open("13800000006");
 		int age = LocalDate.now(ZoneId.of("GMT+8")).getYear() - 1993;
-		JSONObject me = api("user.php?ac=myInfo").getJSONObject("data");
+		JSONObject me = api(app, "user.php?ac=myInfo").getJSONObject("data");
 		assertTrue(texts(page).containsAll(List.of("小雪\n上海\u00a0\u00a0上海", "ID:10006", "【填写个性签名】", "女/" + age + "岁\n160CM/45KG",
 				"魅力：40", "玫瑰：" + me.getInt("rose"), "您的收益：" + Float.parseFloat(me.getString("fort")) + "元", "5.0元/分钟")));
 		assertEquals(1, all(page, R.id.videolist_item_iv_play).size());
@@ -173,7 +167,7 @@ public class MeTest extends AppTest {
 			dialog().findViewById(R.id.loadingdialog_sign_text2).performClick();
 			flush();
 
-			JSONObject d = api("user.php?ac=myInfo").getJSONObject("data");
+			JSONObject d = api(app, "user.php?ac=myInfo").getJSONObject("data");
 			assertEquals("雪儿/165/50/1994/今天天气不错", d.getString("nickname") + "/" + d.getInt("height") + "/" + d.getInt("weight")
 					+ "/" + d.getString("birthyear") + "/" + d.getString("sign"));
 			assertTrue(text(R.id.me_tv_name2).startsWith("雪儿\n"));
@@ -181,7 +175,7 @@ public class MeTest extends AppTest {
 			assertEquals("女/" + age + "岁\n165CM/50KG", text(R.id.me_tv_info_2));
 			assertEquals("今天天气不错", text(R.id.me_tv_sign));
 		} finally {
-			api("user.php?ac=updateInfo&nickname=" + URLEncoder.encode("小雪", "UTF-8") + "&sign=&height=160&weight=45&birthyear=1993");
+			api(app, "user.php?ac=updateInfo&nickname=" + URLEncoder.encode("小雪", "UTF-8") + "&sign=&height=160&weight=45&birthyear=1993");
 		}
 	}
 
@@ -221,9 +215,9 @@ public class MeTest extends AppTest {
 			assertTrue(toast("设置成功"));
 			assertEquals("10.0元/分钟", text(R.id.me_tv_videoPrice));
 			assertEquals(20, app.AppVideoRose);
-			assertEquals(20, api("user.php?ac=myInfo").getJSONObject("data").getInt("videoRose"));
+			assertEquals(20, api(app, "user.php?ac=myInfo").getJSONObject("data").getInt("videoRose"));
 		} finally {
-			api("user.php?ac=setVideoRose&videoRose=10");
+			api(app, "user.php?ac=setVideoRose&videoRose=10");
 		}
 	}
 
@@ -293,7 +287,7 @@ public class MeTest extends AppTest {
 			assertFalse(progress.isShowing());
 			assertTrue(toast("照片上传成功"));
 			assertNotEquals(before, app.AppvatarUrl);
-			assertEquals(app.AppvatarUrl, api("user.php?ac=myInfo").getJSONObject("data").getString("avatarUrl"));
+			assertEquals(app.AppvatarUrl, api(app, "user.php?ac=myInfo").getJSONObject("data").getString("avatarUrl"));
 			Bitmap up = BitmapFactory.decodeStream(new URL(app.AppvatarUrl).openStream());
 			assertEquals("640x640", up.getWidth() + "x" + up.getHeight());
 			assertEquals(View.VISIBLE, page.findViewById(R.id.photo_iv_userphoto).getVisibility());
@@ -356,7 +350,7 @@ public class MeTest extends AppTest {
 		assertTrue(rec.isFinishing());
 
 		// the broadcast reloaded my grid; space lists the new video too
-		JSONArray vids = api("user.php?ac=space&puid=10007").getJSONObject("data").getJSONArray("vid");
+		JSONArray vids = api(app, "user.php?ac=space&puid=10007").getJSONObject("data").getJSONArray("vid");
 		assertEquals(2, vids.length());
 		String vid = vids.getString(1);
 		try {
@@ -364,10 +358,10 @@ public class MeTest extends AppTest {
 			int cell = app.mVideopic.get(0).getVid().equals(vid) ? 1 : 2;
 
 			// played from space (with its vid) it counts a view
-			int views = api("user.php?ac=myInfo").getJSONObject("data").getInt("viewnum");
+			int views = api(app, "user.php?ac=myInfo").getJSONObject("data").getInt("viewnum");
 			play(new Intent(main, PlayvideoActivity.class).putExtra("name", "大伟").putExtra("vid", vid)
 					.putExtra("Picurl", app.mVideopic.get(cell - 1).getPicurl()).putExtra("Vurl", app.mVideopic.get(cell - 1).getVurl()));
-			assertEquals(views + 1, api("user.php?ac=myInfo").getJSONObject("data").getInt("viewnum"));
+			assertEquals(views + 1, api(app, "user.php?ac=myInfo").getJSONObject("data").getInt("viewnum"));
 
 			for (View del : all(page, R.id.videolist_item_tv_del))
 				if (del.getTag().equals(cell)) del.performClick();
@@ -375,9 +369,9 @@ public class MeTest extends AppTest {
 			dialog().findViewById(R.id.bt_delete).performClick();
 			flush();
 			assertEquals(1, all(page, R.id.videolist_item_iv_play).size());
-			assertEquals(1, api("user.php?ac=space&puid=10007").getJSONObject("data").getJSONArray("vid").length());
+			assertEquals(1, api(app, "user.php?ac=space&puid=10007").getJSONObject("data").getJSONArray("vid").length());
 		} finally {
-			api("video.php?ac=deleteVideo&vid=" + vid);
+			api(app, "video.php?ac=deleteVideo&vid=" + vid);
 		}
 	}
 
