@@ -22,8 +22,10 @@ import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -174,10 +176,10 @@ public class MeiliaoServer {
 		return key;
 	}
 
-	// creates the user's chat account on the local prosody, off the request thread
-	static void chatAccount(int uid) {
-		if (prosody == null) return;
-		BG.submit(() -> {
+	// creates the user's chat account on the local prosody, off the request thread; the Future tells when it exists
+	static Future<?> chatAccount(int uid) {
+		if (prosody == null) return CompletableFuture.completedFuture(null);
+		return BG.submit(() -> {
 			try {
 				Process p = new ProcessBuilder("prosodyctl", "--config", prosody, "register", "" + uid, "localhost", "" + uid)
 						.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -652,7 +654,7 @@ public class MeiliaoServer {
 				u.lastactive = now();
 				users.put(u.uid, u);
 				codes.remove(phone);
-				chatAccount(u.uid);
+				chatAccount(u.uid).get(30, TimeUnit.SECONDS);
 				return ok(m("uid", "" + u.uid));
 			}
 			case "user/login": {

@@ -92,6 +92,16 @@ public class AccountsTest extends AppTest {
 		// the account exists and is the session's; the location fields hold what LocationManager knew
 		assertEquals(app.AppUid, loginReply(phone, "abc1234").getJSONObject("data").getString("uid"));
 		assertEquals(30.25, app.mLat, 1e-9);
+		// the new member's chat login succeeds: a call request reaches a seed member
+		try (XmppPartner partner = new XmppPartner("10003")) {
+			XmppPartner.awaitConnected(app);
+			assertTrue(app.addFriends(app.AppUid, "10003", "小红", "", 60, true, "0"));
+			JSONObject request = partner.next();
+			assertEquals("videoCall", request.getString("type"));
+			assertEquals(app.AppUid, request.getString("from"));
+		} finally {
+			XmppPartner.disconnect(app);
+		}
 	}
 
 	@Test
