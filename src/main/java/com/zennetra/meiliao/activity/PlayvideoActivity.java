@@ -93,34 +93,6 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 		// --------------------video---------------------
 		mTvideo = (VideoView) findViewById(R.id.playvideo_tv_video);
 
-		// When the file is absent, isFileExist creates it empty, and DownFile later writes to that
-		// same path.
-		if (isFileExist(mVurl)) {
-			mtasksview.setVisibility(View.GONE);
-			mIvplay.setVisibility(View.GONE);
-			mIvPic.setVisibility(View.GONE);
-			// fileName keeps the leading "/": ".../abc.mp4" gives "/abc.mp4", which is appended
-			// straight after the folder name.
-			String fileName = mVurl.substring(mVurl.trim().lastIndexOf("/"));
-			String savePathString = Environment.getExternalStorageDirectory()
-					+ "/meiliao/Video" + fileName;
-			play(savePathString);
-		} else {
-			mtasksview.setVisibility(View.VISIBLE);
-			mIvPic.setVisibility(View.VISIBLE);
-			// The download runs off the main thread, and any exception it throws is dropped.
-			Thread thread = new Thread() {
-				public void run() {
-					try {
-						DownFile(mVurl);
-					} catch (Exception e) {
-					}
-				};
-			};
-
-			thread.start();
-		}
-
 		// Message codes: 0 means the download started, 1 is progress, 2 means the download
 		// finished and playback starts, and 4 means playback ended, which brings back the play
 		// button and poster.
@@ -157,6 +129,34 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		};
+
+		// When the file is absent, isFileExist creates it empty, and DownFile later writes to that
+		// same path.
+		if (isFileExist(mVurl)) {
+			mtasksview.setVisibility(View.GONE);
+			mIvplay.setVisibility(View.GONE);
+			mIvPic.setVisibility(View.GONE);
+			// fileName keeps the leading "/": ".../abc.mp4" gives "/abc.mp4", which is appended
+			// straight after the folder name.
+			String fileName = mVurl.substring(mVurl.trim().lastIndexOf("/"));
+			String savePathString = Environment.getExternalStorageDirectory()
+					+ "/meiliao/Video" + fileName;
+			play(savePathString);
+		} else {
+			mtasksview.setVisibility(View.VISIBLE);
+			mIvPic.setVisibility(View.VISIBLE);
+			// The download runs off the main thread, and any exception it throws is dropped.
+			Thread thread = new Thread() {
+				public void run() {
+					try {
+						DownFile(mVurl);
+					} catch (Exception e) {
+					}
+				};
+			};
+
+			thread.start();
+		}
 	}
 
 	// --------------下载文件封装-------------------------

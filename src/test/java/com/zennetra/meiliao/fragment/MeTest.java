@@ -1,6 +1,7 @@
 package com.zennetra.meiliao.fragment;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,6 +63,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -385,7 +389,8 @@ public class MeTest extends AppTest {
 		assertEquals(100, (int) ReflectionHelpers.getField(player.findViewById(R.id.playvideo_tasks_view), "mProgress"));
 		VideoView video = player.findViewById(R.id.playvideo_tv_video);
 		File file = new File(Uri.parse(shadowOf(video).getVideoURIString()).getPath());
-		assertEquals(new File("stubs/server/media/video.mp4").length(), file.length());
+		assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/media/video.mp4")), Files.readAllBytes(file.toPath()));
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		assertEquals(View.VISIBLE, video.getVisibility());
 	}
 
