@@ -88,6 +88,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
 		handler.removeCallbacks(tick);
 		unregisterReceiver(mCancelReceiver);
 		mApplication.mVideoCall = false;
+		VideoReceiver.reenableKeyguard();
 		super.onDestroy();
 	}
 }

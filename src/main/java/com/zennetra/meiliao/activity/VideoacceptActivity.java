@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.zennetra.meiliao.R;
 import com.zennetra.meiliao.android.BaseActivity;
+import com.zennetra.meiliao.android.VideoReceiver;
 import com.zennetra.meiliao.entity.CallEntity;
 import com.zennetra.meiliao.sqlite.DbDataOperation;
 import com.zennetra.meiliao.util.ImageLoader;
@@ -169,6 +170,10 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 没接通就结束时恢复来电解开的锁屏; 接通后由视频界面结束时恢复
+		if (!mApplication.mVideoCall) {
+			VideoReceiver.reenableKeyguard();
+		}
 	}
 
 	@Override

@@ -104,9 +104,21 @@ public class VideoReceiver  extends  BroadcastReceiver {
 		toast.setView(layout);
 		toast.show();
 	}
+  private static KeyguardManager.KeyguardLock kl;
+
+  /**
+   * Re-enables the keyguard that wakeUpAndUnlock disabled; the call screens call it when the call
+   * ends.
+   */
+  public static void reenableKeyguard() {
+      if (kl != null) {
+          kl.reenableKeyguard();
+      }
+  }
+
   /**
    * The wake lock releases itself after 15 seconds; the keyguard is disabled only while it is
-   * actually showing.
+   * actually showing, until the call ends.
    */
   public static void wakeUpAndUnlock(Context context) {
       //获取电源管理器对象
@@ -118,7 +130,7 @@ public class VideoReceiver  extends  BroadcastReceiver {
              wl.acquire(15000L);  
              //得到键盘锁管理器对象
              KeyguardManager km= (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-             KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+             kl = km.newKeyguardLock("unLock");
              //解锁
              if(km.inKeyguardRestrictedInputMode()){
                  kl.disableKeyguard(); 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.zennetra.meiliao.AppTest;
@@ -21,6 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
 
 import java.util.List;
 
@@ -28,6 +33,7 @@ import java.util.List;
 public class VideoAnswerTest extends AppTest {
 	private BaseApplication app;
 	private XmppPartner partner;
+	private ActivityController<VideoacceptActivity> screen;
 
 	@Before
 	public void online() throws Exception {
@@ -51,9 +57,9 @@ public class VideoAnswerTest extends AppTest {
 		XmppPartner.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(VideoacceptActivity.class.getName(), started[0].getComponent().getClassName());
 		assertFalse(started[0].getBooleanExtra("isReceiveCall", true));
-		VideoacceptActivity accept = Robolectric.buildActivity(VideoacceptActivity.class, started[0]).setup().get();
+		screen = Robolectric.buildActivity(VideoacceptActivity.class, started[0]).setup();
 		flush();
-		return accept;
+		return screen.get();
 	}
 
 	@Test
@@ -74,6 +80,30 @@ public class VideoAnswerTest extends AppTest {
 		assertEquals("大伟", ((TextView) chat.findViewById(R.id.video_Tv_name)).getText().toString());
 		partner.send("10006", "videoCallCancel");
 		XmppPartner.await(() -> chat.isFinishing());
+	}
+
+	/** A call that rings with the screen off lifts the keyguard until it ends: refused, or accepted and hung up. */
+	@Test
+	public void keyguardComesBackWhenTheCallEnds() throws Exception {
+		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+		KeyguardManager km = app.getSystemService(KeyguardManager.class);
+		shadowOf(km).setinRestrictedInputMode(true);
+		ShadowKeyguardLock keyguard = Shadow.extract(km.newKeyguardLock("test"));
+		ring().findViewById(R.id.accept_bnt_close).performClick();
+		assertFalse(keyguard.isEnabled());
+		screen.pause().stop().destroy();
+		assertTrue(keyguard.isEnabled());
+
+		VideoacceptActivity accept = ring();
+		assertFalse(keyguard.isEnabled());
+		accept.findViewById(R.id.accept_bnt_ok).performClick();
+		screen.pause();
+		ActivityController<VideoChatActivity> chat = Robolectric.buildActivity(VideoChatActivity.class, shadowOf(accept).getNextStartedActivity()).setup();
+		screen.stop().destroy();
+		assertFalse(keyguard.isEnabled());
+		chat.get().findViewById(R.id.chat_bnt_close).performClick();
+		chat.pause().stop().destroy();
+		assertTrue(keyguard.isEnabled());
 	}
 
 	@Test
