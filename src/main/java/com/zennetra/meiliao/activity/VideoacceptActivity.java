@@ -170,6 +170,8 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(task);
+		mMediaPlayer.release();
 		// 没接通就结束时恢复来电解开的锁屏; 接通后由视频界面结束时恢复
 		if (!mApplication.mVideoCall) {
 			VideoReceiver.reenableKeyguard();
@@ -242,6 +244,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 					localAssetFileDescriptor.getFileDescriptor(),
 					localAssetFileDescriptor.getStartOffset(),
 					localAssetFileDescriptor.getLength());
+			localAssetFileDescriptor.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer
@@ -258,8 +261,8 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Reposts itself every second while run is true. Over ticks 1, 2, 3 the text shows one, two,
-	 * then three dots, and count resets to 0 on the third.
+	 * Reposts itself every second while run is true, until onDestroy removes it. Over ticks 1, 2,
+	 * 3 the text shows one, two, then three dots, and count resets to 0 on the third.
 	 */
 	private Runnable task = new Runnable() {
 		public void run() {

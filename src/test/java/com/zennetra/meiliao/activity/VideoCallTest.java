@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +33,7 @@ import java.util.List;
 public class VideoCallTest extends AppTest {
 	private BaseApplication app;
 	private XmppPartner partner;
+	private ActivityController<VideoacceptActivity> screen;
 
 	@After
 	public void hangUp() {
@@ -69,7 +71,8 @@ public class VideoCallTest extends AppTest {
 		assertEquals("videoCall", request.getString("type"));
 		assertEquals("10004", request.getString("from"));
 		assertEquals(intent.getStringExtra("vid"), request.getString("vid"));
-		return Robolectric.buildActivity(VideoacceptActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(VideoacceptActivity.class, intent).setup();
+		return screen.get();
 	}
 
 	@Test
@@ -116,6 +119,10 @@ public class VideoCallTest extends AppTest {
 		assertFalse(waiting.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(waiting.isFinishing());
+		// closed, its dots stop
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(texts(waiting.getWindow().getDecorView()).contains("等待接通 ..."));
 	}
 
 	@Test
