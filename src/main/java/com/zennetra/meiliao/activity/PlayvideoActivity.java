@@ -106,8 +106,9 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 
 						break;
 					case 1:
-						// Integer percent, truncated: 512000 of 1024000 bytes gives 50.
-						int x = DownedFileLength * 100 / FileLength;
+						// Integer percent, truncated: 512000 of 1024000 bytes gives 50; 0 while the
+						// server gives no length.
+						int x = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
 						mtasksview.setProgress(x);
 
 						break;
@@ -130,8 +131,8 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 
-		// When the file is absent, isFileExist creates it empty, and DownFile later writes to that
-		// same path.
+		// When the file is absent, isFileExist creates it empty; DownFile downloads beside it and
+		// renames the complete file over it.
 		if (isFileExist(mVurl)) {
 			mtasksview.setVisibility(View.GONE);
 			mIvplay.setVisibility(View.GONE);
@@ -170,8 +171,10 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 	private Handler handler;
 
 	/**
-	 * Copies the URL into the Video folder in 1024-byte chunks. It posts code 1 after each chunk
-	 * and code 2 once read returns -1. An IOException during the copy deletes the saved path.
+	 * Copies the URL into a ".tmp" file in the Video folder in 1024-byte chunks and renames it to
+	 * the saved path once read returns -1, so only a complete download is found there. It posts
+	 * code 1 after each chunk and code 2 once complete. An IOException during the copy deletes the
+	 * ".tmp" file; one while connecting shows the network error.
 	 */
 	private void DownFile(String urlString) {
 		String fileName = urlString.substring(urlString.trim().lastIndexOf("/"));
@@ -191,8 +194,10 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.post(() -> showCustomToast(R.string.str_network));
+			return;
 		}
-		File file = new File(savePathString);
+		File file = new File(savePathString + ".tmp");
 		// URLConnection.getContentLength returns -1 when the server gives no length.
 		FileLength = connection.getContentLength();
 		try {
@@ -206,6 +211,8 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 				DownedFileLength += numread;
 				sendMsg(1);
 			}
+			outputStream.close();
+			file.renameTo(new File(savePathString));
 			sendMsg(2);
 
 			try {
@@ -217,7 +224,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			FileUtils.delAllFile(savePathString);
+			FileUtils.delAllFile(file.getPath());
 		}
 	}
 
@@ -232,8 +239,8 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Returns true only if the file existed before this call. The call also creates the Video
-	 * folder if it is missing.
+	 * Returns true only if the file existed before this call and is not empty. The call also
+	 * creates the Video folder if it is missing.
 	 */
 	private boolean isFileExist(String urlString) {
 		boolean x = false;
@@ -248,7 +255,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 		String savePathString = Environment.getExternalStorageDirectory()
 				+ "/meiliao/Video" + fileName;
 		File file = new File(savePathString);
-		if (!file.exists()) {
+		if (!file.exists() || file.length() == 0) {
 			try {
 				file.createNewFile();
 			} catch (IOException e) {

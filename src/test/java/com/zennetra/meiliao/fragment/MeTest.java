@@ -32,6 +32,7 @@ import android.widget.VideoView;
 
 import com.zennetra.meiliao.AppTest;
 import com.zennetra.meiliao.R;
+import com.zennetra.meiliao.XmppPartner;
 import com.zennetra.meiliao.activity.ExprActivity;
 import com.zennetra.meiliao.activity.FFmpegRecorderActivity;
 import com.zennetra.meiliao.activity.MainActivity;
@@ -392,6 +393,20 @@ public class MeTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/media/video.mp4")), Files.readAllBytes(file.toPath()));
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		assertEquals(View.VISIBLE, video.getVisibility());
+	}
+
+	/** A download that cannot connect says so, and the next open downloads the video instead of playing what it left. */
+	@Test
+	public void failedDownloadIsToldAndDoneAgainOnTheNextOpen() throws Exception {
+		open("13800000007");
+		page.findViewById(R.id.videolist_item_iv_play).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent refused = new Intent(intent).putExtra("Vurl", "http://127.0.0.1:1" + Uri.parse(intent.getStringExtra("Vurl")).getPath());
+		Robolectric.buildActivity(PlayvideoActivity.class, refused).setup();
+		XmppPartner.await(() -> toast("网络连接失败，请检查网络"));
+		VideoView video = play(intent).findViewById(R.id.playvideo_tv_video);
+		File file = new File(Uri.parse(shadowOf(video).getVideoURIString()).getPath());
+		assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/media/video.mp4")), Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
