@@ -261,11 +261,11 @@ public class VideoAdapter extends BaseObjectListAdapter {
 
 	/**
 	 * downFile_now_done is 1 when idle or finished and 0 while a download runs; starting a new one
-	 * while the previous is unfinished deletes that partial file first.
+	 * while the previous is unfinished deletes that partial ".tmp" file first.
 	 */
 	public void beforDownFile(String fileurl) {
 		if (downFile_now_done != 1) {
-			FileUtils.delAllFile(downFile_now);
+			FileUtils.delAllFile(downFile_now + ".tmp");
 		}
 		downFile_now = fileurl;
 		downFile_now_done = 0;
@@ -294,8 +294,8 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		String savePathString = Environment.getExternalStorageDirectory()
 				+ "/meiliao/Video" + fileName;
 		File file = new File(savePathString);
-		// A missing file is created empty and reported absent; any file already there counts as
-		// present, even an empty one, since length() is never negative.
+		// A missing file is created empty and reported absent; an empty file also counts as absent.
+		// DownFile renames only a complete download to this path.
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
@@ -304,7 +304,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 			}
 			return false;
 		} else {
-			if (file.length() >= 0) {
+			if (file.length() > 0) {
 				return true;
 			} else {
 				return false;
@@ -375,8 +375,11 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		} catch (IOException e) {
 			FileUtils.delAllFile(savePathString);
 			e.printStackTrace();
+			handler.post(() -> showCustomToast(context.getString(R.string.str_network)));
+			return;
 		}
-		File file = new File(savePathString);
+		// Written beside the saved path and renamed onto it once complete.
+		File file = new File(savePathString + ".tmp");
 		// getContentLength() is -1 when the server sends no length, and that value reaches the
 		// progress math unchanged.
 		int FileLength = connection.getContentLength();
@@ -395,6 +398,8 @@ public class VideoAdapter extends BaseObjectListAdapter {
 				DownedFileLength += numread;
 				sendMsg(1, p, "", FileLength, DownedFileLength);
 			} while (true);
+			outputStream.close();
+			file.renameTo(new File(savePathString));
 			// Sent before the input stream is closed; the handler then marks the download done and
 			// starts playback.
 			sendMsg(2, p, savePathString, FileLength, 0);
@@ -406,10 +411,10 @@ public class VideoAdapter extends BaseObjectListAdapter {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			FileUtils.delAllFile(savePathString);
+			FileUtils.delAllFile(file.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
-			FileUtils.delAllFile(savePathString);
+			FileUtils.delAllFile(file.getPath());
 		}
 	}
 
@@ -446,10 +451,9 @@ public class VideoAdapter extends BaseObjectListAdapter {
 						int FileLength = msg.getData().getInt("FileLength");
 						int DownedFileLength = msg.getData().getInt(
 								"DownedFileLength");
-						// Percent done, e.g. 512000 of 2048000 bytes gives 25. A zero length
-						// throws and is caught below; the product fits an int only up to about
-						// 21,474,836 downloaded bytes.
-						int x = DownedFileLength * 100 / FileLength;
+						// Percent done, e.g. 512000 of 2048000 bytes gives 25; 0 while the
+						// server gives no length.
+						int x = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
 						holdera.mtasksview.setVisibility(View.VISIBLE);
 						holdera.mtasksview.setProgress(x);
 						break;

@@ -1,5 +1,6 @@
 package com.zennetra.meiliao.adapter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public class VideoAdapterTest extends AppTest {
 
@@ -80,6 +83,33 @@ public class VideoAdapterTest extends AppTest {
 		} finally {
 			XmppPartner.disconnect(app);
 		}
+	}
+
+	/** A play tap that cannot connect says so; a tap on a clip whose file was left empty downloads it. */
+	@Test
+	public void failedDownloadIsToldAndDoneAgainOnTheNextTap() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "meiliao").mkdirs();
+		BaseApplication app = login("13800000005");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		flush();
+		ListView list = main.getSupportFragmentManager().findFragmentById(R.id.video_frag).getView().findViewById(R.id.xListView);
+		shadowOf(list).populateItems();
+		VideoEntity video = (VideoEntity) app.mVideoPeoples.get(0);
+		View row = list.getChildAt(1);
+		String vurl = video.getVurl();
+		ReflectionHelpers.setField(video, "vurl", "http://127.0.0.1:1/v/none.mp4");
+		row.findViewById(R.id.video_item_iv_play).performClick();
+		XmppPartner.await(() -> "网络连接失败，请检查网络".equals(toast()));
+
+		ReflectionHelpers.setField(video, "vurl", vurl);
+		File clip = new File(Environment.getExternalStorageDirectory(), "meiliao/Video" + vurl.substring(vurl.lastIndexOf("/")));
+		// what a download cut off by the app's end leaves
+		clip.getParentFile().mkdirs();
+		clip.createNewFile();
+		row.findViewById(R.id.video_item_iv_play).performClick();
+		ShadowVideoView player = shadowOf((VideoView) row.findViewById(R.id.video_item_tv_video));
+		XmppPartner.await(() -> clip.getPath().equals(player.getVideoURIString()));
+		assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/media/video.mp4")), Files.readAllBytes(clip.toPath()));
 	}
 
 	/** The stand-in's view count of a video, as memberList shows it. */
