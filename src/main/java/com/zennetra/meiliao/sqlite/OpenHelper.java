@@ -3,16 +3,14 @@ package com.zennetra.meiliao.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 public class OpenHelper extends SQLiteOpenHelper {
+	// 数据库放在应用私有的 databases 目录
 	private static final String DB_NAME = "meiliao.db";
-	static final String DATABASE_PATH = Environment
-			.getExternalStorageDirectory() + "/meiliao/";
 
 	public OpenHelper(Context context, String name,
 			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, DATABASE_PATH + DB_NAME, factory, version);
+		super(context, DB_NAME, factory, version);
 	}
 
 	@Override
