@@ -51,9 +51,8 @@ public class NotificationHelper {
 		select.putExtra("pavatarUrl", avatarUrl);
 		select.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		int notificationId = getNofiticationID(atitle);
-		// With request code 0 and FLAG_UPDATE_CURRENT all these notifications share one
-		// PendingIntent, whose extras are replaced by the latest call.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// 每个标题(发送者)一个 PendingIntent, 点旧通知仍打开它自己的会话
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
 				select, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = new Notification.Builder(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
