@@ -184,12 +184,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		OpenHelper aHelper = new OpenHelper(this,null,null,1);
 		SQLiteDatabase aDatabase=aHelper.getWritableDatabase();
 		mDataArrays=DbDataOperation.getChatList(aDatabase,mPUid,mUid);
+		aHelper.close();
 		String Pavatarurl;
 		int Psex;
 		Pavatarurl=mApplication.AppvatarUrl;			
 		Psex=mApplication.AppSex;	
 		mTitle.setText("与"+mPName+"聊天");
 		if (mDataArrays != null) {
+			// 重读时整段历史重建, 不重复追加
+			mChatMsg.clear();
 			int datalenth=mDataArrays.size();
 			for (int i = 0; i < datalenth ; i++) {
 				String PicUrl;
@@ -208,7 +211,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 				DbDataOperation.updateMsg(resolver, mDataArrays.get(i).getMid(), 1);
 				ChatMsgEntity entity=new ChatMsgEntity();
 				entity=DateChatMsgEntity(IsSend,mDataArrays.get(i).getDateline(), mDataArrays.get(i).getContent(),PicUrl);				
-				// Entries are appended to mChatMsg, which is not cleared here.
 				mChatMsg.add(entity);		
 			}
 			// With more than 7 messages the list stacks from the bottom so the newest ones are
@@ -461,8 +463,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// An IOException makes doInBackground return "", which fails JSON parsing and is
-			// dropped silently in the catch below.
+			// An IOException makes doInBackground return "", which fails JSON parsing; the catch
+			// below reports it and puts the text back.
 			String response = result.toString();
 			try {
 				if (response != null) {
@@ -497,11 +499,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						entity.setSex(mApplication.AppSex);
 						mChatMsg.add(entity);
 						mEditTextContent.setText("");
+						// ShowList may not have run yet (profile still loading), so the adapter is set here too
+						mAdapter = new ChatMsgAdapter(ChatActivity.this, mChatMsg);
+						mListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 						mListView.setSelection(mListView.getCount() - 1);	
 					}
 				} 
 			} catch (JSONException e) {	
+				showCustomToast("发送失败,请稍后再试");
+				mEditTextContent.setText(Cont);
 			}	
 		}
 	}
