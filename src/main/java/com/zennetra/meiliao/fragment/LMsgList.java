@@ -87,7 +87,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         mHandler = new Handler();
         mListView.setXListViewListener(this);
         getMsgData();
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         registerLMsgMessageReceiver();
         return mView;
     }
@@ -103,8 +103,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerLMsgMessageReceiver called from onCreateView.
         getActivity().unregisterReceiver(mLMsgListMessageReceiver);
     }
@@ -124,8 +124,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
      */
     @Override
     public void onRefresh() {
-        // mRefreshState is false while a refresh cycle is running, so a second pull only shows a
-        // toast.
+        // mRefreshState is false while a refresh's message fetch is running, so a second pull only
+        // shows a toast.
         if (mRefreshState) {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -183,7 +183,6 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 mListView.setAdapter(mAdapter);
             }
             // This runs once the profile request has been started, not when it finishes.
-            // Pull-to-refresh is accepted again from here on.
             mRefreshState = true;
         } catch (Exception e) {
         }
@@ -304,6 +303,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // 请求已结束(成功与否), 下拉刷新可再次执行
+            mRefreshState = true;
 
             // The body is parsed only when httpRequesterr accepts the result.
             if (httpRequesterr(result)) {
@@ -319,6 +320,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                         } else {
                             JSONArray jsArray = new JSONObject(json).getJSONArray("data");
                             String toMid = "";
+                            // 重新读取, 包括上次取到后存入的消息
+                            msg = DbDataOperation.getMsg(resolver);
                             // An empty data array starts no setDowned request, so geneItems is not
                             // reached and the list is not rebuilt on this path.
                             if (jsArray.length() != 0) {
@@ -330,9 +333,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                                     Long mid = Long.parseLong(jsdata.getString("mid"));
                                     String content = jsdata.getString("content");
                                     String time = jsdata.getString("dateline");
-                                    // Only mids absent from the list loaded in onCreateView are
-                                    // inserted, so a repeated fetch does not store the same
-                                    // message twice.
+                                    // Only mids absent from the store are inserted, so a
+                                    // repeated fetch does not store the same message twice.
                                     if (!DbDataOperation.isExist(msg, mid)) {
                                         DbDataOperation.insertToMsg(resolver, mid, uid, puid, content, time, 0, 0);
                                         Log.i("content", content);
@@ -342,7 +344,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                                     toMid += mid + ",";
                                 }
                                 PostMsgData = new PostMsgDataTask();
-                                String url = getString(R.string.str_gethttp_url) + "adr/message.php?ac=setDowned&type=" + mApplication.AppHash + "&uid=" + mApplication.AppUid;
+                                String url = mApplication.getString(R.string.str_gethttp_url) + "adr/message.php?ac=setDowned&type=" + mApplication.AppHash + "&uid=" + mApplication.AppUid;
                                 PostMsgData.execute(url, toMid);
                             }
                         }
