@@ -295,6 +295,13 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// onCreate 总会注册, 缺 uid 时也一样
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onUserLeaveHint() {
 		isForeground = false;
 	}

@@ -167,8 +167,8 @@ public class Msg extends BaseFragment implements CompoundButton.OnCheckedChangeL
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This undoes the registration made in onCreateView, using the same activity.
 		getActivity().unregisterReceiver(MsgMessageReceiver);
 	}
