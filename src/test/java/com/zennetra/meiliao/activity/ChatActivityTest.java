@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -77,6 +79,12 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = open("10003", "小红", "http://127.0.0.1:8088/p.jpg");
 		assertEquals("与小红聊天", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
 		assertEquals(Arrays.asList("left 你好 http://127.0.0.1:8088/p.jpg", "right 在的 " + me.AppvatarUrl), rows(chat));
+		// the messages live in the app's own database folder
+		assertTrue(app.getDatabasePath("meiliao.db").exists());
+		// a reload from the local table shows the history once
+		chat.sendBroadcast(new Intent(ChatActivity.MESSAGE_RECEIVED_ACTION).putExtra(ChatActivity.KEY_MESSAGE, "1"));
+		flush();
+		assertEquals(Arrays.asList("left 你好 http://127.0.0.1:8088/p.jpg", "right 在的 " + me.AppvatarUrl), rows(chat));
 		for (MsgEntity m : DbDataOperation.getMsg(resolver)) {
 			assertEquals(m.getPuid().equals("10003") ? 1 : 0, m.getState());
 		}
@@ -106,6 +114,26 @@ public class ChatActivityTest extends AppTest {
 		MsgEntity stored = DbDataOperation.getMsg(resolver).get(0);
 		assertEquals("10001 你好客服 1", stored.getPuid() + " " + stored.getContent() + " " + stored.getIstomsg());
 		assertTrue(stored.getMid() > 3);
+	}
+
+	@Test
+	public void sendsWhileTheProfileIsStillLoading() throws Exception {
+		BaseApplication me = login("13800000002");
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(app, ChatActivity.class).putExtra("puid", "10001").putExtra("pname", "")).setup();
+		opened.add(c);
+		// the profile request waits in its own queue
+		PausedExecutorService profile = bg;
+		bg = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(bg);
+		((EditText) c.get().findViewById(R.id.et_sendmessage)).setText("在吗");
+		c.get().findViewById(R.id.bt_send).performClick();
+		flush();
+		assertEquals(Arrays.asList("right 在吗 " + me.AppvatarUrl), rows(c.get()));
+		profile.runAll();
+		flush();
+		assertEquals("与客服聊天", ((TextView) c.get().findViewById(R.id.chat_title)).getText().toString());
+		assertEquals(Arrays.asList("right 在吗 " + me.AppvatarUrl), rows(c.get()));
 	}
 
 	@Test
@@ -173,6 +201,20 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = start(tap);
 		assertEquals("与小明聊天", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
 		assertTrue(rows(chat).get(0).startsWith("left 晚上好 "));
+	}
+
+	@Test
+	public void eachNotificationOpensItsOwnSender() throws Exception {
+		login("13800000003");
+		push("10002", "1", "一");
+		push("10004", "1", "二");
+		List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+		assertEquals(2, shown.size());
+		for (Notification n : shown) {
+			n.contentIntent.send();
+			String puid = shadowOf(app).getNextStartedActivity().getStringExtra("puid");
+			assertEquals(n.extras.getString(Notification.EXTRA_TITLE), puid.equals("10002") ? "小明" : "阿杰");
+		}
 	}
 
 	@Test
@@ -270,7 +312,7 @@ public class ChatActivityTest extends AppTest {
 				.setPackage(app.getPackageName());
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, message);
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("uid", uid).put("type", type)
-				.put("nickname", uid.isEmpty() ? "" : "小明").put("avatarUrl", "").toString());
+				.put("nickname", uid.isEmpty() ? "" : uid.equals("10004") ? "阿杰" : "小明").put("avatarUrl", "").toString());
 		app.sendBroadcast(intent);
 		flush();
 	}

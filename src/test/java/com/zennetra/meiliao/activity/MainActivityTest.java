@@ -32,6 +32,7 @@ import com.zennetra.meiliao.entity.NearbyEntity;
 import com.zennetra.meiliao.entity.VideoEntity;
 import com.zennetra.meiliao.fragment.LFocusList;
 import com.zennetra.meiliao.fragment.LFriendList;
+import com.zennetra.meiliao.fragment.LMsgList;
 import com.zennetra.meiliao.fragment.Msg;
 import com.zennetra.meiliao.sqlite.DbDataOperation;
 import com.zennetra.meiliao.util.TextUtils;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,11 +99,14 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void withoutUidGoesToLogin() {
-		MainActivity main = start(new Intent());
-		assertTrue(main.isFinishing());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		flush();
+		assertTrue(c.get().isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("LoginState", -1));
+		c.pause().stop().destroy();
+		assertEquals(0, receivers("MAINAGE_RECEIVED_ACTION"));
 	}
 
 	// ---- job 2: video tab
@@ -256,6 +261,35 @@ public class MainActivityTest extends AppTest {
 		assertEquals(2, stored(zUid, null));
 	}
 
+	@Test
+	public void conversationListStoresEachMessageOnceAndOutlivesItsScreen() throws Exception {
+		String z = register(2);
+		BaseApplication app = login(z);
+		String zUid = app.AppUid;
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		flush();
+		// two pushes fetch the same unread message before either reports it downloaded
+		login("13800000001");
+		send(app, zUid, "hi");
+		login(z);
+		c.get().sendBroadcast(new Intent(LMsgList.MESSAGE_RECEIVED_ACTION));
+		c.get().sendBroadcast(new Intent(LMsgList.MESSAGE_RECEIVED_ACTION));
+		flush();
+		assertEquals(1, stored(zUid, null));
+
+		// the screen closes while a fetch is still running
+		login("13800000001");
+		send(app, zUid, "hello");
+		login(z);
+		c.get().sendBroadcast(new Intent(LMsgList.MESSAGE_RECEIVED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		flush();
+		assertEquals(2, stored(zUid, null));
+		assertFalse(api(app, "message.php?ac=readMsg").getBoolean("status"));
+		assertEquals(0, receivers("MAINAGE_RECEIVED_ACTION"));
+	}
+
 	// ---- job 6: settings
 
 	@Test
@@ -392,6 +426,10 @@ public class MainActivityTest extends AppTest {
 			}
 		}
 		return n;
+	}
+
+	private static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	private static List<String> friendUids(BaseApplication app) {
