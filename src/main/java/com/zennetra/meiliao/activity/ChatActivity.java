@@ -618,7 +618,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			httpRequesterr(result);
+			// 请求失败时已提示网络错误
+			if (!httpRequesterr(result)) {
+				return;
+			}
 			String response = result.toString();	
 			try {
 				JSONObject json=new JSONObject(response);
@@ -910,7 +913,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			httpRequesterr(result);
+			// 请求失败时已提示网络错误
+			if (!httpRequesterr(result)) {
+				return;
+			}
 			JSONObject json;
 			try {
 				json = new JSONObject(result.toString());
