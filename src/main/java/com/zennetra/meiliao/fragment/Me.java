@@ -311,10 +311,13 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         mnameHtv1.requestFocus();
                     }else{
                         postName = mnameHtv1.getText().toString().trim();
-                        // The new name is shown before the server replies. SetUserTask rewrites it
-                        // on success, with a different separator and with mProvince and mCity.
-                        Spanned Te = Html.fromHtml("<b>"+postName+"</b>"+"<br><br>"+mApplication.mUserpeople.get(0).getProvince()+"/"+mApplication.mUserpeople.get(0).getCity());
-                        mname2TV.setText(Te);
+                        // With a loaded profile the new name is shown before the server replies.
+                        // SetUserTask rewrites it on success, with a different separator and with
+                        // mProvince and mCity.
+                        if(mApplication.mUserpeople.size() >0){
+                            Spanned Te = Html.fromHtml("<b>"+postName+"</b>"+"<br><br>"+mApplication.mUserpeople.get(0).getProvince()+"/"+mApplication.mUserpeople.get(0).getCity());
+                            mname2TV.setText(Te);
+                        }
                         SetUserTask	STask = new SetUserTask();
                         // The single-argument URLEncoder.encode uses the platform default charset.
                         String	url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=updateInfo&type="+mApplication.AppHash+"&uid="+mApplication.AppUid+"&nickname="+URLEncoder.encode(postName);
@@ -333,17 +336,18 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             final EditText mwidth = (EditText) window_info.findViewById(R.id.info_et_width);
             final EditText mheight = (EditText) window_info.findViewById(R.id.info_et_height);
             final EditText mnian = (EditText) window_info.findViewById(R.id.info_et_nian);
-            // This reads mUserpeople.get(0), so it requires that getUserTask has already stored a
-            // profile.
-            if(mApplication.mUserpeople.get(0).getHeight() > 0){
-                mheight.setText(String.valueOf(mApplication.mUserpeople.get(0).getHeight()));
-            }
-            if(mApplication.mUserpeople.get(0).getWeight() > 0){
-                mwidth.setText(String.valueOf(mApplication.mUserpeople.get(0).getWeight()));
-            }
-            // birthyear is stored as a String and must parse as an int here.
-            if(Integer.parseInt(mApplication.mUserpeople.get(0).getBirthyear().toString()) > 0){
-                mnian.setText(String.valueOf(mApplication.mUserpeople.get(0).getBirthyear()));
+            // The fields are prefilled only when getUserTask has stored a profile.
+            if(mApplication.mUserpeople.size() >0){
+                if(mApplication.mUserpeople.get(0).getHeight() > 0){
+                    mheight.setText(String.valueOf(mApplication.mUserpeople.get(0).getHeight()));
+                }
+                if(mApplication.mUserpeople.get(0).getWeight() > 0){
+                    mwidth.setText(String.valueOf(mApplication.mUserpeople.get(0).getWeight()));
+                }
+                // birthyear is stored as a String of an int.
+                if(Integer.parseInt(mApplication.mUserpeople.get(0).getBirthyear().toString()) > 0){
+                    mnian.setText(String.valueOf(mApplication.mUserpeople.get(0).getBirthyear()));
+                }
             }
             Button mbutton = (Button) window_info.findViewById(R.id.info_button);
             mbutton.setOnClickListener(new View.OnClickListener(){
@@ -820,7 +824,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     JSONObject	jsonObject = new JSONObject(result.toString());
                     // The cached profile list is emptied before "status" is read. If status is
                     // false, or parsing fails afterwards, it stays empty until the next successful
-                    // load. Later code calls mUserpeople.get(0) directly.
+                    // load. Later code checks its size before mUserpeople.get(0).
                     mApplication.mUserpeople.clear(); 
                     Boolean status = jsonObject.getBoolean("status");
                     if(status){
@@ -978,7 +982,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                                                 public void onClick(View v) {
                                                     int position = (Integer)v.getTag();
                                                     Intent pintent = new Intent(getActivity(), PlayvideoActivity.class);
-                                                    pintent.putExtra("name",mApplication.mUserpeople.get(0).getNickname());
+                                                    pintent.putExtra("name",mApplication.mUserpeople.size() >0 ? mApplication.mUserpeople.get(0).getNickname() : "");
                                                     pintent.putExtra("Picurl",mApplication.mVideopic.get(position-1).getPicurl());
                                                     pintent.putExtra("Vurl",mApplication.mVideopic.get(position-1).getVurl());
                                                     // For the user's own videos, vid is always passed as
@@ -1166,7 +1170,9 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         if(postName.length() > 0){
                             Spanned Te = Html.fromHtml("<b>"+postName.toString()+"</b>"+"<br>"+mApplication.mProvince+"&nbsp;&nbsp;"+mApplication.mCity);
                             mname2TV.setText(Te);
-                            mApplication.mUserpeople.get(0).setNickname(postName);
+                            if(mApplication.mUserpeople.size() >0){
+                                mApplication.mUserpeople.get(0).setNickname(postName);
+                            }
                         }
                         if(postSign.length()>0){
                             if(postSign.length() >18){
@@ -1176,11 +1182,14 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                                 msignTV.setText(postSign.toString());
                                 msignTV.setGravity(Gravity.CENTER);
                             }
-                            mApplication.mUserpeople.get(0).setSign(postSign);
+                            if(mApplication.mUserpeople.size() >0){
+                                mApplication.mUserpeople.get(0).setSign(postSign);
+                            }
                         }
                         // The info line is redrawn only after the info dialog has been submitted
-                        // once, since all three fields start at 0.
-                        if(postNian >0 && postheight >0 && postwidth >0){
+                        // once, since all three fields start at 0, and only with a loaded profile,
+                        // which gives the sex.
+                        if(postNian >0 && postheight >0 && postwidth >0 && mApplication.mUserpeople.size() >0){
                             String minfo = "";
                             if(mApplication.mUserpeople.get(0).getSex() ==1){
                                 minfo = "男/";

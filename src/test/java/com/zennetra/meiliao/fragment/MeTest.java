@@ -208,6 +208,30 @@ public class MeTest extends AppTest {
 		assertFalse(bg.hasQueuedTasks());
 	}
 
+	/** A reload that failed (status false) emptied the cached profile: the info and name rows still work. */
+	@Test
+	public void infoAndNameRowsWorkAfterAFailedProfileLoad() throws Exception {
+		open("13800000006");
+		String hash = app.AppHash;
+		app.AppHash = "expired";
+		main.sendBroadcast(new Intent(Me.MESSAGE_RECEIVED_ACTION));
+		flush();
+		app.AppHash = hash;
+		assertTrue(app.mUserpeople.isEmpty());
+		try {
+			page.findViewById(R.id.me_rl_info).performClick();
+			assertEquals("", ((EditText) dialog().findViewById(R.id.info_et_height)).getText().toString());
+			page.findViewById(R.id.me_rl_name).performClick();
+			type(dialog(), R.id.loadingdialog_name_text1, "雪儿");
+			dialog().findViewById(R.id.loadingdialog_name_text2).performClick();
+			flush();
+			assertEquals("雪儿", api(app, "user.php?ac=myInfo").getJSONObject("data").getString("nickname"));
+			assertTrue(text(R.id.me_tv_name2).startsWith("雪儿\n"));
+		} finally {
+			api(app, "user.php?ac=updateInfo&nickname=" + URLEncoder.encode("小雪", "UTF-8"));
+		}
+	}
+
 	@Test
 	public void priceDialogSetsVideoRose() throws Exception {
 		open("13800000006");
