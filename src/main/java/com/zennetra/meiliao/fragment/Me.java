@@ -666,8 +666,9 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Any exception leaves the response null. onPostExecute then skips everything,
-            // including the dismissal of the progress dialog.
+            httpClient.getConnectionManager().shutdown();
+            // Any exception leaves the response null. onPostExecute then reports the upload as
+            // failed.
             return serverResponse;
         }
         @Override
@@ -697,6 +698,9 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     e.printStackTrace();
                 }
                 creatingProgress.dismiss();//加载完成后隐藏进度条
+            }else{
+                showCustomToast("照片上传失败");
+                creatingProgress.dismiss();
             }
         }
 

@@ -348,6 +348,23 @@ public class MeTest extends AppTest {
 		assertEquals(before, app.AppvatarUrl);
 	}
 
+	@Test
+	public void anAvatarUploadWhoseFileIsGoneSaysItFailed() throws Exception {
+		open("13800000007");
+		File picture = jpeg(new File(main.getCacheDir(), "small.jpg"), 300, 300);
+		Media.path = picture.getPath();
+		page.findViewById(R.id.photo_rl_userphoto).performClick();
+		dialog().findViewById(R.id.loadingdialog_htv_text1).performClick();
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(picture.delete());
+		flush();
+		assertFalse(progress.isShowing());
+		assertTrue(toast("照片上传失败"));
+	}
+
 	/** Starts PlayvideoActivity and waits until its download has ended and the video plays. */
 	private PlayvideoActivity play(Intent intent) throws Exception {
 		PlayvideoActivity player = Robolectric.buildActivity(PlayvideoActivity.class, intent).setup().get();
