@@ -204,7 +204,8 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						int height = uinfo.getInt("height");
 						int weight = uinfo.getInt("weight");
 						String user_sign = uinfo.getString("sign");
-						String birthyear = uinfo.getString("birthyear");
+						// An empty or non-numeric birth year is taken as 0, as for a profile not filled in.
+						String birthyear = String.valueOf(uinfo.optInt("birthyear"));
 						String province = uinfo.getString("province");
 						String city = uinfo.getString("city");
 						String lastactive = uinfo.getString("lastactive");
@@ -221,8 +222,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						}
 
 						// The age counts whole years only, as this year in GMT+8 minus birthyear.
-						// It ignores whether the birthday has passed, and birthyear must parse as
-						// an integer.
+						// It ignores whether the birthday has passed.
 						Time t = new Time("GMT+8");
 						t.setToNow();
 						int nian = t.year;
@@ -394,7 +394,8 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if (httpRequesterr(result)) {
+			// A reply that comes after the user has left the screen shows no dialog.
+			if (httpRequesterr(result) && !isFinishing()) {
 				try {
 					JSONObject jsonObject = new JSONObject(result.toString());
 					boolean status = jsonObject.getBoolean("status");
@@ -483,10 +484,12 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 	 * change.
 	 */
 	class SetFocusTask extends AsyncTask<Object, Object, Object> {
+		private boolean join;
 
 		@Override
 		protected Object doInBackground(Object... params) {
 
+			join = params[0].toString().contains("ac=joinFriend&");
 			String strResult = httpRequest(params[0].toString());
 			return strResult;
 		}
@@ -500,9 +503,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 					JSONObject jsonObject = new JSONObject(result.toString());
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
-						// The flag flips only when the server confirms. Two taps before a reply
-						// both send the same action, because mFocus has not changed yet.
-						if (mFocus == 0) {
+						// The flag changes only when the server confirms, to what this request
+						// asked, so two taps before a reply leave it as the server has it.
+						if (join) {
 							mFocus = 1;
 							mAddfocusBnt.setText("取消\n" + "关注");
 							showCustomToast("添加关注成功");

@@ -845,7 +845,8 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         int weight = object.getInt("weight");
                         int viewnum = object.getInt("viewnum");
                         String sign = object.getString("sign");
-                        String birthyear = object.getString("birthyear");
+                        // An empty or non-numeric birth year is taken as 0, as for a profile not filled in.
+                        String birthyear = String.valueOf(object.optInt("birthyear"));
                         String province = object.getString("province");
                         String city = object.getString("city");
                         String avaterURL = object.getString("avatarUrl");
@@ -859,9 +860,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         Time time = new Time("GMT+8");
                         time.setToNow(); 
                         // Age is the current year in GMT+8 minus the birth year, with no month or
-                        // day taken into account. A non-numeric birthyear throws
-                        // NumberFormatException, which the empty catch at the end swallows, so the
-                        // fields below are then not updated.
+                        // day taken into account.
                         int nian = time.year - Integer.parseInt(birthyear.toString());
                         // The shown price is rose count times Appexchangeprice. For example, 10
                         // roses at a rate of 0.5 display as "5.0元/分钟".

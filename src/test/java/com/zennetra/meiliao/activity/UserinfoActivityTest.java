@@ -1,6 +1,7 @@
 package com.zennetra.meiliao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.zennetra.meiliao.android.BaseApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,34 @@ public class UserinfoActivityTest extends AppTest {
 		assertEquals(PlayvideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("4", play.getStringExtra("vid"));
 		assertTrue(play.getStringExtra("Vurl").startsWith("http://127.0.0.1:8088/"));
+	}
+
+	/** A profile with an empty birth year (never filled in) still fills the page. */
+	@Test
+	public void aProfileWithoutBirthYearShows() throws Exception {
+		BaseApplication app = login("13800000004");
+		UserinfoActivity activity = open(app);
+		JSONObject reply = api(app, "user.php?ac=space&puid=10005");
+		reply.getJSONObject("data").put("birthyear", "").put("nickname", "小丽");
+		activity.new getUserTask().onPostExecute(reply.toString());
+		assertTrue(texts(activity.getWindow().getDecorView()).contains("小丽的资料"));
+	}
+
+	/** The call terms arrive after the user has left the profile: no dialog over the finished screen. */
+	@Test
+	public void callTermsAfterLeavingShowNoDialog() throws Exception {
+		UserinfoActivity activity = open(login("13800000004"));
+		activity.findViewById(R.id.bt_video).performClick();
+		activity.findViewById(R.id.bt_bak).performClick();
+		flush();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private UserinfoActivity open(BaseApplication app) {
+		Intent intent = new Intent(app, UserinfoActivity.class).putExtra("uid", "10005").putExtra("name", "丽丽");
+		UserinfoActivity activity = Robolectric.buildActivity(UserinfoActivity.class, intent).setup().get();
+		flush();
+		return activity;
 	}
 
 	static int focusType(String uid, String hash, String puid) throws Exception {
