@@ -43,7 +43,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 	private View mView;// 主界面
 	private XListView mListView;
-	public static AlertDialog dlg;
+	public AlertDialog dlg;
 
 	private Handler mHandler;
 
@@ -113,8 +113,8 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with registerFocusMessageReceiver, called from onCreateView.
 		getActivity().unregisterReceiver(mFocusMessageReceiver);
 	}

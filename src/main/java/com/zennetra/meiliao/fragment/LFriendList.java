@@ -48,9 +48,9 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 	private DeleteFriendTask DeleteTask;
 	private MessageReceiver mFriendMessageReceiver;
 	/**
-	 * Static, so one confirmation dialog is shared by every instance of this fragment.
+	 * 删除确认弹窗
 	 */
-	public static AlertDialog dlg;
+	public AlertDialog dlg;
 	public static final String FRIENDMESSAGE_RECEIVED_ACTION = "com.zennetra.meiliao.fragment.LFriendList.MESSAGE_RECEIVED_ACTION";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
@@ -87,8 +87,8 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Unregisters the receiver that onCreateView registers only when an activity was present.
 		getActivity().unregisterReceiver(mFriendMessageReceiver);
 	}

@@ -766,10 +766,9 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // This pairs with registerMessageReceiver in onCreateView. Only the most recently
-        // registered receiver is held in mMessageReceiver.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This pairs with registerMessageReceiver in onCreateView, once for each view.
         getActivity().unregisterReceiver(mMessageReceiver);
     }
     

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import com.zennetra.meiliao.entity.NearbyEntity;
 import com.zennetra.meiliao.entity.VideoEntity;
 import com.zennetra.meiliao.fragment.LFocusList;
 import com.zennetra.meiliao.fragment.LFriendList;
+import com.zennetra.meiliao.fragment.Me;
 import com.zennetra.meiliao.fragment.Msg;
 import com.zennetra.meiliao.sqlite.DbDataOperation;
 import com.zennetra.meiliao.util.TextUtils;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -215,6 +220,31 @@ public class MainActivityTest extends AppTest {
 		longClick(focus, 0);
 		assertEquals(19, app.mFocusPeoples.size());
 		assertEquals(ys.get(2), app.mFocusPeoples.get(0).getfuid());
+	}
+
+	/** A friend, focus or Me page whose view is made again (detached, attached) listens to its reload once. */
+	@Test
+	public void pagesWhoseViewIsMadeAgainListenOnce() throws Exception {
+		login(me());
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentManager fm = host.getSupportFragmentManager();
+		for (Fragment page : new Fragment[] {new LFriendList(), new LFocusList(), new Me()}) {
+			fm.beginTransaction().add(android.R.id.content, page).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().detach(page).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(page).commit();
+			fm.executePendingTransactions();
+		}
+		flush();
+		for (String action : new String[] {LFriendList.FRIENDMESSAGE_RECEIVED_ACTION, LFocusList.FOCUSMESSAGE_RECEIVED_ACTION,
+				Me.MESSAGE_RECEIVED_ACTION}) {
+			int n = 0;
+			for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+				n += w.getIntentFilter().hasAction(action) ? 1 : 0;
+			}
+			assertEquals(action, 1, n);
+		}
 	}
 
 	// ---- job 5: conversations
