@@ -407,7 +407,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 		// A background drawable is needed for outside touches and back to dismiss a PopupWindow on
 		// older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAsDropDown(view, wight, hight);
+		popupWindow.showAsDropDown(msearch, wight, hight);
 		/* 性别 */
 		msearchsex = (TextView) view.findViewById(R.id.search_tv_sex);
 		msearchsex.setOnClickListener(this);

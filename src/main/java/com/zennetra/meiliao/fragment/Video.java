@@ -402,7 +402,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 		// dismiss on outside touch or back without one.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		popupWindow.showAsDropDown(view, wight, hight);
+		popupWindow.showAsDropDown(msearch, wight, hight);
 
 		msearchsex = (TextView) view.findViewById(R.id.search_tv_sex);
 		msearchsex.setOnClickListener(this);
