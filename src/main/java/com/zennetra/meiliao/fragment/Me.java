@@ -21,6 +21,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateFormat;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -207,7 +208,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 getUserTask	UTask = new getUserTask();
                 String	url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=myInfo&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
                 UTask.execute(url);
-                mPullDownScrollView.finishRefresh("上次刷新时间:12:23");
+                mPullDownScrollView.finishRefresh("上次刷新时间:"+DateFormat.format("HH:mm", System.currentTimeMillis()));
             }
         }, 1000);
     }
