@@ -246,6 +246,9 @@ public class UserEntity extends Entity implements Parcelable{
         	String City = source.readString();
             UserEntity people = new UserEntity(Uid, Nickname, PassWord, PhoneNumber, Sex, AvatarUrl,
             		Avatar, Height, Weight, Birthyear, Sign, Videonum, Expr, Gid, Fort, Province, City);
+            people.setIsnotification(source.readInt());
+            people.setisSound(source.readInt());
+            people.setisVibrate(source.readInt());
             return people;
         }
 
@@ -262,8 +265,8 @@ public class UserEntity extends Entity implements Parcelable{
 	}
 
 	/**
-	 * Writes seventeen values in constructor-argument order: twelve... Strings and ints
-	 * interleaved as createFromParcel expects them. Changing one type (writeInt to writeString)
+	 * Writes seventeen values in constructor-argument order, then the three toggles: Strings and
+	 * ints interleaved as createFromParcel expects them. Changing one type (writeInt to writeString)
 	 * shifts every later read.
 	 */
 	@Override
@@ -285,5 +288,8 @@ public class UserEntity extends Entity implements Parcelable{
         dest.writeInt(this.Fort);
         dest.writeString(this.Province);
         dest.writeString(this.City);
+        dest.writeInt(this.Isnotification);
+        dest.writeInt(this.IsSound);
+        dest.writeInt(this.IsVibrate);
 	}
 }
