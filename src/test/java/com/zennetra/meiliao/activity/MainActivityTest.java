@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.zennetra.meiliao.entity.VideoEntity;
 import com.zennetra.meiliao.fragment.LFocusList;
 import com.zennetra.meiliao.fragment.LFriendList;
 import com.zennetra.meiliao.fragment.LMsgList;
+import com.zennetra.meiliao.fragment.Me;
 import com.zennetra.meiliao.fragment.Msg;
 import com.zennetra.meiliao.sqlite.DbDataOperation;
 import com.zennetra.meiliao.util.TextUtils;
@@ -220,6 +224,27 @@ public class MainActivityTest extends AppTest {
 		longClick(focus, 0);
 		assertEquals(19, app.mFocusPeoples.size());
 		assertEquals(ys.get(2), app.mFocusPeoples.get(0).getfuid());
+	}
+
+	/** A friend, focus or Me page whose view is made again (detached, attached) listens to its reload once. */
+	@Test
+	public void pagesWhoseViewIsMadeAgainListenOnce() throws Exception {
+		login(me());
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentManager fm = host.getSupportFragmentManager();
+		for (Fragment page : new Fragment[] {new LFriendList(), new LFocusList(), new Me()}) {
+			fm.beginTransaction().add(android.R.id.content, page).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().detach(page).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(page).commit();
+			fm.executePendingTransactions();
+		}
+		flush();
+		for (String action : new String[] {LFriendList.FRIENDMESSAGE_RECEIVED_ACTION, LFocusList.FOCUSMESSAGE_RECEIVED_ACTION,
+				Me.MESSAGE_RECEIVED_ACTION}) {
+			assertEquals(action, 1, receivers(action));
+		}
 	}
 
 	// ---- job 5: conversations
