@@ -61,9 +61,9 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	private TextView mcode;
 	private int rose;
 	private float fort;
-	private String username;
-	private String account;
-	private String reference;
+	private String username = "";
+	private String account = "";
+	private String reference = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,9 +130,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			switch (v.getId()) {
 			// 根据ID判定
 			case R.id.wi_ed_text3:
-				// username, account and reference stay null until GetCaseInfoTask reports success.
-				// This handler and indisplay read them, so they depend on that load having
-				// finished.
+				// username, account and reference stay empty until GetCaseInfoTask reports success,
+				// so before that load (or after it fails) the fields count as not yet saved.
 				if (username.length() == 0) {
 					text3ET.setHint("");
 					text3ET.setFocusable(true);// 获得焦点
