@@ -357,7 +357,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	public static boolean isMobile(String mobile) {
 		// Matches 11 characters: "1", one character from the bracket class, then nine digits, e.g.
 		// 13812345678.
-		Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher matcher = pattern.matcher(mobile);
 		return matcher.matches();
 	}
