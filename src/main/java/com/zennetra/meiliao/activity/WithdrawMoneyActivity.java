@@ -167,8 +167,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					if (text5ET.getText().toString().length() > 0) {
 						// Both IDs are parsed as int, so the comparison is numeric: 99 against own
 						// ID 1000 passes even though it is shorter text. Input that is not a plain
-						// integer throws NumberFormatException.
-						if (Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
+						// number of up to nine digits is refused like a larger ID.
+						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
 							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
@@ -206,7 +206,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				if (reference.toString().length() == 0) {
 					if (text5ET.getText().toString().length() > 0) {
-						if (Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
+						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
 							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
@@ -334,7 +334,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		}
 		if (reference.toString().length() == 0) {
 			if (text5ET.getText().toString().length() > 0) {
-				if (Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
+				if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
 					showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 					isOpen = true;
 				} else {

@@ -208,6 +208,19 @@ public class MoneySettingsTest extends AppTest {
 	}
 
 	@Test
+	public void withdrawTakesTapsBeforeItsInfoArrivesAndChecksAMobileAccountAndALongReferrer() throws Exception {
+		login("13800000007");
+		WithdrawMoneyActivity a = open(WithdrawMoneyActivity.class, null);
+		a.findViewById(R.id.RelativeLayout).performClick();
+		flush();
+		enter(a, R.id.wi_ed_text4, "17712345678");
+		assertEquals("请确认您的支付宝账号:17712345678", ((TextView) dialog().findViewById(R.id.de_text)).getText().toString());
+		confirm(R.id.bt_no);
+		enter(a, R.id.wi_ed_text5, "13800000006");
+		assertEquals("推荐人ID不能大于自己的ID", toast());
+	}
+
+	@Test
 	public void rulesAndMemberGroupsShowTheirHtmlTexts() {
 		ExprActivity expr = open(ExprActivity.class, null);
 		UsergroupActivity groups = open(UsergroupActivity.class, null);
