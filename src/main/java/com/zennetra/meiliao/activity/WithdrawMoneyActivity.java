@@ -327,7 +327,6 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				text4ET.setHint("点这里填写您的支付宝账号(填写后不可修改)");
-				isOpen = false;
 				// 隐藏软键盘
 				inputManager.hideSoftInputFromWindow(text4ET.getWindowToken(), 0);
 			}
@@ -346,7 +345,6 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				text5ET.setHint("点这里填写您的推荐人ID(填写后不能修改)");
-				isOpen = false;
 				// 隐藏软键盘
 				inputManager.hideSoftInputFromWindow(text5ET.getWindowToken(), 0);
 			}
