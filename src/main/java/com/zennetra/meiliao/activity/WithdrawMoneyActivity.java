@@ -458,7 +458,10 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		// Kept in a field so the countdown handler can update this dialog's resend link.
 		mcode = (TextView) window_info.findViewById(R.id.de_code);
 		mcode.setText("重发验证码(59)");
-		// Starts the countdown that keeps resend disabled while the first code is pending.
+		// Starts the countdown that keeps resend disabled while the first code is pending. A
+		// countdown left from an earlier, cancelled dialog is dropped first.
+		handler.removeMessages(0);
+		mReSendTime = 60;
 		handler.sendEmptyMessage(0);
 		final EditText mEdit = (EditText) window_info.findViewById(R.id.de_text1);
 
