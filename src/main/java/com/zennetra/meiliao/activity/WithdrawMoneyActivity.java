@@ -564,10 +564,10 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 									KTask.execute(url);
 									signdlg.dismiss();
 									// Masks the middle of the number. For 13812345678 this shows
-									// "138*****567": substring(7,10) takes the characters at 7, 8
-									// and 9. Numbers shorter than 10 characters would throw here.
+									// "138*****678": substring(8,11) takes the last three
+									// characters. Numbers shorter than 11 characters would throw here.
 									String Phonehead = mPhoneNum.substring(0,3);
-									String Phonebott = mPhoneNum.substring(7,10);
+									String Phonebott = mPhoneNum.substring(8,11);
 									String Phone = Phonehead+ "*****"+Phonebott;
 									showdlg1("为保证您的账号安全\n我们需要验证您的身份\n系统已发送验证码到\n手机号码" + Phone,Integer.parseInt(mEdit.getText().toString()));
 								}else{

@@ -180,7 +180,7 @@ public class MoneySettingsTest extends AppTest {
 		dialog().dismiss();
 		amount(a, R.id.wi_bnt_shenqingtixian, "100");
 		Dialog code = dialog();
-		assertTrue(((TextView) code.findViewById(R.id.de_text0)).getText().toString().endsWith("138*****000"));
+		assertTrue(((TextView) code.findViewById(R.id.de_text0)).getText().toString().endsWith("138*****006"));
 		TextView resend = code.findViewById(R.id.de_code);
 		assertEquals("重发验证码(59)", resend.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
