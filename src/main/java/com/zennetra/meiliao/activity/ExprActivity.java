@@ -75,6 +75,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomToast("服务器错误,请稍后再试");
 				}
 			}
 		}

@@ -93,6 +93,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomToast("服务器错误,请稍后再试");
 				}
 			}
 
