@@ -61,9 +61,9 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	private TextView mcode;
 	private int rose;
 	private float fort;
-	private String username;
-	private String account;
-	private String reference;
+	private String username = "";
+	private String account = "";
+	private String reference = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,9 +130,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			switch (v.getId()) {
 			// 根据ID判定
 			case R.id.wi_ed_text3:
-				// username, account and reference stay null until GetCaseInfoTask reports success.
-				// This handler and indisplay read them, so they depend on that load having
-				// finished.
+				// username, account and reference stay empty until GetCaseInfoTask reports success,
+				// so before that load (or after it fails) the fields count as not yet saved.
 				if (username.length() == 0) {
 					text3ET.setHint("");
 					text3ET.setFocusable(true);// 获得焦点
@@ -168,8 +167,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					if (text5ET.getText().toString().length() > 0) {
 						// Both IDs are parsed as int, so the comparison is numeric: 99 against own
 						// ID 1000 passes even though it is shorter text. Input that is not a plain
-						// integer throws NumberFormatException.
-						if (Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
+						// number of up to nine digits is refused like a larger ID.
+						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
 							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
@@ -207,7 +206,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				if (reference.toString().length() == 0) {
 					if (text5ET.getText().toString().length() > 0) {
-						if (Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
+						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
 							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
@@ -328,14 +327,13 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				text4ET.setHint("点这里填写您的支付宝账号(填写后不可修改)");
-				isOpen = false;
 				// 隐藏软键盘
 				inputManager.hideSoftInputFromWindow(text4ET.getWindowToken(), 0);
 			}
 		}
 		if (reference.toString().length() == 0) {
 			if (text5ET.getText().toString().length() > 0) {
-				if (Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
+				if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
 					showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 					isOpen = true;
 				} else {
@@ -347,7 +345,6 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				text5ET.setHint("点这里填写您的推荐人ID(填写后不能修改)");
-				isOpen = false;
 				// 隐藏软键盘
 				inputManager.hideSoftInputFromWindow(text5ET.getWindowToken(), 0);
 			}
@@ -358,7 +355,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	public static boolean isMobile(String mobile) {
 		// Matches 11 characters: "1", one character from the bracket class, then nine digits, e.g.
 		// 13812345678.
-		Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher matcher = pattern.matcher(mobile);
 		return matcher.matches();
 	}
@@ -461,7 +458,10 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		// Kept in a field so the countdown handler can update this dialog's resend link.
 		mcode = (TextView) window_info.findViewById(R.id.de_code);
 		mcode.setText("重发验证码(59)");
-		// Starts the countdown that keeps resend disabled while the first code is pending.
+		// Starts the countdown that keeps resend disabled while the first code is pending. A
+		// countdown left from an earlier, cancelled dialog is dropped first.
+		handler.removeMessages(0);
+		mReSendTime = 60;
 		handler.sendEmptyMessage(0);
 		final EditText mEdit = (EditText) window_info.findViewById(R.id.de_text1);
 
@@ -564,10 +564,10 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 									KTask.execute(url);
 									signdlg.dismiss();
 									// Masks the middle of the number. For 13812345678 this shows
-									// "138*****567": substring(7,10) takes the characters at 7, 8
-									// and 9. Numbers shorter than 10 characters would throw here.
+									// "138*****678": substring(8,11) takes the last three
+									// characters. Numbers shorter than 11 characters would throw here.
 									String Phonehead = mPhoneNum.substring(0,3);
-									String Phonebott = mPhoneNum.substring(7,10);
+									String Phonebott = mPhoneNum.substring(8,11);
 									String Phone = Phonehead+ "*****"+Phonebott;
 									showdlg1("为保证您的账号安全\n我们需要验证您的身份\n系统已发送验证码到\n手机号码" + Phone,Integer.parseInt(mEdit.getText().toString()));
 								}else{

@@ -180,7 +180,7 @@ public class MoneySettingsTest extends AppTest {
 		dialog().dismiss();
 		amount(a, R.id.wi_bnt_shenqingtixian, "100");
 		Dialog code = dialog();
-		assertTrue(((TextView) code.findViewById(R.id.de_text0)).getText().toString().endsWith("138*****000"));
+		assertTrue(((TextView) code.findViewById(R.id.de_text0)).getText().toString().endsWith("138*****006"));
 		TextView resend = code.findViewById(R.id.de_code);
 		assertEquals("重发验证码(59)", resend.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -205,6 +205,19 @@ public class MoneySettingsTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_info)).getText().toString().contains("申请提现100元"));
+	}
+
+	@Test
+	public void withdrawTakesTapsBeforeItsInfoArrivesAndChecksAMobileAccountAndALongReferrer() throws Exception {
+		login("13800000007");
+		WithdrawMoneyActivity a = open(WithdrawMoneyActivity.class, null);
+		a.findViewById(R.id.RelativeLayout).performClick();
+		flush();
+		enter(a, R.id.wi_ed_text4, "17712345678");
+		assertEquals("请确认您的支付宝账号:17712345678", ((TextView) dialog().findViewById(R.id.de_text)).getText().toString());
+		confirm(R.id.bt_no);
+		enter(a, R.id.wi_ed_text5, "13800000006");
+		assertEquals("推荐人ID不能大于自己的ID", toast());
 	}
 
 	@Test
