@@ -17,6 +17,9 @@ import com.zennetra.meiliao.android.BaseActivity;
 import com.zennetra.meiliao.sqlite.DbDataOperation;
 import com.zennetra.meiliao.util.NetWorkUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -138,8 +141,13 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 			else
 			{
 				RegTask PTask = new RegTask(); 
-				String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=changePass&pwd="+et_opass.getText().toString()+"&pass="+et_npass.getText().toString()+"&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
-				PTask.execute(url);
+				// 原密码和新密码放在POST内容里，不进网址
+				String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=changePass&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
+				try {
+					PTask.execute(url, "pwd="+URLEncoder.encode(et_opass.getText().toString(), "UTF-8")+"&pass="+URLEncoder.encode(et_npass.getText().toString(), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					throw new RuntimeException(e);
+				}
 			}
 			break;
 		default:
@@ -161,7 +169,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
+			String strResult = httpRequest(params[0].toString(), params[1].toString());
 			return strResult;
 		}
 

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +26,8 @@ import com.zennetra.meiliao.util.NetWorkUtils;
 import com.zennetra.meiliao.util.TextUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +35,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -93,7 +95,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		m = p.matcher(str);
 		b = m.matches();
 		return b;
@@ -275,9 +277,13 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 					.append("ac=findpass&code=")
 					.append(et_code.getText().toString())
 					.append("&phoneNumber=")
-					.append(et_phonenum.getText().toString()).append("&pass=")
-					.append(Uri.encode(et_pass.getText().toString()));
-			RTask.execute(Rbuffer.toString());
+					.append(et_phonenum.getText().toString());
+			try {
+				// 密码放在POST内容里，不进网址
+				RTask.execute(Rbuffer.toString(), "pass=" + URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new RuntimeException(e);
+			}
 			break;
 
 		case R.id.bt_find_login:// 转向登录界面
@@ -418,13 +424,16 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			String strResult = null;
 			// HttpClient对象
 			HttpClient httpClient = null;
-			// GET请求
-			HttpGet httpRequest = null;
+			// POST请求
+			HttpPost httpRequest = null;
 			// 返回
 			HttpResponse httpResponse = null;
 			try {
-				// 实例化HttpGet
-				httpRequest = new HttpGet(params[0].toString());
+				// 实例化HttpPost，表单内容为params[1]
+				httpRequest = new HttpPost(params[0].toString());
+				StringEntity entity = new StringEntity(params[1].toString(), "UTF-8");
+				entity.setContentType("application/x-www-form-urlencoded");
+				httpRequest.setEntity(entity);
 				// 实例化HttpClient
 				httpClient = new DefaultHttpClient();
 				// 取得HttpResponse
@@ -451,6 +460,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		public void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				dismissLoadingDialog();
 				return;
 			}
 			try {

@@ -23,6 +23,8 @@ import com.zennetra.meiliao.sqlite.DbDataOperation;
 import com.zennetra.meiliao.util.NetWorkUtils;
 import com.zennetra.meiliao.util.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	//判断是否为手机号码
 	public static boolean isMobile(final String phone) {
 		Pattern p = Pattern
-				.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+				.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
@@ -260,21 +262,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							TelephonyMgr.getDeviceId();
 							
 			            	loginTask RTask= new loginTask();
+			            	// 密码放在POST内容里，不进网址
 			            	String url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=login"
 					                 +"&type="+mhash
 					                 +"&phoneNumber="+et_phonenum.getText().toString()
-					                 +"&pass="+et_pass.getText().toString()
 					                 +"&lat="+mApplication.mLat
 					                 +"&lng="+mApplication.mLng
-					                 +"&province="+mApplication.mProvince
-					                 +"&city="+mApplication.mCity
-					                 +"&address="+mApplication.mAddress;
-		      				RTask.execute(url);
+					                 +"&province="+URLEncoder.encode(String.valueOf(mApplication.mProvince), "UTF-8")
+					                 +"&city="+URLEncoder.encode(String.valueOf(mApplication.mCity), "UTF-8")
+					                 +"&address="+URLEncoder.encode(String.valueOf(mApplication.mAddress), "UTF-8");
+		      				RTask.execute(url, "pass="+URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
 						}else {
 							showCustomToast("获取有误");
 							dismissLoadingDialog();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | UnsupportedEncodingException e) {
 						e.printStackTrace();
 						showCustomToast("数据解析有误");
 						dismissLoadingDialog();
@@ -293,7 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				String strResult = httpRequest(params[0].toString());
+				String strResult = httpRequest(params[0].toString(), params[1].toString());
 				return strResult;
 			}
 			@Override

@@ -31,6 +31,8 @@ import com.zennetra.meiliao.util.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -96,7 +98,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	
 	
 	public static boolean isMobile(String number) {
-	    String num = "[1][3,4,5,8]\\d{9}";
+	    String num = "[1][3-9]\\d{9}";
 	    return Pattern.matches(num,number);
 	}
 	
@@ -201,17 +203,20 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 				String brand = android.os.Build.BRAND.toString();                    
 	            String model = android.os.Build.MODEL.toString();                
 	            String newtype = brand.replaceAll(" ", "_")+"_"+model.replaceAll(" ", "-");
-				String url = getString(R.string.str_gethttp_url)+
-						"adr/user.php?ac=register" +
-						"&code="+et_code.getText().toString()+
-						"&phoneNumber="+et_phonenum.getText().toString()+
-						"&pass="+et_pass.getText().toString()+
-						"&sex="+ sex+
-						"&ime="+mApplication.mSzImei+
-						"&channel="+Result+
-						"&device="+newtype.replaceAll("/", "_");
-                                                           
-                RTask.execute(url);
+				try {
+					// 密码放在POST内容里，不进网址
+					String url = getString(R.string.str_gethttp_url)+
+							"adr/user.php?ac=register" +
+							"&code="+et_code.getText().toString()+
+							"&phoneNumber="+et_phonenum.getText().toString()+
+							"&sex="+ sex+
+							"&ime="+mApplication.mSzImei+
+							"&channel="+URLEncoder.encode(Result, "UTF-8")+
+							"&device="+URLEncoder.encode(newtype.replaceAll("/", "_"), "UTF-8");
+					RTask.execute(url, "pass="+URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					throw new RuntimeException(e);
+				}
 				break;
 			case R.id.bt_sendcode://发送验证码
 				if (mNetWorkUtils.getConnectState() == NetWorkUtils.NetWorkState.NONE)
@@ -394,7 +399,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
         
         @Override
         protected Object doInBackground(Object... params) {
-            String strResult = httpRequest(params[0].toString());
+            String strResult = httpRequest(params[0].toString(), params[1].toString());
             return strResult;
         }
 
@@ -536,19 +541,18 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 									"adr/user.php?ac=login" +
 									"&type="+mhash+
 									"&phoneNumber="+et_phonenum.getText().toString()+
-									"&pass="+et_pass.getText().toString()+
 									"&lat="+mApplication.mLat+
 									"&lng="+mApplication.mLng+
-									"&province="+mApplication.mProvince+
-									"&city="+mApplication.mCity+
-									"&address="+mApplication.mAddress;
+									"&province="+URLEncoder.encode(String.valueOf(mApplication.mProvince), "UTF-8")+
+									"&city="+URLEncoder.encode(String.valueOf(mApplication.mCity), "UTF-8")+
+									"&address="+URLEncoder.encode(String.valueOf(mApplication.mAddress), "UTF-8");
 		                                                           
-			                RTask.execute(url);
+			                RTask.execute(url, "pass="+URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
 						}else{
 							showCustomToast("获取数据有误");
 							dismissLoadingDialog();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | UnsupportedEncodingException e) {
 						e.printStackTrace();
 						showCustomToast("数据解析有误");
 						dismissLoadingDialog();
@@ -563,7 +567,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	        }
 	            @Override
 	            protected Object doInBackground(Object... params) {
-	                String strResult = httpRequest(params[0].toString());
+	                String strResult = httpRequest(params[0].toString(), params[1].toString());
 	                return strResult;
 	            }
 
@@ -615,10 +619,12 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 			                RegistrActivity.this.finish();
 						}else{
 							showCustomToast(jsonObject.getString("error"));
+							dismissLoadingDialog();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showCustomToast("数据解析有误");
+						dismissLoadingDialog();
 					}
 	       
 	            }

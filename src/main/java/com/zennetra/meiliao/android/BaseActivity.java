@@ -14,6 +14,7 @@ import com.zennetra.meiliao.util.NetWorkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -35,14 +36,28 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * GET请求，返回内容；网络错误或非200时返回null
+	 * GET请求，即 httpRequest(url, null)
 	 */
 	public static String httpRequest(String url) {
+		return httpRequest(url, null);
+	}
+
+	/**
+	 * 请求并返回内容：body为null时GET，否则把body（已编码的表单）POST到url；网络错误或非200时返回null
+	 */
+	public static String httpRequest(String url, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}

@@ -33,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 /** Register, log in, find and change the password, the user agreement, against the backend stand-in. */
@@ -64,7 +66,8 @@ public class AccountsTest extends AppTest {
 		View send = a.findViewById(R.id.bt_sendcode);
 		type(a, R.id.Reg_et_phonenum, "12900000001");
 		assertEquals(View.GONE, send.getVisibility());
-		String phone = "13900004101";
+		// a 17 number, and a password with characters a URL query reserves
+		String phone = "17900004101", pass = "abc&12#+";
 		type(a, R.id.Reg_et_phonenum, phone);
 		assertEquals(View.VISIBLE, send.getVisibility());
 		send.performClick();
@@ -77,7 +80,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("重发(58)", ((TextView) send).getText().toString());
 
 		type(a, R.id.Reg_et_code, code);
-		type(a, R.id.Reg_et_pass, "abc1234");
+		type(a, R.id.Reg_et_pass, pass);
 		a.findViewById(R.id.bt_sex2).performClick();
 		a.findViewById(R.id.idCheck).performClick();
 		next(); // the agreement screen
@@ -88,9 +91,9 @@ public class AccountsTest extends AppTest {
 		assertEquals(3, main.getIntExtra("tag", 0));
 		assertTrue(a.isFinishing());
 		assertEquals(2, app.AppSex);
-		assertCall(phone, "abc1234");
-		// the account exists and is the session's; the location fields hold what LocationManager knew
-		assertEquals(app.AppUid, loginReply(phone, "abc1234").getJSONObject("data").getString("uid"));
+		assertCall(phone, pass);
+		// the account exists with that password and is the session's; the location fields hold what LocationManager knew
+		assertEquals(app.AppUid, loginReply(phone, pass).getJSONObject("data").getString("uid"));
 		assertEquals(30.25, app.mLat, 1e-9);
 		// the new member's chat login succeeds: a call request reaches a seed member
 		try (XmppPartner partner = new XmppPartner("10003")) {
@@ -102,14 +105,23 @@ public class AccountsTest extends AppTest {
 		} finally {
 			XmppPartner.disconnect(app);
 		}
+		// the login screen takes the number and the password as well
+		saveCall("", "");
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(l, R.id.Reg_et_phonenum, phone);
+		type(l, R.id.Reg_et_pass, pass);
+		l.findViewById(R.id.bt_login).performClick();
+		flush();
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertCall(phone, pass);
+		XmppPartner.awaitConnected(app);
+		XmppPartner.disconnect(app);
 	}
 
 	@Test
 	public void registerChecksSendNothing() throws Exception {
 		String phone = "13900004102"; // with a code the stand-in sent, so a sent request would register
-		String mhash = new JSONObject(BaseActivity.httpRequest(base + "getMhash&phoneNumber=" + phone)).getString("mhash");
-		BaseActivity.httpRequest(base + "sendVerifyCode&type=" + TextUtils.HashCodeNum(mhash) + "&phoneNumber=" + phone);
-		String code = Backend.smsCode(phone);
+		String code = smsCode(phone);
 		String[][] cases = { // phone, code, password, sex chosen, toast
 				{ "1390000410", code, "abc1234", "y", "手机长度需11位" },
 				{ phone, "12a4", "abc1234", "y", "验证码必须是数字" },
@@ -223,7 +235,7 @@ public class AccountsTest extends AppTest {
 		saveCall(phone, "123456");
 		EditPassActivity a = Robolectric.buildActivity(EditPassActivity.class).setup().get();
 		type(a, R.id.edit_et_opass, "wrong12");
-		type(a, R.id.edit_et_npass, "newpass2");
+		type(a, R.id.edit_et_npass, "new&pa#2+");
 		a.findViewById(R.id.bt_edit).performClick();
 		flush();
 		assertEquals("原密码错误", toast());
@@ -234,11 +246,44 @@ public class AccountsTest extends AppTest {
 			flush();
 			assertEquals("修改成功", toast());
 			assertTrue(a.isFinishing());
-			assertCall(phone, "newpass2");
-			assertTrue(loginReply(phone, "newpass2").getBoolean("status"));
+			assertCall(phone, "new&pa#2+");
+			assertTrue(loginReply(phone, "new&pa#2+").getBoolean("status"));
 		} finally {
-			restore(phone, "newpass2");
+			restore(phone, "new&pa#2+");
 		}
+	}
+
+	@Test
+	public void failedRequestsCloseTheLoadingDialog() throws Exception {
+		// the password reset cannot reach the backend
+		Backend.stop();
+		try {
+			FindPassActivity f = Robolectric.buildActivity(FindPassActivity.class).setup().get();
+			type(f, R.id.find_et_phonenum, "13800000001");
+			type(f, R.id.find_et_code, "1234");
+			type(f, R.id.find_et_pass, "newpass1");
+			f.findViewById(R.id.bt_find).performClick();
+			flush();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Backend.start();
+		}
+		// the auto-login after registering is refused: a second device of the number took a new key meanwhile
+		String phone = "13900004103";
+		RegistrActivity a = Robolectric.buildActivity(RegistrActivity.class).setup().get();
+		type(a, R.id.Reg_et_phonenum, phone);
+		type(a, R.id.Reg_et_code, smsCode(phone));
+		type(a, R.id.Reg_et_pass, "abc1234");
+		a.findViewById(R.id.bt_sex1).performClick();
+		a.findViewById(R.id.bt_reg).performClick();
+		for (int i = 0; i < 2; i++) { // the register request, then the login key request
+			bg.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		BaseActivity.httpRequest(base + "getMhash&phoneNumber=" + phone);
+		flush();
+		assertEquals("验证失败，请重试", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -260,11 +305,18 @@ public class AccountsTest extends AppTest {
 		assertEquals(pass, call.getPassword());
 	}
 
+	/** A verification code the stand-in sent to phone. */
+	private String smsCode(String phone) throws Exception {
+		String mhash = new JSONObject(BaseActivity.httpRequest(base + "getMhash&phoneNumber=" + phone)).getString("mhash");
+		BaseActivity.httpRequest(base + "sendVerifyCode&type=" + TextUtils.HashCodeNum(mhash) + "&phoneNumber=" + phone);
+		return Backend.smsCode(phone);
+	}
+
 	/** The stand-in's answer to a login with this phone and password. */
 	private JSONObject loginReply(String phone, String pass) throws Exception {
 		String mhash = new JSONObject(BaseActivity.httpRequest(base + "getMhash&phoneNumber=" + phone)).getString("mhash");
 		return new JSONObject(BaseActivity.httpRequest(base + "login&type=" + TextUtils.HashCodeNum(mhash)
-				+ "&phoneNumber=" + phone + "&pass=" + pass));
+				+ "&phoneNumber=" + phone + "&pass=" + URLEncoder.encode(pass, "UTF-8")));
 	}
 
 	/** Gives a seed user back the seed password. */
@@ -274,7 +326,7 @@ public class AccountsTest extends AppTest {
 			return;
 		}
 		JSONObject data = reply.getJSONObject("data");
-		BaseActivity.httpRequest(base + "changePass&pwd=" + pass + "&pass=123456&type=" + data.getString("mhash")
+		BaseActivity.httpRequest(base + "changePass&pwd=" + URLEncoder.encode(pass, "UTF-8") + "&pass=123456&type=" + data.getString("mhash")
 				+ "&uid=" + data.getString("uid"));
 	}
 }
