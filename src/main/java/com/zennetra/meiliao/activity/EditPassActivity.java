@@ -191,6 +191,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomToast("数据解析有误");
 				}
 			}
 		}

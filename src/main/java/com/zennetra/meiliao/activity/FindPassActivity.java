@@ -131,6 +131,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 					.append("ac=getMhash&phoneNumber=")
 					.append(et_phonenum.getText().toString());
 			KTask.execute(buffer.toString());
+			break;
 
 		case R.id.find_tv_phonenum:
 			tv_phonenum.setVisibility(View.GONE);

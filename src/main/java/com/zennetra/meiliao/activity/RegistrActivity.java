@@ -227,6 +227,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 				GetKeyTask KTask = new GetKeyTask();
 				String url111 = getString(R.string.str_gethttp_url)+"adr/user.php?ac=getMhash&phoneNumber="+et_phonenum.getText().toString();
 				KTask.execute(url111);
+				break;
 			case R.id.Reg_tv_phonenum:
 				tv_phonenum.setVisibility(View.GONE);
 				et_phonenum.setVisibility(View.VISIBLE);

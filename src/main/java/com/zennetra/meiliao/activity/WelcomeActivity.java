@@ -66,6 +66,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		mListView = (XListView) this.findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
+		mListView.setOnItemClickListener(this);
 		mHandler = new Handler();
 		mAdapter = new WelcomeAdapter(mApplication, this, mApplication.mVideoPeoples);
 		mListView.setAdapter(mAdapter);
