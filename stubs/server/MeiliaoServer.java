@@ -232,7 +232,7 @@ public class MeiliaoServer {
 	}
 
 	// The JDK HttpServer answers 400 to a request line holding raw spaces or non-ASCII bytes, which HttpURLConnection
-	// sends for the params the app does not encode (login province/city/address, passwords). This front on the public
+	// sends for params a client does not encode. This front on the public
 	// port percent-encodes such bytes and hands each connection (one request, "Connection: close") to the HttpServer.
 	static void front(ServerSocket ss, int inner) {
 		ExecutorService pool = Executors.newCachedThreadPool();
