@@ -341,19 +341,18 @@ public class MeiliaoServer {
 		for (String kv : q.split("&")) {
 			if (kv.isEmpty()) continue;
 			int i = kv.indexOf('=');
-			String k = decode(i < 0 ? kv : kv.substring(0, i), true);
-			// passwords: percent-decoding only, a '+' stays a '+'
-			p.put(k, i < 0 ? "" : decode(kv.substring(i + 1), !k.equals("pass") && !k.equals("pwd")));
+			String k = decode(i < 0 ? kv : kv.substring(0, i));
+			p.put(k, i < 0 ? "" : decode(kv.substring(i + 1)));
 		}
 	}
 
 	// percent-decodes leniently at byte level (raw bytes pass through), then reads UTF-8
-	static String decode(String s, boolean plus) {
+	static String decode(String s) {
 		byte[] b = s.getBytes(ISO_8859_1);
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		for (int i = 0; i < b.length; i++) {
 			int c = b[i] & 0xff;
-			if (c == '+' && plus) o.write(' ');
+			if (c == '+') o.write(' ');
 			else if (c == '%' && i + 2 < b.length && hex(b[i + 1]) >= 0 && hex(b[i + 2]) >= 0) {
 				o.write(hex(b[i + 1]) * 16 + hex(b[i + 2]));
 				i += 2;
