@@ -286,7 +286,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 				+ "/meiliao/Video/";
 		File file1 = new File(savePAth);
 		if (!file1.exists()) {
-			file1.mkdir();
+			file1.mkdirs();
 		}
 		// The name keeps its leading slash: a URL ending in ".../clip.mp4" gives "/clip.mp4",
 		// which is appended straight to the folder.

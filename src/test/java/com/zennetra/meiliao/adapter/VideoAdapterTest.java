@@ -38,8 +38,6 @@ public class VideoAdapterTest extends AppTest {
 	/** The first row of the Video tab: play downloads the clip with the ring and reports the play; report, chat, profile, call. */
 	@Test
 	public void rowPlaysReportsOpensChatAndProfileAndCalls() throws Exception {
-		// the app's folder, where its database lives on a device (each test has a new external storage here)
-		new File(Environment.getExternalStorageDirectory(), "meiliao").mkdirs();
 		BaseApplication app = login("13800000005");
 		app.connect(app.AppUid, app.AppUid);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +86,6 @@ public class VideoAdapterTest extends AppTest {
 	/** A play tap that cannot connect says so; a tap on a clip whose file was left empty downloads it. */
 	@Test
 	public void failedDownloadIsToldAndDoneAgainOnTheNextTap() throws Exception {
-		new File(Environment.getExternalStorageDirectory(), "meiliao").mkdirs();
 		BaseApplication app = login("13800000005");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		flush();
