@@ -822,6 +822,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} 
 			} catch (JSONException e) {	
+				showCustomToast("数据解析有误");
 			}	
 		}
 	}
