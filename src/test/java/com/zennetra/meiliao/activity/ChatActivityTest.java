@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: open a chat, send, receive pushed messages, leave. */
+/** Open a chat, send, receive pushed messages, leave. */
 public class ChatActivityTest extends AppTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private Application app;

@@ -60,7 +60,7 @@ import java.util.Random;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The main screen and its tabs, logged in against the backend stand-in (issue 5). */
+/** The main screen and its tabs, logged in against the backend stand-in. */
 public class MainActivityTest extends AppTest {
 	private static final String API = "http://127.0.0.1:" + Backend.PORT + "/adr/";
 	private static final File LOG = new File("target/server-data/requests.log");
@@ -68,7 +68,7 @@ public class MainActivityTest extends AppTest {
 	/** A member of these tests only: starting MainActivity reads its unread messages, the seed users' stay for others. */
 	private static String me;
 
-	// ---- job 1: tabs, back, no login
+	// ---- tabs, back, no login
 
 	@Test
 	public void tabsSwitchAndBackTwiceClosesEveryActivity() throws Exception {
@@ -113,7 +113,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(0, receivers("MAINAGE_RECEIVED_ACTION"));
 	}
 
-	// ---- job 2: video tab
+	// ---- video tab
 
 	@Test
 	public void videoListFiltersRefreshesAndPages() throws Exception {
@@ -142,7 +142,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(rows, app.mVideoPeoples.size());
 	}
 
-	// ---- job 3: nearby tab
+	// ---- nearby tab
 
 	@Test
 	public void nearbyListFiltersPagesAndOpensProfile() throws Exception {
@@ -171,7 +171,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 
-	// ---- job 4: friends and focus
+	// ---- friends and focus
 
 	@Test
 	public void friendAndFocusListsPageOpenDeleteAndReload() throws Exception {
@@ -247,7 +247,7 @@ public class MainActivityTest extends AppTest {
 		}
 	}
 
-	// ---- job 5: conversations
+	// ---- conversations
 
 	@Test
 	public void conversationsAreStoredListedCountedOpenedAndDeleted() throws Exception {
@@ -315,7 +315,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(0, receivers("MAINAGE_RECEIVED_ACTION"));
 	}
 
-	// ---- job 6: settings
+	// ---- settings
 
 	@Test
 	public void settingsOpenScreensClearCacheAndMessagesAndLogOut() throws Exception {
@@ -363,7 +363,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(1, next.getIntExtra("LoginState", -1));
 	}
 
-	// ---- job 7: push alias and update check
+	// ---- push alias and update check
 
 	@Test
 	public void pushAliasIsTheUidAndTheUpdateCheckIsSilent() throws Exception {

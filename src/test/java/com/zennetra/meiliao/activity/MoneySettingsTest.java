@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: recharge, withdraw, rules, privacy, call settings, feedback, update check. */
+/** Recharge, withdraw, rules, privacy, call settings, feedback, update check. */
 public class MoneySettingsTest extends AppTest {
 	private static final int ON = Color.parseColor("#ffECD41E");
 	private static final String PAY = "http://127.0.0.1:" + Backend.PORT + "/adr/pay.php?ac=";

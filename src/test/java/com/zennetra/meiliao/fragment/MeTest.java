@@ -72,7 +72,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the Me tab, avatar upload, the recorder, video playing and PhotoDialog. */
+/** The Me tab, avatar upload, the recorder, video playing and PhotoDialog. */
 public class MeTest extends AppTest {
 	private BaseApplication app;
 	private MainActivity main;
