@@ -435,7 +435,7 @@ public class MainActivityTest extends AppTest {
 
 	/** The text of the latest custom toast (common_toast). */
 	/** A GET of the stand-in with app's session. */
-	/** Sends a chat message as ChatActivity does, its msgInfo the MD5 of the fields (api.md 3). */
+	/** Sends a chat message as ChatActivity does, its msgInfo the MD5 of the fields. */
 	private static void send(BaseApplication app, String puid, String content) throws Exception {
 		String sum = TextUtils.getMD5Str("1=" + app.AppUid + ",2=" + puid + ",3=" + content + ",4=10000");
 		JSONObject reply = api(app, "message.php?ac=sendMsg&puid=" + puid + "&content=" + content + "&keys=10000&msgInfo=" + sum);
