@@ -50,7 +50,7 @@ public class ResourceIdsTest {
 			} catch (ClassNotFoundException | NoSuchFieldException ex) {
 				throw new AssertionError(e.getKey() + " is packaged but not in R.java");
 			}
-			assertEquals(e.getKey(), (int) f.getInt(null), (int) e.getValue());
+			assertEquals(e.getKey(), f.getInt(null), (int) e.getValue());
 		}
 	}
 

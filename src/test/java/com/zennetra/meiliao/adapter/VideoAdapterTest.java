@@ -44,7 +44,7 @@ public class VideoAdapterTest extends AppTest {
 		flush();
 		ListView list = main.getSupportFragmentManager().findFragmentById(R.id.video_frag).getView().findViewById(R.id.xListView);
 		shadowOf(list).populateItems();
-		VideoEntity video = (VideoEntity) app.mVideoPeoples.get(0);
+		VideoEntity video = app.mVideoPeoples.get(0);
 		View row = list.getChildAt(1);
 
 		row.findViewById(R.id.video_item_iv_play).performClick();
@@ -91,7 +91,7 @@ public class VideoAdapterTest extends AppTest {
 		flush();
 		ListView list = main.getSupportFragmentManager().findFragmentById(R.id.video_frag).getView().findViewById(R.id.xListView);
 		shadowOf(list).populateItems();
-		VideoEntity video = (VideoEntity) app.mVideoPeoples.get(0);
+		VideoEntity video = app.mVideoPeoples.get(0);
 		View row = list.getChildAt(1);
 		String vurl = video.getVurl();
 		ReflectionHelpers.setField(video, "vurl", "http://127.0.0.1:1/v/none.mp4");
