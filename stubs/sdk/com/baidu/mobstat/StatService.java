@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Baidu Mobile Stats SDK (not served by any registry).
- * The app only reports page starts and ends; no job reads them, so nothing is recorded.
+ * The app only reports page starts and ends; nothing reads them, so nothing is recorded.
  */
 public class StatService {
 
