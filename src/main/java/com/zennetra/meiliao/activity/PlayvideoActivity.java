@@ -108,8 +108,8 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 					case 1:
 						// Integer percent, truncated: 512000 of 1024000 bytes gives 50; 0 while the
 						// server gives no length.
-						int x = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
-						mtasksview.setProgress(x);
+						int percent = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
+						mtasksview.setProgress(percent);
 
 						break;
 					case 2:
@@ -243,12 +243,12 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 	 * creates the Video folder if it is missing.
 	 */
 	private boolean isFileExist(String urlString) {
-		boolean x = false;
+		boolean exists = false;
 		String savePAth = Environment.getExternalStorageDirectory()
 				+ "/meiliao/Video/";
-		File file1 = new File(savePAth);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File folder = new File(savePAth);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		String fileName = urlString.substring(urlString.trim().lastIndexOf("/"));
@@ -261,11 +261,11 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			x = false;
+			exists = false;
 		} else {
-			x = true;
+			exists = true;
 		}
-		return x;
+		return exists;
 	}
 
 	@Override
@@ -286,10 +286,10 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void play(String Vurl) {
+	private void play(String path) {
 		// The play report's response is not read, and playback starts without waiting for it.
 		if (!mVid.equals("0")) {
-			evaluateTask GTask = new evaluateTask();
+			PlayReportTask GTask = new PlayReportTask();
 			StringBuilder url = new StringBuilder(
 					getString(R.string.str_gethttp_url));
 			url.append("adr/video.php?ac=playAction&type=" + mApplication.AppHash + "&uid="
@@ -307,7 +307,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 			// The controller is attached but kept invisible.
 			mc.setVisibility(View.INVISIBLE);
 			mTvideo.setMediaController(mc);
-			mTvideo.setVideoURI(Uri.parse(Vurl));
+			mTvideo.setVideoURI(Uri.parse(path));
 
 			mTvideo.start();
 			mTvideo.requestFocus();
@@ -323,8 +323,8 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
-	class evaluateTask extends AsyncTask<Object, Object, Object> {
-		public evaluateTask() {
+	class PlayReportTask extends AsyncTask<Object, Object, Object> {
+		public PlayReportTask() {
 
 		}
 
