@@ -184,17 +184,17 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 					showCustomToast(R.string.str_network);
 					break;
 				}
-				String Result;
+				String channel;
 				try {
 					 InputStream is = getAssets().open("channel.txt");    
 				     int size = is.available();    
 				     byte[] buffer = new byte[size];    
 				     is.read(buffer);    
 				     is.close();    
-				     Result = new String(buffer, "GB2312"); 
-				     if (Result.trim().length() > 0)
+				     channel = new String(buffer, "GB2312"); 
+				     if (channel.trim().length() > 0)
 				     {
-				    	 Result = Result.trim();
+				    	 channel = channel.trim();
 				     }
 				} catch (IOException e) {
 					throw new RuntimeException(e);
@@ -202,7 +202,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 				RegTask RTask = new RegTask();
 				String brand = android.os.Build.BRAND.toString();                    
 	            String model = android.os.Build.MODEL.toString();                
-	            String newtype = brand.replaceAll(" ", "_")+"_"+model.replaceAll(" ", "-");
+	            String device = brand.replaceAll(" ", "_")+"_"+model.replaceAll(" ", "-");
 				try {
 					// 密码放在POST内容里，不进网址
 					String url = getString(R.string.str_gethttp_url)+
@@ -211,8 +211,8 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 							"&phoneNumber="+et_phonenum.getText().toString()+
 							"&sex="+ sex+
 							"&ime="+mApplication.mSzImei+
-							"&channel="+URLEncoder.encode(Result, "UTF-8")+
-							"&device="+URLEncoder.encode(newtype.replaceAll("/", "_"), "UTF-8");
+							"&channel="+URLEncoder.encode(channel, "UTF-8")+
+							"&device="+URLEncoder.encode(device.replaceAll("/", "_"), "UTF-8");
 					RTask.execute(url, "pass="+URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					throw new RuntimeException(e);
@@ -225,8 +225,8 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 					break;
 				}
 				GetKeyTask KTask = new GetKeyTask();
-				String url111 = getString(R.string.str_gethttp_url)+"adr/user.php?ac=getMhash&phoneNumber="+et_phonenum.getText().toString();
-				KTask.execute(url111);
+				String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=getMhash&phoneNumber="+et_phonenum.getText().toString();
+				KTask.execute(url);
 				break;
 			case R.id.Reg_tv_phonenum:
 				tv_phonenum.setVisibility(View.GONE);
@@ -422,9 +422,9 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 					if (jsonObject.getBoolean("status"))
 					{
 						showCustomToast("注册成功");
-						GetLonginKeyTask KTask = new GetLonginKeyTask();
-						String url111 = getString(R.string.str_gethttp_url)+"adr/user.php?ac=getMhash&phoneNumber="+et_phonenum.getText().toString();
-						KTask.execute(url111);
+						GetLoginKeyTask KTask = new GetLoginKeyTask();
+						String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=getMhash&phoneNumber="+et_phonenum.getText().toString();
+						KTask.execute(url);
 					}else{
 						showCustomToast(jsonObject.getString("error"));
 					}
@@ -513,8 +513,8 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	    }
 	
 	//新注册登陆hash
-	class GetLonginKeyTask extends AsyncTask<Object, Object, Object> {
-		public GetLonginKeyTask() {
+	class GetLoginKeyTask extends AsyncTask<Object, Object, Object> {
+		public GetLoginKeyTask() {
 			showLoadingDialog("正在登录,请稍后...");
 	        }
 	            @Override
@@ -537,7 +537,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 						{
 							mhash = "";
 							mhash = TextUtils.HashCodeNum(m);
-							loginTask RTask = new loginTask();
+							loginTask LTask = new loginTask();
 							String url = getString(R.string.str_gethttp_url)+
 									"adr/user.php?ac=login" +
 									"&type="+mhash+
@@ -548,7 +548,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 									"&city="+URLEncoder.encode(String.valueOf(mApplication.mCity), "UTF-8")+
 									"&address="+URLEncoder.encode(String.valueOf(mApplication.mAddress), "UTF-8");
 		                                                           
-			                RTask.execute(url, "pass="+URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
+			                LTask.execute(url, "pass="+URLEncoder.encode(et_pass.getText().toString(), "UTF-8"));
 						}else{
 							showCustomToast("获取数据有误");
 							dismissLoadingDialog();
