@@ -98,13 +98,13 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	
 	
 	public static boolean isMobile(String number) {
-	    String num = "[1][3-9]\\d{9}";
-	    return Pattern.matches(num,number);
+	    String regex = "[1][3-9]\\d{9}";
+	    return Pattern.matches(regex,number);
 	}
 	
 	public static boolean isNum(String number) {
-	    String num = "^[0-9]{4}$";
-	    return Pattern.matches(num,number);
+	    String regex = "^[0-9]{4}$";
+	    return Pattern.matches(regex,number);
 	}
 
 	
@@ -458,10 +458,10 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	                }
 	                try {
 						JSONObject jsonObject = new JSONObject(result.toString());
-						String m = jsonObject.getString("mhash");
-						if (m.length() > 0)
+						String hash = jsonObject.getString("mhash");
+						if (hash.length() > 0)
 						{
-							mhash = TextUtils.HashCodeNum(m);
+							mhash = TextUtils.HashCodeNum(hash);
 							GetVerifyTask VTask = new GetVerifyTask();
 							String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=sendVerifyCode&type="+mhash+"&phoneNumber="+et_phonenum.getText().toString().trim();
 							VTask.execute(url);
@@ -532,11 +532,11 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	                }
 	                try {
 						JSONObject jsonObject = new JSONObject(result.toString());
-						String m = jsonObject.getString("mhash");
-						if (m.length() > 0)
+						String hash = jsonObject.getString("mhash");
+						if (hash.length() > 0)
 						{
 							mhash = "";
-							mhash = TextUtils.HashCodeNum(m);
+							mhash = TextUtils.HashCodeNum(hash);
 							loginTask LTask = new loginTask();
 							String url = getString(R.string.str_gethttp_url)+
 									"adr/user.php?ac=login" +
