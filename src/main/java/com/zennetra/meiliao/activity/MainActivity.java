@@ -309,8 +309,8 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 	public class MainBroadcastReceiver extends BroadcastReceiver {
 		@Override
 			public void onReceive(Context context, Intent intent) {
-				String message = intent.getAction();
-				if ("MAINAGE_RECEIVED_ACTION".equals(message)) {
+				String action = intent.getAction();
+				if ("MAINAGE_RECEIVED_ACTION".equals(action)) {
 					// The uid is passed as both arguments.
 					mApplication.connect(mApplication.AppUid,mApplication.AppUid);
 				}else {
