@@ -44,16 +44,16 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			ques.setHint("");
 			break;
 			case R.id.questionsub:
-				String  q = ques.getText().toString();
+				String  content = ques.getText().toString();
 				// Empty input sends nothing and asks for text instead. Whitespace-only input still
 				// counts as content and is sent.
-				if (q.length() > 0) {
+				if (content.length() > 0) {
 					SetqueTask STask = new SetqueTask();
 					StringBuilder url = new StringBuilder(
 							getString(R.string.str_gethttp_url));
 					url.append("adr/user.php?ac=feedback&type=" + mApplication.AppHash + "&uid="
 							+ mApplication.AppUid + "&content="
-							+ URLEncoder.encode(q));
+							+ URLEncoder.encode(content));
 					STask.execute(url.toString());
 				}else {
 					showCustomToast("请填写您的建议");
