@@ -29,8 +29,8 @@ public class UsergroupActivity extends BaseActivity implements View.OnClickListe
     private TextView Viptitle4;
     private TextView Vipcontent4;
     @Override
-    protected void onCreate(Bundle onSavedInstanceState) {
-        super.onCreate(onSavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usergroup);
 
         bakButton = (Button) findViewById(R.id.bt_bak);
