@@ -294,7 +294,6 @@ public class AccountsTest extends AppTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Text of the latest toast (showCustomToast puts it in a custom view). */
 	private void saveCall(String phone, String pass) {
 		DbDataOperation.updateCall(app.getContentResolver(), 1, phone, pass, 99, 99, 99);
 	}

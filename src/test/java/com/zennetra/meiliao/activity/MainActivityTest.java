@@ -422,7 +422,6 @@ public class MainActivityTest extends AppTest {
 		flush();
 	}
 
-	/** Drags the list with touch events: dy > 0 pulls the header down, dy < 0 pulls the footer up. */
 	/** Taps row i of an XListView (its header is position 0). */
 	private static void click(ListView list, int i) {
 		list.performItemClick(list.getChildAt(i + 1 - list.getFirstVisiblePosition()), i + 1, list.getItemIdAtPosition(i + 1));
@@ -433,8 +432,6 @@ public class MainActivityTest extends AppTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** The text of the latest custom toast (common_toast). */
-	/** A GET of the stand-in with app's session. */
 	/** Sends a chat message as ChatActivity does, its msgInfo the MD5 of the fields. */
 	private static void send(BaseApplication app, String puid, String content) throws Exception {
 		String sum = TextUtils.getMD5Str("1=" + app.AppUid + ",2=" + puid + ",3=" + content + ",4=10000");

@@ -47,7 +47,6 @@ public class MoneySettingsTest extends AppTest {
 	private static final int ON = Color.parseColor("#ffECD41E");
 	private static final String PAY = "http://127.0.0.1:" + Backend.PORT + "/adr/pay.php?ac=";
 
-	/** Text of the latest toast, plain or the app's custom one. */
 	private static JSONObject get(String url) throws Exception {
 		return new JSONObject(BaseActivity.httpRequest(url));
 	}
