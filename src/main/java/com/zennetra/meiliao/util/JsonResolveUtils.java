@@ -36,22 +36,22 @@ public class JsonResolveUtils {
 				jsonObjectChild = new JSONObject(Json);
 				// A missing or non-array "data" throws, and the catch empties the list. An empty
 				// array adds nothing and returns whatever the list already held.
-				JSONArray jsonArray = jsonObjectChild.getJSONArray((String) "data");
+				JSONArray jsonArray = jsonObjectChild.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
-					String uid = (String) obj.getString("uid");
-					String username = (String) obj.getString("nickname");
-					String birthyear = (String) obj.getString("birthyear");
-					String province = (String)obj.getString("province");
-					String city = (String)obj.getString("city");
-					String picurl = (String) obj.getString("picurl");
-					String vurl = (String)obj.getString("vurl");
-					String avatarUrl = (String)obj.getString("avatarUrl");
-					int viewnum = (int) obj.getInt("viewnum");
-					int sex = (int) obj.getInt("sex");
-					int vid = (int) obj.getInt("vid");
-					int height = (int) obj.getInt("height");
-					int weight = (int) obj.getInt("weight");
+					JSONObject obj = jsonArray.getJSONObject(i);
+					String uid = obj.getString("uid");
+					String username = obj.getString("nickname");
+					String birthyear = obj.getString("birthyear");
+					String province = obj.getString("province");
+					String city = obj.getString("city");
+					String picurl = obj.getString("picurl");
+					String vurl = obj.getString("vurl");
+					String avatarUrl = obj.getString("avatarUrl");
+					int viewnum = obj.getInt("viewnum");
+					int sex = obj.getInt("sex");
+					int vid = obj.getInt("vid");
+					int height = obj.getInt("height");
+					int weight = obj.getInt("weight");
 					VideoEntity Videopeople = new VideoEntity(uid, username, sex, birthyear,
 							height,
 							weight,
@@ -81,23 +81,23 @@ public class JsonResolveUtils {
 				String str = jsonObject.getString("status");
 				if(str.equals("false")) return false;
 				jsonObjectChild = new JSONObject(Json);
-				JSONArray jsonArray = jsonObjectChild.getJSONArray((String) "data");
+				JSONArray jsonArray = jsonObjectChild.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					String uid = obj.getString("uid");
-					String avatar = (String)obj.getString("avatarUrl");
-					String name = (String)obj.getString("nickname");
+					String avatar = obj.getString("avatarUrl");
+					String name = obj.getString("nickname");
 					// Address is joined as "province/city" here, but with a space in the friend
 					// and focus parsers.
-					String address = (String)obj.getString("province")+ "/" + (String)obj.getString("city");
-					int videonum = (int) obj.getInt("videonum");
-					int sexs = (int) obj.getInt("sex");
+					String address = obj.getString("province")+ "/" + obj.getString("city");
+					int videonum = obj.getInt("videonum");
+					int sexs = obj.getInt("sex");
 					// birthyear is read as an int and passed straight through as the age argument,
 					// with no conversion here.
-					int age = (int) obj.getInt("birthyear");
-					int height = (int) obj.getInt("height");
-					int weight = (int) obj.getInt("weight");
-					String distance = (String)obj.getString("distance");
+					int age = obj.getInt("birthyear");
+					int height = obj.getInt("height");
+					int weight = obj.getInt("weight");
+					String distance = obj.getString("distance");
 					NearbyEntity Nearbypeople = new NearbyEntity(uid, avatar, name, address, videonum, sexs,
 							age, height, weight, distance);
 					app.mNearbyPeoples.add(Nearbypeople);
@@ -119,19 +119,19 @@ public class JsonResolveUtils {
 				String str = jsonObject.getString("status");
 				if(str.equals("false")) return false;
 				jsonObjectChild = new JSONObject(Json);
-				JSONArray jsonArray = jsonObjectChild.getJSONArray((String) "data");
+				JSONArray jsonArray = jsonObjectChild.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					String uid = obj.getString("uid");
-					String avatar = (String)obj.getString("avatarUrl");
-					String name = (String)obj.getString("nickname");
-					String address = (String)obj.getString("province")+ " " + (String)obj.getString("city");
-					String time = (String)obj.getString("lastactive");
-					int sexs = (int) obj.getInt("sex");
-					int age = (int) obj.getInt("birthyear");
-					int height = (int) obj.getInt("height");
-					int weight = (int) obj.getInt("weight");
-					String distance = (String)obj.getString("distance");
+					String avatar = obj.getString("avatarUrl");
+					String name = obj.getString("nickname");
+					String address = obj.getString("province")+ " " + obj.getString("city");
+					String time = obj.getString("lastactive");
+					int sexs = obj.getInt("sex");
+					int age = obj.getInt("birthyear");
+					int height = obj.getInt("height");
+					int weight = obj.getInt("weight");
+					String distance = obj.getString("distance");
 					FriendEntity Friendpeople = new FriendEntity(uid, avatar, name, address, time, sexs,
 							age, height, weight, distance);
 					app.mFriendPeoples.add(Friendpeople);
@@ -153,22 +153,22 @@ public class JsonResolveUtils {
 				String str = jsonObject.getString("status");
 				if(str.equals("false")) return false;
 				jsonObjectChild = new JSONObject(Json);
-				JSONArray jsonArray = jsonObjectChild.getJSONArray((String) "data");
+				JSONArray jsonArray = jsonObjectChild.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					// Every entry takes app.AppUid as its owner uid; the entry's own id is read
 					// from "fuid".
 					String uid = app.AppUid;
 					String fuid = obj.getString("fuid");
-					String avatar = (String)obj.getString("avatarUrl");
-					String name = (String)obj.getString("nickname");
-					String address = (String)obj.getString("province")+ " " + (String)obj.getString("city");
+					String avatar = obj.getString("avatarUrl");
+					String name = obj.getString("nickname");
+					String address = obj.getString("province")+ " " + obj.getString("city");
 					
-					int focusType = (int) obj.getInt("focusType");
-					int sexs = (int) obj.getInt("sex");
-					int age = (int) obj.getInt("birthyear");
-					int height = (int) obj.getInt("height");
-					int weight = (int) obj.getInt("weight");
+					int focusType = obj.getInt("focusType");
+					int sexs = obj.getInt("sex");
+					int age = obj.getInt("birthyear");
+					int height = obj.getInt("height");
+					int weight = obj.getInt("weight");
 					
 					FocusEntity Focuspeople = new FocusEntity(uid, fuid, avatar, name, address, focusType, sexs,
 							age, height, weight);
@@ -190,17 +190,17 @@ public class JsonResolveUtils {
 				String str = jsonObject.getString("status");
 				if(str.equals("false")) return false;
 				jsonObjectChild = new JSONObject(Json);
-				JSONArray jsonArray = jsonObjectChild.getJSONArray((String) "data");
+				JSONArray jsonArray = jsonObjectChild.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					String uid = obj.getString("uid");
 					String avatar = obj.getString("avatar");
 					
 					int msgNum = obj.getInt("msgnum");
 					String name = obj.getString("name");
-					String msg = (String)obj.getString("msg");
-					String time = (String)obj.getString("time");
-					int sex = (int) obj.getInt("sex");
+					String msg = obj.getString("msg");
+					String time = obj.getString("time");
+					int sex = obj.getInt("sex");
 					
 					// The second constructor argument is always the empty string here.
 					MsgListEntity Msgpeople = new MsgListEntity(uid, "", avatar, name,
@@ -223,17 +223,17 @@ public class JsonResolveUtils {
 				String str = jsonObject.getString("status");
 				if(str.equals("false")) return false;
 				jsonObjectChild = new JSONObject(Json);
-				JSONArray jsonArray = jsonObjectChild.getJSONArray((String) "data");
+				JSONArray jsonArray = jsonObjectChild.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					// Every entry takes app.AppUid as uid; the reply's "uid" goes to puid.
 					String uid = app.AppUid;
 					String puid = obj.getString("uid");
 					// "mid" is read as a string and parsed. A non-numeric value throws
 					// NumberFormatException, which the JSONException catch does not handle.
 					Long mid = Long.parseLong (obj.getString("mid"));
-					String msg = (String)obj.getString("content");
-					String time = (String)obj.getString("dateline");
+					String msg = obj.getString("content");
+					String time = obj.getString("dateline");
 					
 					MsgEntity Msgpeople = new MsgEntity(uid, mid.longValue(), puid, msg, time, 0, 0);
 					app.mMsgPeoples.add(Msgpeople);
