@@ -27,14 +27,14 @@ public class MsgEntity extends Entity implements Parcelable{
     public static final String CONTENT ="content";
     
     /**
-     * The fifth parameter, uInfo, is stored as dateline.
+     * The fifth parameter, dateline, is stored as dateline.
      */
-    public MsgEntity(String uid ,long mid ,String puid,String content,String uInfo,int state,int istomsg){
+    public MsgEntity(String uid ,long mid ,String puid,String content,String dateline,int state,int istomsg){
         this.uid = uid;
         this.mid = mid;
         this.puid = puid;
         this.content = content;
-        this.dateline = uInfo;
+        this.dateline = dateline;
         this.state = state;
         this.istomsg = istomsg;
     } 
@@ -81,8 +81,8 @@ public class MsgEntity extends Entity implements Parcelable{
     public String getDateline() {
         return dateline;
     }
-    public void setDateline(String uInfo) {
-        this.dateline = uInfo;
+    public void setDateline(String dateline) {
+        this.dateline = dateline;
     }
     
     public String getContent() {
