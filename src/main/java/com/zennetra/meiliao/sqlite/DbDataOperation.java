@@ -16,11 +16,11 @@ public class DbDataOperation {
 	/**
 	 * @category 根据列名获取值
 	 * @param cursor
-	 * @param FiledName
+	 * @param fieldName
 	 * @return
 	 */
-	public static String getFieldContent(Cursor cursor, String FiledName) {
-		return cursor.getString(cursor.getColumnIndex(FiledName));
+	public static String getFieldContent(Cursor cursor, String fieldName) {
+		return cursor.getString(cursor.getColumnIndex(fieldName));
 	}
 	
 	
