@@ -101,8 +101,7 @@ public class DbDataOperation {
 			String uidArg = String.valueOf(uid);
 			cursor = db.rawQuery(Sql, new String[] { uidArg, uidArg, uidArg });
 			MsgListEntity info;
-			 int i = cursor.getCount();
-			 if (i > 0){
+			 if (cursor.getCount() > 0){
 				 while (cursor.moveToNext()) {
 						info = new MsgListEntity();
 						info.setPuid(getFieldContent(cursor, DbTags.FIELD_MPUID));
@@ -145,8 +144,7 @@ public class DbDataOperation {
 					+ " ORDER by mid asc";
 			cursor = db.rawQuery(Sql, new String[] { String.valueOf(uid), String.valueOf(puid) });
 			MsgEntity info;
-			int i = cursor.getCount();
-			 if (i > 0){
+			 if (cursor.getCount() > 0){
 				 while (cursor.moveToNext()) {
 						info = new MsgEntity();
 						info.setMid(Long.parseLong(getFieldContent(cursor,
