@@ -36,7 +36,7 @@ public class UserEntity extends Entity implements Parcelable{
 	public static final String VIDEONUM = "videonum";
 	public static final String EXPR = "expr";
 	public static final String ROSE = "rose";
-	public static final String PHONENUNBER = "phoneNumber";
+	public static final String PHONENUMBER = "phoneNumber";
 	public static final String SIGN = "sign";
 	public static final String BIRTHYEAR ="birthyear";
 	public static final String WEIGHT = "weight";
