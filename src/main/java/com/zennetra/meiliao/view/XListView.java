@@ -22,7 +22,7 @@ public class XListView extends ListView {
 
 	private static final int SCROLL_DURATION = 400;	// 回弹时间
 	private static final int PULL_LOAD_MORE_DELTA = 50;	// 上拉超过此距离松开即加载
-	private static final float OFFSET_RADIO = 1.8f;	// 拉动阻尼
+	private static final float OFFSET_RATIO = 1.8f;	// 拉动阻尼
 
 	private static final int STATE_NORMAL = 0, STATE_READY = 1, STATE_LOADING = 2;
 
@@ -209,10 +209,10 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (mFooterView.getPaddingBottom() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		case MotionEvent.ACTION_UP:	// 松手
