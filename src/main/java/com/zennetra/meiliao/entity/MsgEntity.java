@@ -26,9 +26,6 @@ public class MsgEntity extends Entity implements Parcelable{
     public static final String DATELINE ="dateline";
     public static final String CONTENT ="content";
     
-    /**
-     * The fifth parameter, dateline, is stored as dateline.
-     */
     public MsgEntity(String uid ,long mid ,String puid,String content,String dateline,int state,int istomsg){
         this.uid = uid;
         this.mid = mid;
