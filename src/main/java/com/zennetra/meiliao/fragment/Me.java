@@ -105,7 +105,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
      */
     public static   AlertDialog         dlg;
     private PullDownScrollView      mPullDownScrollView;
-    private HttpMultipartPost       post1;
+    private HttpMultipartPost       uploadTask;
     private TextView                mUserphotoTV,mname1TV,mname2TV,msignTV,minfo1TV,minfo2TV,mShouyiTV,mTixianTV,midTV;
     private TextView                mexprTV,mfortTV,mvideoPrice;
     private TextView                mfortBT;
@@ -584,8 +584,8 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             // HttpMultipartPost.onPostExecute.
             mUserPhoto = bitmap;
             String url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=uploadAvatar&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
-            post1 = new HttpMultipartPost(getActivity(),path,url);
-            post1.execute();
+            uploadTask = new HttpMultipartPost(getActivity(),path,url);
+            uploadTask.execute();
         } else {
             showCustomToast("未获取到图片");
             mUserPhoto = null;
