@@ -942,11 +942,11 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                             // record tile, and cell 6 is a blank filler.
                             int num = 1;
                             int arrlen = arraypic.length() + 1;
-                            int icol = Double.valueOf(Math.ceil(arrlen/3D)).intValue();
+                            int rowCount = Double.valueOf(Math.ceil(arrlen/3D)).intValue();
                             final ImageView[] play = new ImageView[arraypic.length()];
                             final TextView[] del = new TextView[arraypic.length()];
                             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            for(int i=0;i<icol;i++){
+                            for(int i=0;i<rowCount;i++){
                                 TableRow tablerow = new TableRow(getActivity());
                                 for(int j=1;j<=3;j++) {
                                     if(num<=arrlen) {
