@@ -135,7 +135,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     /**
      * These stay 0 until the info dialog passes validation.
      */
-    private int                     postNian=0,postheight=0,postwidth=0;
+    private int                     postNian=0,postheight=0,postweight=0;
     protected BaseApplication       mApplication;
     /**
      * A single DisplayMetrics is reused on each refresh to read the screen width for the grid
@@ -334,7 +334,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             signdlginfo.show();
             Window window_info = signdlginfo.getWindow();
             window_info.setContentView(R.layout.common_info_loading_diloag);                             //加载布局
-            final EditText mwidth = (EditText) window_info.findViewById(R.id.info_et_width);
+            final EditText mweight = (EditText) window_info.findViewById(R.id.info_et_width);
             final EditText mheight = (EditText) window_info.findViewById(R.id.info_et_height);
             final EditText mnian = (EditText) window_info.findViewById(R.id.info_et_nian);
             // The fields are prefilled only when getUserTask has stored a profile.
@@ -343,7 +343,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     mheight.setText(String.valueOf(mApplication.mUserpeople.get(0).getHeight()));
                 }
                 if(mApplication.mUserpeople.get(0).getWeight() > 0){
-                    mwidth.setText(String.valueOf(mApplication.mUserpeople.get(0).getWeight()));
+                    mweight.setText(String.valueOf(mApplication.mUserpeople.get(0).getWeight()));
                 }
                 // birthyear is stored as a String of an int.
                 if(Integer.parseInt(mApplication.mUserpeople.get(0).getBirthyear().toString()) > 0){
@@ -367,15 +367,15 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     }else if(!isHeight(mheight.getText().toString())){
                         showCustomToast("身高填写不正确");
                         mheight.requestFocus();
-                    }else if(mwidth.getText().length() ==0){
+                    }else if(mweight.getText().length() ==0){
                         showCustomToast("请填写体重");
-                        mwidth.requestFocus();
-                    }else if(Integer.parseInt(mwidth.getText().toString()) > 120){
+                        mweight.requestFocus();
+                    }else if(Integer.parseInt(mweight.getText().toString()) > 120){
                         showCustomToast("体重不能大于120公斤");
-                        mwidth.requestFocus();
-                    }else if(Integer.parseInt(mwidth.getText().toString()) <30){
+                        mweight.requestFocus();
+                    }else if(Integer.parseInt(mweight.getText().toString()) <30){
                         showCustomToast("体重不能小于30公斤");
-                        mwidth.requestFocus();
+                        mweight.requestFocus();
                     }else if(mnian.getText().length() ==0){
                         showCustomToast("请填写年份");
                         mnian.requestFocus();
@@ -394,11 +394,11 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     }else{
                         postNian = Integer.parseInt(mnian.getText().toString());
                         postheight = Integer.parseInt(mheight.getText().toString());
-                        postwidth = Integer.parseInt(mwidth.getText().toString());
+                        postweight = Integer.parseInt(mweight.getText().toString());
                         SetUserTask	STask = new SetUserTask();
-                        // On success, SetUserTask reads postNian, postheight and postwidth to
+                        // On success, SetUserTask reads postNian, postheight and postweight to
                         // redraw the info line.
-                        String	url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=updateInfo&type="+mApplication.AppHash+"&uid="+mApplication.AppUid+"&height="+postheight+"&weight="+postwidth+"&birthyear="+postNian;
+                        String	url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=updateInfo&type="+mApplication.AppHash+"&uid="+mApplication.AppUid+"&height="+postheight+"&weight="+postweight+"&birthyear="+postNian;
                         STask.execute(url);
                         signdlginfo.dismiss();
                     }
@@ -1192,7 +1192,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         // The info line is redrawn only after the info dialog has been submitted
                         // once, since all three fields start at 0, and only with a loaded profile,
                         // which gives the sex.
-                        if(postNian >0 && postheight >0 && postwidth >0 && mApplication.mUserpeople.size() >0){
+                        if(postNian >0 && postheight >0 && postweight >0 && mApplication.mUserpeople.size() >0){
                             String minfo = "";
                             if(mApplication.mUserpeople.get(0).getSex() ==1){
                                 minfo = "男/";
@@ -1204,10 +1204,10 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                              Time time = new Time("GMT+8"); 
                              time.setToNow(); 
                              int nian = time.year - postNian; 
-                             minfo2TV.setText(minfo+nian+"岁"+"\n"+postheight+"CM/"+postwidth+"KG");
+                             minfo2TV.setText(minfo+nian+"岁"+"\n"+postheight+"CM/"+postweight+"KG");
                              minfo1TV.setVisibility(View.GONE);
                              minfo2TV.setVisibility(View.VISIBLE);
-                             mApplication.mUserpeople.get(0).setWeight(postwidth);
+                             mApplication.mUserpeople.get(0).setWeight(postweight);
                              mApplication.mUserpeople.get(0).setHeight(postheight);
                              mApplication.mUserpeople.get(0).setBirthyear(String.valueOf(postNian));
                         }
