@@ -1087,7 +1087,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     
     /**
      * Runs on a worker thread because getImage does network I/O. The ImageView is touched only
-     * from connectHanlder. An exception skips the message, so the preview stays empty.
+     * from connectHandler. An exception skips the message, so the preview stays empty.
      */
     public Runnable connectNet = new Runnable(){   
         public void run() {   
@@ -1096,7 +1096,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 if (data != null) {
                     mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
-                connectHanlder.sendEmptyMessage(0);
+                connectHandler.sendEmptyMessage(0);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -1106,7 +1106,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
      * This Handler is created with the fragment, on the main thread's looper, so handleMessage may
      * update views.
      */
-    private Handler connectHanlder = new Handler() {
+    private Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (mBitmap != null) {
