@@ -611,10 +611,10 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         private long totalSize;
         private Dialog creatingProgress;
         
-        public HttpMultipartPost(Context context, String filePath, String filePathurl) {
+        public HttpMultipartPost(Context context, String filePath, String url) {
             this.context = context;
             this.filePath = filePath;
-            this.Url = filePathurl;
+            this.Url = url;
         }
 
         @Override
