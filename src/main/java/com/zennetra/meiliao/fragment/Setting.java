@@ -77,7 +77,7 @@ public class Setting extends BaseFragment implements OnClickListener {
 		mPass.setOnClickListener(this);
 		mKefu = (Button) view.findViewById(R.id.kefu);
 		mKefu.setOnClickListener(this);
-		// Kept in a field so the confirm handler in showdlg2 can delete messages without going
+		// Kept in a field so the confirm handler in showClearMsgDialog can delete messages without going
 		// back to the activity.
 		resolver = getActivity().getContentResolver();
 		return view;
@@ -121,7 +121,7 @@ public class Setting extends BaseFragment implements OnClickListener {
 			startActivity(wenti);
 			break;
 		case R.id.qingchu:
-			showdlg1("您确定要清空缓存？");
+			showClearCacheDialog("您确定要清空缓存？");
 			break;
 		case R.id.jiancha:
 
@@ -133,7 +133,7 @@ public class Setting extends BaseFragment implements OnClickListener {
 					mApplication.AppHash.toString());
 			break;
 		case R.id.qingkongxiaoxi:
-			showdlg2("您确定要清空消息？");
+			showClearMsgDialog("您确定要清空消息？");
 
 			break;
 		case R.id.pass:
@@ -175,7 +175,7 @@ public class Setting extends BaseFragment implements OnClickListener {
 	 * Confirm dialog for clearing the cache. Only the confirm button deletes anything; cancel just
 	 * closes the dialog.
 	 */
-	protected void showdlg1(String text) {
+	protected void showClearCacheDialog(String text) {
 
 		final AlertDialog dlg = new AlertDialog.Builder(getActivity())
 				.create();
@@ -215,9 +215,9 @@ public class Setting extends BaseFragment implements OnClickListener {
 
 	/**
 	 * Confirm dialog for clearing messages. It has the same layout and show-then-setContentView
-	 * order as showdlg1.
+	 * order as showClearCacheDialog.
 	 */
-	protected void showdlg2(String text) {
+	protected void showClearMsgDialog(String text) {
 
 		final AlertDialog dlg = new AlertDialog.Builder(getActivity())
 				.create();
