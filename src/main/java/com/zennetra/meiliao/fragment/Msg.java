@@ -173,8 +173,8 @@ public class Msg extends BaseFragment implements CompoundButton.OnCheckedChangeL
 		getActivity().unregisterReceiver(MsgMessageReceiver);
 	}
 
-	public TabHost.TabSpec buildTabSpec(String tag, int resLable, int resFragment) {
-		return mainHost.newTabSpec(tag).setIndicator(getString(resLable))
+	public TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resFragment) {
+		return mainHost.newTabSpec(tag).setIndicator(getString(resLabel))
 				.setContent(resFragment);
 	}
 
