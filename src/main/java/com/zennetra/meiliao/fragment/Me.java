@@ -122,10 +122,10 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     private InputMethodManager      inputManager;
     /**
      * videoRose is the price saved on the server, Newprice is the choice pending in the price
-     * dialog, newexpr is the server's videoMaxPrice cap, and expr is the charm value shown on the
+     * dialog, videoMaxPrice is the server's videoMaxPrice cap, and expr is the charm value shown on the
      * page.
      */
-    private int                     expr,Newprice,videoRose,newexpr;
+    private int                     expr,Newprice,videoRose,videoMaxPrice;
     /**
      * The last values sent to the server. SetUserTask reads them on success to update the page and
      * the cached profile.
@@ -840,7 +840,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         expr = object.getInt("expr");
                         float fort = Float.parseFloat(object.getString("fort"));
                         int rose = object.getInt("rose");
-                        newexpr = object.getInt("videoMaxPrice");
+                        videoMaxPrice = object.getInt("videoMaxPrice");
                         int height = object.getInt("height");
                         int weight = object.getInt("weight");
                         int viewnum = object.getInt("viewnum");
@@ -1272,7 +1272,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         final TextView de_code = (TextView)window_price.findViewById(R.id.de_code);
         de_code.setText("单位："+videoRose*mApplication.Appexchangeprice+"元/分钟");
         //设置点击事件
-        if(newexpr >2){
+        if(videoMaxPrice >2){
             price2.setTextColor(Color.parseColor("#ffffffff"));
             price2.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -1280,34 +1280,34 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     // Each option's listener repaints every enabled option white, then paints
                     // itself yellow and stores its rose count in Newprice. The de_code text shows
                     // the converted label with ".0" appended.
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 2;
@@ -1315,39 +1315,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >4){
+        if(videoMaxPrice >4){
             price4.setTextColor(Color.parseColor("#ffffffff"));
             price4.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 4;
@@ -1355,39 +1355,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >6){
+        if(videoMaxPrice >6){
             price6.setTextColor(Color.parseColor("#ffffffff"));
             price6.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 6;
@@ -1395,39 +1395,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >8){
+        if(videoMaxPrice >8){
             price8.setTextColor(Color.parseColor("#ffffffff"));
             price8.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 8;
@@ -1435,39 +1435,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >10){
+        if(videoMaxPrice >10){
             price10.setTextColor(Color.parseColor("#ffffffff"));
             price10.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 10;
@@ -1475,39 +1475,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >20){
+        if(videoMaxPrice >20){
             price20.setTextColor(Color.parseColor("#ffffffff"));
             price20.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 20;
@@ -1515,39 +1515,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >40){
+        if(videoMaxPrice >40){
             price40.setTextColor(Color.parseColor("#ffffffff"));
             price40.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 40;
@@ -1555,39 +1555,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >60){
+        if(videoMaxPrice >60){
             price60.setTextColor(Color.parseColor("#ffffffff"));
             price60.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 60;
@@ -1595,39 +1595,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >80){
+        if(videoMaxPrice >80){
             price80.setTextColor(Color.parseColor("#ffffffff"));
             price80.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 80;
@@ -1635,39 +1635,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >100){
+        if(videoMaxPrice >100){
             price100.setTextColor(Color.parseColor("#ffffffff"));
             price100.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffECD41E"));
                     }
                     Newprice = 100;
