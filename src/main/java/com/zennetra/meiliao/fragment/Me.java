@@ -933,8 +933,8 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                                 String picurl = arraypic.get(i).toString();
                                 String videourl = arrayvideo.get(i).toString();
                                 String vid = arrayvid.get(i).toString();
-                                VideoPicEntity vpeople = new VideoPicEntity(picurl,videourl,vid);
-                                mApplication.mVideopic.add(vpeople);
+                                VideoPicEntity videoPic = new VideoPicEntity(picurl,videourl,vid);
+                                mApplication.mVideopic.add(videoPic);
                             }
                             // Grid layout: arrlen counts every video plus one trailing "record"
                             // tile, and the row count is ceil(arrlen / 3). For example, 4 videos
