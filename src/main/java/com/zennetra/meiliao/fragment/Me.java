@@ -816,8 +816,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String		strResult = httpRequest(params[0].toString());
-            return  strResult;
+            return  httpRequest(params[0].toString());
         }
         @SuppressLint("InlinedApi")
         @Override
@@ -1120,8 +1119,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String	strResult = httpRequest(params[0].toString());
-            return	strResult;
+            return	httpRequest(params[0].toString());
         }
         @SuppressLint("InlinedApi")
         @Override
@@ -1156,8 +1154,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String		strResult = httpRequest(params[0].toString());
-            return  strResult;
+            return  httpRequest(params[0].toString());
         }
         @Override
         public void onPostExecute(Object result) {
@@ -1728,8 +1725,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String		strResult = httpRequest(params[0].toString());
-            return  strResult;
+            return  httpRequest(params[0].toString());
         }
         @SuppressLint("InlinedApi")
         @Override
