@@ -105,7 +105,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
      */
     public static   AlertDialog         dlg;
     private PullDownScrollView      mPullDownScrollView;
-    private HttpMultipartPost       post1;
+    private HttpMultipartPost       uploadTask;
     private TextView                mUserphotoTV,mname1TV,mname2TV,msignTV,minfo1TV,minfo2TV,mShouyiTV,mTixianTV,midTV;
     private TextView                mexprTV,mfortTV,mvideoPrice;
     private TextView                mfortBT;
@@ -122,10 +122,10 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     private InputMethodManager      inputManager;
     /**
      * videoRose is the price saved on the server, Newprice is the choice pending in the price
-     * dialog, newexpr is the server's videoMaxPrice cap, and expr is the charm value shown on the
+     * dialog, videoMaxPrice is the server's videoMaxPrice cap, and expr is the charm value shown on the
      * page.
      */
-    private int                     expr,Newprice,videoRose,newexpr;
+    private int                     expr,Newprice,videoRose,videoMaxPrice;
     /**
      * The last values sent to the server. SetUserTask reads them on success to update the page and
      * the cached profile.
@@ -135,7 +135,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     /**
      * These stay 0 until the info dialog passes validation.
      */
-    private int                     postNian=0,postheight=0,postwidth=0;
+    private int                     postNian=0,postheight=0,postweight=0;
     protected BaseApplication       mApplication;
     /**
      * A single DisplayMetrics is reused on each refresh to read the screen width for the grid
@@ -334,7 +334,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             signdlginfo.show();
             Window window_info = signdlginfo.getWindow();
             window_info.setContentView(R.layout.common_info_loading_diloag);                             //加载布局
-            final EditText mwidth = (EditText) window_info.findViewById(R.id.info_et_width);
+            final EditText mweight = (EditText) window_info.findViewById(R.id.info_et_width);
             final EditText mheight = (EditText) window_info.findViewById(R.id.info_et_height);
             final EditText mnian = (EditText) window_info.findViewById(R.id.info_et_nian);
             // The fields are prefilled only when getUserTask has stored a profile.
@@ -343,7 +343,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     mheight.setText(String.valueOf(mApplication.mUserpeople.get(0).getHeight()));
                 }
                 if(mApplication.mUserpeople.get(0).getWeight() > 0){
-                    mwidth.setText(String.valueOf(mApplication.mUserpeople.get(0).getWeight()));
+                    mweight.setText(String.valueOf(mApplication.mUserpeople.get(0).getWeight()));
                 }
                 // birthyear is stored as a String of an int.
                 if(Integer.parseInt(mApplication.mUserpeople.get(0).getBirthyear().toString()) > 0){
@@ -367,15 +367,15 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     }else if(!isHeight(mheight.getText().toString())){
                         showCustomToast("身高填写不正确");
                         mheight.requestFocus();
-                    }else if(mwidth.getText().length() ==0){
+                    }else if(mweight.getText().length() ==0){
                         showCustomToast("请填写体重");
-                        mwidth.requestFocus();
-                    }else if(Integer.parseInt(mwidth.getText().toString()) > 120){
+                        mweight.requestFocus();
+                    }else if(Integer.parseInt(mweight.getText().toString()) > 120){
                         showCustomToast("体重不能大于120公斤");
-                        mwidth.requestFocus();
-                    }else if(Integer.parseInt(mwidth.getText().toString()) <30){
+                        mweight.requestFocus();
+                    }else if(Integer.parseInt(mweight.getText().toString()) <30){
                         showCustomToast("体重不能小于30公斤");
-                        mwidth.requestFocus();
+                        mweight.requestFocus();
                     }else if(mnian.getText().length() ==0){
                         showCustomToast("请填写年份");
                         mnian.requestFocus();
@@ -394,11 +394,11 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     }else{
                         postNian = Integer.parseInt(mnian.getText().toString());
                         postheight = Integer.parseInt(mheight.getText().toString());
-                        postwidth = Integer.parseInt(mwidth.getText().toString());
+                        postweight = Integer.parseInt(mweight.getText().toString());
                         SetUserTask	STask = new SetUserTask();
-                        // On success, SetUserTask reads postNian, postheight and postwidth to
+                        // On success, SetUserTask reads postNian, postheight and postweight to
                         // redraw the info line.
-                        String	url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=updateInfo&type="+mApplication.AppHash+"&uid="+mApplication.AppUid+"&height="+postheight+"&weight="+postwidth+"&birthyear="+postNian;
+                        String	url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=updateInfo&type="+mApplication.AppHash+"&uid="+mApplication.AppUid+"&height="+postheight+"&weight="+postweight+"&birthyear="+postNian;
                         STask.execute(url);
                         signdlginfo.dismiss();
                     }
@@ -584,8 +584,8 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             // HttpMultipartPost.onPostExecute.
             mUserPhoto = bitmap;
             String url = getString(R.string.str_gethttp_url) + "adr/user.php?ac=uploadAvatar&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
-            post1 = new HttpMultipartPost(getActivity(),path,url);
-            post1.execute();
+            uploadTask = new HttpMultipartPost(getActivity(),path,url);
+            uploadTask.execute();
         } else {
             showCustomToast("未获取到图片");
             mUserPhoto = null;
@@ -611,10 +611,10 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         private long totalSize;
         private Dialog creatingProgress;
         
-        public HttpMultipartPost(Context context, String filePath, String filePathurl) {
+        public HttpMultipartPost(Context context, String filePath, String url) {
             this.context = context;
             this.filePath = filePath;
-            this.Url = filePathurl;
+            this.Url = url;
         }
 
         @Override
@@ -816,8 +816,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String		strResult = httpRequest(params[0].toString());
-            return  strResult;
+            return  httpRequest(params[0].toString());
         }
         @SuppressLint("InlinedApi")
         @Override
@@ -840,7 +839,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         expr = object.getInt("expr");
                         float fort = Float.parseFloat(object.getString("fort"));
                         int rose = object.getInt("rose");
-                        newexpr = object.getInt("videoMaxPrice");
+                        videoMaxPrice = object.getInt("videoMaxPrice");
                         int height = object.getInt("height");
                         int weight = object.getInt("weight");
                         int viewnum = object.getInt("viewnum");
@@ -933,8 +932,8 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                                 String picurl = arraypic.get(i).toString();
                                 String videourl = arrayvideo.get(i).toString();
                                 String vid = arrayvid.get(i).toString();
-                                VideoPicEntity vpeople = new VideoPicEntity(picurl,videourl,vid);
-                                mApplication.mVideopic.add(vpeople);
+                                VideoPicEntity videoPic = new VideoPicEntity(picurl,videourl,vid);
+                                mApplication.mVideopic.add(videoPic);
                             }
                             // Grid layout: arrlen counts every video plus one trailing "record"
                             // tile, and the row count is ceil(arrlen / 3). For example, 4 videos
@@ -942,11 +941,11 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                             // record tile, and cell 6 is a blank filler.
                             int num = 1;
                             int arrlen = arraypic.length() + 1;
-                            int icol = Double.valueOf(Math.ceil(arrlen/3D)).intValue();
+                            int rowCount = Double.valueOf(Math.ceil(arrlen/3D)).intValue();
                             final ImageView[] play = new ImageView[arraypic.length()];
                             final TextView[] del = new TextView[arraypic.length()];
                             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            for(int i=0;i<icol;i++){
+                            for(int i=0;i<rowCount;i++){
                                 TableRow tablerow = new TableRow(getActivity());
                                 for(int j=1;j<=3;j++) {
                                     if(num<=arrlen) {
@@ -1087,7 +1086,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     
     /**
      * Runs on a worker thread because getImage does network I/O. The ImageView is touched only
-     * from connectHanlder. An exception skips the message, so the preview stays empty.
+     * from connectHandler. An exception skips the message, so the preview stays empty.
      */
     public Runnable connectNet = new Runnable(){   
         public void run() {   
@@ -1096,7 +1095,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 if (data != null) {
                     mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
-                connectHanlder.sendEmptyMessage(0);
+                connectHandler.sendEmptyMessage(0);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -1106,7 +1105,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
      * This Handler is created with the fragment, on the main thread's looper, so handleMessage may
      * update views.
      */
-    private Handler connectHanlder = new Handler() {
+    private Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (mBitmap != null) {
@@ -1120,8 +1119,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String	strResult = httpRequest(params[0].toString());
-            return	strResult;
+            return	httpRequest(params[0].toString());
         }
         @SuppressLint("InlinedApi")
         @Override
@@ -1156,8 +1154,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String		strResult = httpRequest(params[0].toString());
-            return  strResult;
+            return  httpRequest(params[0].toString());
         }
         @Override
         public void onPostExecute(Object result) {
@@ -1192,7 +1189,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         // The info line is redrawn only after the info dialog has been submitted
                         // once, since all three fields start at 0, and only with a loaded profile,
                         // which gives the sex.
-                        if(postNian >0 && postheight >0 && postwidth >0 && mApplication.mUserpeople.size() >0){
+                        if(postNian >0 && postheight >0 && postweight >0 && mApplication.mUserpeople.size() >0){
                             String minfo = "";
                             if(mApplication.mUserpeople.get(0).getSex() ==1){
                                 minfo = "男/";
@@ -1204,10 +1201,10 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                              Time time = new Time("GMT+8"); 
                              time.setToNow(); 
                              int nian = time.year - postNian; 
-                             minfo2TV.setText(minfo+nian+"岁"+"\n"+postheight+"CM/"+postwidth+"KG");
+                             minfo2TV.setText(minfo+nian+"岁"+"\n"+postheight+"CM/"+postweight+"KG");
                              minfo1TV.setVisibility(View.GONE);
                              minfo2TV.setVisibility(View.VISIBLE);
-                             mApplication.mUserpeople.get(0).setWeight(postwidth);
+                             mApplication.mUserpeople.get(0).setWeight(postweight);
                              mApplication.mUserpeople.get(0).setHeight(postheight);
                              mApplication.mUserpeople.get(0).setBirthyear(String.valueOf(postNian));
                         }
@@ -1272,7 +1269,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         final TextView de_code = (TextView)window_price.findViewById(R.id.de_code);
         de_code.setText("单位："+videoRose*mApplication.Appexchangeprice+"元/分钟");
         //设置点击事件
-        if(newexpr >2){
+        if(videoMaxPrice >2){
             price2.setTextColor(Color.parseColor("#ffffffff"));
             price2.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -1280,34 +1277,34 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     // Each option's listener repaints every enabled option white, then paints
                     // itself yellow and stores its rose count in Newprice. The de_code text shows
                     // the converted label with ".0" appended.
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 2;
@@ -1315,39 +1312,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >4){
+        if(videoMaxPrice >4){
             price4.setTextColor(Color.parseColor("#ffffffff"));
             price4.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 4;
@@ -1355,39 +1352,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >6){
+        if(videoMaxPrice >6){
             price6.setTextColor(Color.parseColor("#ffffffff"));
             price6.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 6;
@@ -1395,39 +1392,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >8){
+        if(videoMaxPrice >8){
             price8.setTextColor(Color.parseColor("#ffffffff"));
             price8.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 8;
@@ -1435,39 +1432,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >10){
+        if(videoMaxPrice >10){
             price10.setTextColor(Color.parseColor("#ffffffff"));
             price10.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 10;
@@ -1475,39 +1472,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >20){
+        if(videoMaxPrice >20){
             price20.setTextColor(Color.parseColor("#ffffffff"));
             price20.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 20;
@@ -1515,39 +1512,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >40){
+        if(videoMaxPrice >40){
             price40.setTextColor(Color.parseColor("#ffffffff"));
             price40.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 40;
@@ -1555,39 +1552,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >60){
+        if(videoMaxPrice >60){
             price60.setTextColor(Color.parseColor("#ffffffff"));
             price60.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 60;
@@ -1595,39 +1592,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >80){
+        if(videoMaxPrice >80){
             price80.setTextColor(Color.parseColor("#ffffffff"));
             price80.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffECD41E"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffffffff"));
                     }
                     Newprice = 80;
@@ -1635,39 +1632,39 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                 }
             });
         }
-        if(newexpr >100){
+        if(videoMaxPrice >100){
             price100.setTextColor(Color.parseColor("#ffffffff"));
             price100.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(newexpr >2){
+                    if(videoMaxPrice >2){
                         price2.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >4){
+                    if(videoMaxPrice >4){
                         price4.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >6){
+                    if(videoMaxPrice >6){
                         price6.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >8){
+                    if(videoMaxPrice >8){
                         price8.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >10){
+                    if(videoMaxPrice >10){
                         price10.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >20){
+                    if(videoMaxPrice >20){
                         price20.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >40){
+                    if(videoMaxPrice >40){
                         price40.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >60){
+                    if(videoMaxPrice >60){
                         price60.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >80){
+                    if(videoMaxPrice >80){
                         price80.setTextColor(Color.parseColor("#ffffffff"));
                     }
-                    if(newexpr >100){
+                    if(videoMaxPrice >100){
                         price100.setTextColor(Color.parseColor("#ffECD41E"));
                     }
                     Newprice = 100;
@@ -1728,8 +1725,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         }
         @Override
         protected Object doInBackground(Object... params) {
-            String		strResult = httpRequest(params[0].toString());
-            return  strResult;
+            return  httpRequest(params[0].toString());
         }
         @SuppressLint("InlinedApi")
         @Override
