@@ -122,7 +122,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
     private InputMethodManager      inputManager;
     /**
      * videoRose is the price saved on the server, Newprice is the choice pending in the price
-     * dialog, videoMaxPrice is the server's videoMaxPrice cap, and expr is the charm value shown on the
+     * dialog, videoMaxPrice is the server's cap on it, and expr is the charm value shown on the
      * page.
      */
     private int                     expr,Newprice,videoRose,videoMaxPrice;
