@@ -270,10 +270,10 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 		}
 	}
 	
-	public TabHost.TabSpec buildTabSpec(String tag, int resLable, int resFragment) {
+	public TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resFragment) {
 		return this.mainHost
 				.newTabSpec(tag)
-				.setIndicator(this.getString(resLable))
+				.setIndicator(this.getString(resLabel))
 				.setContent(resFragment);
 	}
 
