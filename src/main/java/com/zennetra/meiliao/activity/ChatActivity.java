@@ -563,11 +563,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 							@Override
 							public void onClick(View v) {			
 								boolean addfriend=false;							
-								// The call is only registered through addFriends when stat is
+								// The call is only registered through startVideoCall when stat is
 								// nonzero; with stat 0, addfriend stays false and the failure
 								// toast is shown.
 								if (stat!=0) {									
-									addfriend=mApplication.addFriends(mApplication.AppUid, mPUid, mPName, mPavatarUrl, allowtime, true, vid);
+									addfriend=mApplication.startVideoCall(mApplication.AppUid, mPUid, mPName, mPavatarUrl, allowtime, true, vid);
 								}
 								if (addfriend) {
 									Intent videointent =new Intent(ChatActivity.this,VideoacceptActivity.class);

@@ -433,10 +433,10 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 
 								boolean addfriend = false;
 
-								// A stat of 0 skips addFriends, so addfriend stays false and the
+								// A stat of 0 skips startVideoCall, so addfriend stays false and the
 								// user only sees the failure toast.
 								if (stat != 0) {
-									addfriend = mApplication.addFriends(mApplication.AppUid, mPuid, mPname, mPavatarUrl, allowtime, true, vid);
+									addfriend = mApplication.startVideoCall(mApplication.AppUid, mPuid, mPname, mPavatarUrl, allowtime, true, vid);
 								}
 								if (addfriend) {
 									Intent intent = new Intent(UserinfoActivity.this, VideoacceptActivity.class);

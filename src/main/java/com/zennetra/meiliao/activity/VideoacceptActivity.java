@@ -186,7 +186,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		// whichever button or key caused it.
 		mMediaPlayer.stop();// 停止音频的播放
 		vibrator.cancel();// 停止震动
-		mApplication.delFriends(mPUid);
+		mApplication.removeCall(mPUid);
 		mApplication.mVideoacceptActivity = false;
 		mApplication.mVideoCall = false;
 

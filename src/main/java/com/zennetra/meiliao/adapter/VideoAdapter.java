@@ -569,7 +569,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 							// With stat 0 no friend is added, so the tap ends in the failure
 							// toast.
 							if (stat != 0) {
-								addfriend = mApplication.addFriends(mApplication.AppUid,
+								addfriend = mApplication.startVideoCall(mApplication.AppUid,
 									     mPuid,
 									     mPname,
 									     mPavatarUrl, allowtime, true, vid);

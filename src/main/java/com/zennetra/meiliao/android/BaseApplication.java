@@ -200,7 +200,7 @@ public class BaseApplication extends Application {
 	}
 
 	// 发起呼叫：未连接或已在通话中时返回false；b 总为true，不用
-	public boolean addFriends(String uid, String puid, String pname, String pavatarUrl, int allowtime, boolean b, String vid) {
+	public boolean startVideoCall(String uid, String puid, String pname, String pavatarUrl, int allowtime, boolean b, String vid) {
 		if (mConnection == null || !mConnection.isAuthenticated() || mVideoacceptActivity || mVideoCall || !mCalls.isEmpty()) {
 			return false;
 		}
@@ -217,7 +217,7 @@ public class BaseApplication extends Application {
 		return true;
 	}
 
-	public void delFriends(String puid) {
+	public void removeCall(String puid) {
 		mCalls.remove(puid);
 	}
 

@@ -98,7 +98,7 @@ public class AccountsTest extends AppTest {
 		// the new member's chat login succeeds: a call request reaches a seed member
 		try (XmppPartner partner = new XmppPartner("10003")) {
 			XmppPartner.awaitConnected(app);
-			assertTrue(app.addFriends(app.AppUid, "10003", "小红", "", 60, true, "0"));
+			assertTrue(app.startVideoCall(app.AppUid, "10003", "小红", "", 60, true, "0"));
 			JSONObject request = partner.next();
 			assertEquals("videoCall", request.getString("type"));
 			assertEquals(app.AppUid, request.getString("from"));
