@@ -110,7 +110,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					.findViewById(R.id.video_item_tv_hotnum);
 			holder.mInfo = (TextView) convertView
 					.findViewById(R.id.video_item_tv_info);
-			holder.mPayvideo = (Button) convertView
+			holder.mReport = (Button) convertView
 					.findViewById(R.id.video_item_bt_payvideo);
 			holder.mTovideo = (Button) convertView
 					.findViewById(R.id.video_item_bt_tovideo);
@@ -159,7 +159,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 			holder.mHotnum.setText("热度:" + people.getViewnum());
 		}
 
-		holder.mPayvideo.setOnClickListener(new View.OnClickListener() {
+		holder.mReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				jubaoTask GTask = new jubaoTask();
@@ -495,7 +495,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		TextView mHotnum;
 		TextView mInfo;
 		TextView mYy;
-		Button mPayvideo;
+		Button mReport;
 		Button mTovideo;
 		Button mTomsg;
 		Button mToinfo;

@@ -56,7 +56,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
      	 holder.mAddress = (TextView) convertView.findViewById(R.id.video_item_tv_address);
      	 holder.mHotnum = (TextView) convertView.findViewById(R.id.video_item_tv_hotnum);
      	 holder.mInfo = (TextView) convertView.findViewById(R.id.video_item_tv_info);
-     	 holder.mPayvideo = (Button) convertView.findViewById(R.id.video_item_bt_payvideo);
+     	 holder.mReport = (Button) convertView.findViewById(R.id.video_item_bt_payvideo);
      	 holder.mTovideo = (Button) convertView.findViewById(R.id.video_item_bt_tovideo);
     	 holder.mTomsg = (Button) convertView.findViewById(R.id.video_item_bt_tomsg);
 		 holder.mToinfo = (Button) convertView.findViewById(R.id.video_item_bt_toinfo);
@@ -105,7 +105,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
  	    holder.mHotnum.setText("热度:"+people.getViewnum());
  	      }
 	  // Listeners are reattached on every bind because recycled rows keep the last ones set.
-	  holder.mPayvideo.setOnClickListener(new View.OnClickListener() {
+	  holder.mReport.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent	intent= new Intent(context, RegistrActivity.class);    
@@ -157,7 +157,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
     		TextView  mAddress;
     		TextView  mHotnum;
     		TextView  mInfo;
-    		Button mPayvideo;
+    		Button mReport;
     		Button mTovideo;
     		Button mTomsg;
     		Button mToinfo;
