@@ -550,32 +550,32 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					dlg.show();
 					Window window = dlg.getWindow();
 					window.setContentView(R.layout.common_videolist_call_diloag);
-					TextView mHtvText1 = (TextView) window
+					TextView messageText = (TextView) window
 							.findViewById(R.id.de_text);
-					mHtvText1.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
-					Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-					mHtvText2.setText("取消");
-					Button mHtvText3 = (Button) window
+					messageText.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
+					Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+					cancelButton.setText("取消");
+					Button confirmButton = (Button) window
 							.findViewById(R.id.bt_delete);
-					mHtvText3.setText("确定");
-					mHtvText2.setOnClickListener(new View.OnClickListener() {
+					confirmButton.setText("确定");
+					cancelButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							dlg.dismiss();
 						}
 					});
-					mHtvText3.setOnClickListener(new View.OnClickListener() {
+					confirmButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							boolean addfriend = false;
+							boolean callStarted = false;
 							// With stat 0 no friend is added, so the tap ends in the failure
 							// toast.
 							if (stat != 0) {
-								addfriend = mApplication.startVideoCall(mApplication.AppUid,
+								callStarted = mApplication.startVideoCall(mApplication.AppUid,
 									     mPuid,
 									     mPname,
 									     mPavatarUrl, allowtime, true, vid);
 							}
 
-							if (addfriend ) {
+							if (callStarted ) {
 								Intent intent = new Intent(Ct,
 										VideoacceptActivity.class);
 								intent.putExtra("puid", mPuid);
