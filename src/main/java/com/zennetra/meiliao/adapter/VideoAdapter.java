@@ -162,12 +162,12 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		holder.mReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jubaoTask GTask = new jubaoTask();
-				String GetXmpp = context.getString(R.string.str_gethttp_url)
+				jubaoTask reportTask = new jubaoTask();
+				String reportUrl = context.getString(R.string.str_gethttp_url)
 						+ "adr/video.php?ac=report&" + "type="
 						+ mApplication.AppHash + "&" + "uid="
 						+ mApplication.AppUid + "&" + "vid=" + people.getVid();
-				GTask.execute(GetXmpp);
+				reportTask.execute(reportUrl);
 			}
 		});
 		holder.mTovideo.setOnClickListener(new View.OnClickListener() {
@@ -237,12 +237,12 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					thread.start();
 				}
 				// The play is reported to the server on every tap, cached or not.
-				playTask GTask = new playTask();
-				String GetXmpp = context.getString(R.string.str_gethttp_url)
+				playTask playActionTask = new playTask();
+				String playActionUrl = context.getString(R.string.str_gethttp_url)
 						+ "adr/video.php?ac=playAction&" + "type="
 						+ mApplication.AppHash + "&" + "uid="
 						+ mApplication.AppUid + "&" + "vid=" + people.getVid();
-				GTask.execute(GetXmpp);
+				playActionTask.execute(playActionUrl);
 			}
 		});
 		// Only rows other than the selected one are reset here, so a playing row survives rebinds
