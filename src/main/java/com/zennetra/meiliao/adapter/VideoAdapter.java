@@ -282,11 +282,11 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	}
 
 	private boolean isFileExist(String urlString) {
-		String savePAth = Environment.getExternalStorageDirectory()
+		String folderPath = Environment.getExternalStorageDirectory()
 				+ "/meiliao/Video/";
-		File file1 = new File(savePAth);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File folder = new File(folderPath);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		// The name keeps its leading slash: a URL ending in ".../clip.mp4" gives "/clip.mp4",
 		// which is appended straight to the folder.
@@ -312,30 +312,30 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		}
 	}
 
-	private void play(String Vurl, int p) {
+	private void play(String videoPath, int p) {
 		try {
 			int visiblePosition = listView.getFirstVisiblePosition();
 			// The +1 skips one leading child ahead of the item rows, so position p is child p + 1
 			// - first visible; for p = 5 with first visible 3 that is child 3. A row scrolled off
 			// screen yields null, and the catch below ends the call.
 			View v = listView.getChildAt(p + 1 - visiblePosition);
-			ViewHolder holderp = (ViewHolder) v.getTag();
-			holderp.mIvAvatar.setVisibility(View.GONE);
-			holderp.mTvideo.setVisibility(View.VISIBLE);
-			holderp.mHeader.setVisibility(View.GONE);
-			holderp.mFooter.setVisibility(View.GONE);
-			holderp.mIvplay.setVisibility(View.GONE);
-			holderp.mtasksview.setVisibility(View.GONE);
+			ViewHolder rowHolder = (ViewHolder) v.getTag();
+			rowHolder.mIvAvatar.setVisibility(View.GONE);
+			rowHolder.mTvideo.setVisibility(View.VISIBLE);
+			rowHolder.mHeader.setVisibility(View.GONE);
+			rowHolder.mFooter.setVisibility(View.GONE);
+			rowHolder.mIvplay.setVisibility(View.GONE);
+			rowHolder.mtasksview.setVisibility(View.GONE);
 			// The controller is attached but kept invisible, so playback shows no on-screen
 			// controls.
 			mc = new MediaController(this.context);
 			mc.setVisibility(View.INVISIBLE);
-			holderp.mTvideo.setMediaController(mc);
-			holderp.mTvideo.setVideoURI(Uri.parse(Vurl));
-			holderp.mTvideo.start();
-			holderp.mTvideo.requestFocus();
+			rowHolder.mTvideo.setMediaController(mc);
+			rowHolder.mTvideo.setVideoURI(Uri.parse(videoPath));
+			rowHolder.mTvideo.start();
+			rowHolder.mTvideo.requestFocus();
 
-			holderp.mTvideo
+			rowHolder.mTvideo
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -438,14 +438,14 @@ public class VideoAdapter extends BaseObjectListAdapter {
 				// Same child lookup as in play(); arg1 carries the list position passed to
 				// sendMsg.
 				View v = listView.getChildAt(msg.arg1 + 1 - visiblePosition);
-				final ViewHolder holdera = (ViewHolder) v.getTag();
+				final ViewHolder rowHolder = (ViewHolder) v.getTag();
 				if (!Thread.currentThread().isInterrupted()) {
 					// what is 0 when a download starts, 1 after each chunk is written, and 2 when
 					// the file is complete.
 					switch (msg.what) {
 					// 开始下载，隐藏播放按钮
 					case 0:
-						holdera.mIvplay.setVisibility(View.GONE);
+						rowHolder.mIvplay.setVisibility(View.GONE);
 						break;
 					case 1:
 						int FileLength = msg.getData().getInt("FileLength");
@@ -453,9 +453,9 @@ public class VideoAdapter extends BaseObjectListAdapter {
 								"DownedFileLength");
 						// Percent done, e.g. 512000 of 2048000 bytes gives 25; 0 while the
 						// server gives no length.
-						int x = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
-						holdera.mtasksview.setVisibility(View.VISIBLE);
-						holdera.mtasksview.setProgress(x);
+						int percent = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
+						rowHolder.mtasksview.setVisibility(View.VISIBLE);
+						rowHolder.mtasksview.setProgress(percent);
 						break;
 					case 2:
 						String Pathurl = msg.getData().getString("Pathurl");
