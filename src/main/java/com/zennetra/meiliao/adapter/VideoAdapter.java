@@ -134,21 +134,21 @@ public class VideoAdapter extends BaseObjectListAdapter {
 
 		holder.mName.setText(people.getNickname());
 		holder.mAddress.setText(people.getProvince() + " " + people.getCity());
-		String strage = "";
+		String ageText = "";
 		// An empty birth year drops the age segment; age is the current year in GMT+8 minus the
 		// birth year.
 		if (people.getBirthyear().length() > 0) {
 			Time time = new Time("GMT+8");
 			time.setToNow();
 			int age = time.year - Integer.parseInt(people.getBirthyear());
-			strage = age + "岁/";
+			ageText = age + "岁/";
 		}
 		// Sex 1 shows as 男 and any other value as 女; the text reads like 男/25岁/170cm/60kg.
 		if (people.getSex() == 1) {
-			holder.mInfo.setText("男/" + strage + people.getHeight() + "cm/"
+			holder.mInfo.setText("男/" + ageText + people.getHeight() + "cm/"
 					+ people.getWeight() + "kg");
 		} else {
-			holder.mInfo.setText("女/" + strage + people.getHeight() + "cm/"
+			holder.mInfo.setText("女/" + ageText + people.getHeight() + "cm/"
 					+ people.getWeight() + "kg");
 		}
 		

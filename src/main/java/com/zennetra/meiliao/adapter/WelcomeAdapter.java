@@ -77,7 +77,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
 		   }
           holder.mName.setText(people.getNickname());
           holder.mAddress.setText(people.getProvince()+"/"+people.getCity());
- 	      String strage="";
+ 	      String ageText="";
  	      
  	      // An empty birth year skips the age; a non-empty one must parse as an integer or
  	      // parseInt throws.
@@ -87,16 +87,16 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
  	    	     Time time=new Time("GMT+8");
  	    	      time.setToNow(); 
  	    	      int yearnow=time.year;
- 	    	     int yearold= Integer.parseInt(people.getBirthyear());
- 	    	     int  age=yearnow-yearold;
- 	    	     strage=age+"岁/";
+ 	    	     int birthYear= Integer.parseInt(people.getBirthyear());
+ 	    	     int  age=yearnow-birthYear;
+ 	    	     ageText=age+"岁/";
              }
  	      
  	      // Only sex 1 shows "男"; every other value, including unknown ones, shows "女".
  	      if(people.getSex()==1){
- 	    	    holder.mInfo.setText("男/"+strage+people.getHeight()+"cm/"+people.getWeight()+"kg");
+ 	    	    holder.mInfo.setText("男/"+ageText+people.getHeight()+"cm/"+people.getWeight()+"kg");
  	      }else{
- 	    	   holder.mInfo.setText("女/"+strage+people.getHeight()+"cm/"+people.getWeight()+"kg");
+ 	    	   holder.mInfo.setText("女/"+ageText+people.getHeight()+"cm/"+people.getWeight()+"kg");
  	      }
  	    // A recycled row may hold an old heat value, so zero must clear the text explicitly.
  	    if( people.getViewnum()==0){
