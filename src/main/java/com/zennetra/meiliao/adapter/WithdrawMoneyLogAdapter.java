@@ -43,10 +43,10 @@ public class WithdrawMoneyLogAdapter extends BaseObjectListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 	}
-		WithdrawMoneyLogListEntity people= (WithdrawMoneyLogListEntity) getItem(position);
+		WithdrawMoneyLogListEntity entry= (WithdrawMoneyLogListEntity) getItem(position);
 		   // Renders as "<time>  申请提现<num>元 ".
-		   holder.mMsg.setText(people.getTime()+"  申请提现"+people.getNum()+"元 ");
-		   holder.mState.setText(people.getState());
+		   holder.mMsg.setText(entry.getTime()+"  申请提现"+entry.getNum()+"元 ");
+		   holder.mState.setText(entry.getState());
 		   
 		   // Both branches set the colour because a recycled row keeps its previous background;
 		   // even positions are TURQUOISE, odd ones PETER.
