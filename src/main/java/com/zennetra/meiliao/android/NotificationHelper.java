@@ -50,7 +50,7 @@ public class NotificationHelper {
 		select.putExtra("pname", nickname);
 		select.putExtra("pavatarUrl", avatarUrl);
 		select.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		int notificationId = getNofiticationID(atitle);
+		int notificationId = getNotificationID(atitle);
 		// 每个标题(发送者)一个 PendingIntent, 点旧通知仍打开它自己的会话
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
 				select, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -104,13 +104,13 @@ public class NotificationHelper {
 	 * An empty or null title gives id 0, and equal titles give equal ids, so a later notification
 	 * replaces an earlier one with the same title.
 	 */
-	public static int getNofiticationID(String advId) {
+	public static int getNotificationID(String title) {
 		int nId;
-		if (TextUtils.isEmpty(advId)) {
+		if (TextUtils.isEmpty(title)) {
 			nId = 0;
 		} else {
 			Adler32 adler32 = new Adler32();
-			adler32.update(advId.getBytes());
+			adler32.update(title.getBytes());
 			// Adler32 yields an unsigned 32-bit value, so the int cast is negative whenever the
 			// high bit is set.
 			nId = (int) adler32.getValue();
