@@ -93,11 +93,11 @@ public class VideoReceiver  extends  BroadcastReceiver {
   /**
    * Uses VActivity as the context, so it needs that activity to be non-null.
    */
-  public void showCustomToast(String t) {
+  public void showCustomToast(String text) {
 		LayoutInflater inflater = LayoutInflater.from(VideoacceptActivity.VActivity);
 		View layout  = inflater.inflate(R.layout.common_toast, null);
 		TextView   msg = (TextView) layout.findViewById(R.id.toast_text);
-		msg.setText(t);
+		msg.setText(text);
 		Toast toast = new Toast(VideoacceptActivity.VActivity);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);  
