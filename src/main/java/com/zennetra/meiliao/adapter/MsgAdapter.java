@@ -120,8 +120,7 @@ public class MsgAdapter extends BaseObjectListAdapter {
 		// read in the device's default time zone.
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = sdf.parse(dateString, pos);
-		return strtodate;
+		return sdf.parse(dateString, pos);
 
 	}
 

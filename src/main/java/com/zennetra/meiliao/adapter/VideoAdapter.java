@@ -524,8 +524,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = BaseActivity.httpRequest(params[0].toString());
-			return strResult;
+			return BaseActivity.httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")
@@ -624,8 +623,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	public class jubaoTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = BaseActivity.httpRequest(params[0].toString());
-			return strResult;
+			return BaseActivity.httpRequest(params[0].toString());
 		}
 
 		public void onPostExecute(Object result) {
@@ -643,8 +641,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	public class playTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = BaseActivity.httpRequest(params[0].toString());
-			return strResult;
+			return BaseActivity.httpRequest(params[0].toString());
 		}
 
 		/**
