@@ -200,7 +200,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Back sends sendvideoCallCancel, the same as the waiting-screen close button. The
-	 * accept-screen close and onUserLeaveHint use sendtovideoCallCancel instead.
+	 * accept-screen close and onUserLeaveHint use sendvideoAnswerRefuse instead.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -221,7 +221,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		mMediaPlayer.stop();// 停止音频的播放
-		mApplication.sendtovideoCallCancel(mPUid);
+		mApplication.sendvideoAnswerRefuse(mPUid);
 		finish();
 	}
 
@@ -302,7 +302,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.accept_bnt_close: {
 			mMediaPlayer.stop();// 停止音频的播放
-			mApplication.sendtovideoCallCancel(mPUid);
+			mApplication.sendvideoAnswerRefuse(mPUid);
 			vibrator.cancel();// 停止震动
 			finish();
 		}

@@ -226,7 +226,7 @@ public class BaseApplication extends Application {
 		send(puid, "videoCallCancel");
 	}
 
-	public void sendtovideoCallCancel(String puid) {
+	public void sendvideoAnswerRefuse(String puid) {
 		send(puid, "videoAnswerRefuse");
 	}
 
