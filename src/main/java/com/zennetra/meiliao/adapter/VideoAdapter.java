@@ -110,7 +110,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					.findViewById(R.id.video_item_tv_hotnum);
 			holder.mInfo = (TextView) convertView
 					.findViewById(R.id.video_item_tv_info);
-			holder.mPayvideo = (Button) convertView
+			holder.mReport = (Button) convertView
 					.findViewById(R.id.video_item_bt_payvideo);
 			holder.mTovideo = (Button) convertView
 					.findViewById(R.id.video_item_bt_tovideo);
@@ -134,21 +134,21 @@ public class VideoAdapter extends BaseObjectListAdapter {
 
 		holder.mName.setText(people.getNickname());
 		holder.mAddress.setText(people.getProvince() + " " + people.getCity());
-		String strage = "";
+		String ageText = "";
 		// An empty birth year drops the age segment; age is the current year in GMT+8 minus the
 		// birth year.
 		if (people.getBirthyear().length() > 0) {
 			Time time = new Time("GMT+8");
 			time.setToNow();
 			int age = time.year - Integer.parseInt(people.getBirthyear());
-			strage = age + "岁/";
+			ageText = age + "岁/";
 		}
 		// Sex 1 shows as 男 and any other value as 女; the text reads like 男/25岁/170cm/60kg.
 		if (people.getSex() == 1) {
-			holder.mInfo.setText("男/" + strage + people.getHeight() + "cm/"
+			holder.mInfo.setText("男/" + ageText + people.getHeight() + "cm/"
 					+ people.getWeight() + "kg");
 		} else {
-			holder.mInfo.setText("女/" + strage + people.getHeight() + "cm/"
+			holder.mInfo.setText("女/" + ageText + people.getHeight() + "cm/"
 					+ people.getWeight() + "kg");
 		}
 		
@@ -159,15 +159,15 @@ public class VideoAdapter extends BaseObjectListAdapter {
 			holder.mHotnum.setText("热度:" + people.getViewnum());
 		}
 
-		holder.mPayvideo.setOnClickListener(new View.OnClickListener() {
+		holder.mReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jubaoTask GTask = new jubaoTask();
-				String GetXmpp = context.getString(R.string.str_gethttp_url)
+				jubaoTask reportTask = new jubaoTask();
+				String reportUrl = context.getString(R.string.str_gethttp_url)
 						+ "adr/video.php?ac=report&" + "type="
 						+ mApplication.AppHash + "&" + "uid="
 						+ mApplication.AppUid + "&" + "vid=" + people.getVid();
-				GTask.execute(GetXmpp);
+				reportTask.execute(reportUrl);
 			}
 		});
 		holder.mTovideo.setOnClickListener(new View.OnClickListener() {
@@ -237,12 +237,12 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					thread.start();
 				}
 				// The play is reported to the server on every tap, cached or not.
-				playTask GTask = new playTask();
-				String GetXmpp = context.getString(R.string.str_gethttp_url)
+				playTask playActionTask = new playTask();
+				String playActionUrl = context.getString(R.string.str_gethttp_url)
 						+ "adr/video.php?ac=playAction&" + "type="
 						+ mApplication.AppHash + "&" + "uid="
 						+ mApplication.AppUid + "&" + "vid=" + people.getVid();
-				GTask.execute(GetXmpp);
+				playActionTask.execute(playActionUrl);
 			}
 		});
 		// Only rows other than the selected one are reset here, so a playing row survives rebinds
@@ -282,11 +282,11 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	}
 
 	private boolean isFileExist(String urlString) {
-		String savePAth = Environment.getExternalStorageDirectory()
+		String folderPath = Environment.getExternalStorageDirectory()
 				+ "/meiliao/Video/";
-		File file1 = new File(savePAth);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File folder = new File(folderPath);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		// The name keeps its leading slash: a URL ending in ".../clip.mp4" gives "/clip.mp4",
 		// which is appended straight to the folder.
@@ -312,30 +312,30 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		}
 	}
 
-	private void play(String Vurl, int p) {
+	private void play(String videoPath, int p) {
 		try {
 			int visiblePosition = listView.getFirstVisiblePosition();
 			// The +1 skips one leading child ahead of the item rows, so position p is child p + 1
 			// - first visible; for p = 5 with first visible 3 that is child 3. A row scrolled off
 			// screen yields null, and the catch below ends the call.
 			View v = listView.getChildAt(p + 1 - visiblePosition);
-			ViewHolder holderp = (ViewHolder) v.getTag();
-			holderp.mIvAvatar.setVisibility(View.GONE);
-			holderp.mTvideo.setVisibility(View.VISIBLE);
-			holderp.mHeader.setVisibility(View.GONE);
-			holderp.mFooter.setVisibility(View.GONE);
-			holderp.mIvplay.setVisibility(View.GONE);
-			holderp.mtasksview.setVisibility(View.GONE);
+			ViewHolder rowHolder = (ViewHolder) v.getTag();
+			rowHolder.mIvAvatar.setVisibility(View.GONE);
+			rowHolder.mTvideo.setVisibility(View.VISIBLE);
+			rowHolder.mHeader.setVisibility(View.GONE);
+			rowHolder.mFooter.setVisibility(View.GONE);
+			rowHolder.mIvplay.setVisibility(View.GONE);
+			rowHolder.mtasksview.setVisibility(View.GONE);
 			// The controller is attached but kept invisible, so playback shows no on-screen
 			// controls.
 			mc = new MediaController(this.context);
 			mc.setVisibility(View.INVISIBLE);
-			holderp.mTvideo.setMediaController(mc);
-			holderp.mTvideo.setVideoURI(Uri.parse(Vurl));
-			holderp.mTvideo.start();
-			holderp.mTvideo.requestFocus();
+			rowHolder.mTvideo.setMediaController(mc);
+			rowHolder.mTvideo.setVideoURI(Uri.parse(videoPath));
+			rowHolder.mTvideo.start();
+			rowHolder.mTvideo.requestFocus();
 
-			holderp.mTvideo
+			rowHolder.mTvideo
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -438,14 +438,14 @@ public class VideoAdapter extends BaseObjectListAdapter {
 				// Same child lookup as in play(); arg1 carries the list position passed to
 				// sendMsg.
 				View v = listView.getChildAt(msg.arg1 + 1 - visiblePosition);
-				final ViewHolder holdera = (ViewHolder) v.getTag();
+				final ViewHolder rowHolder = (ViewHolder) v.getTag();
 				if (!Thread.currentThread().isInterrupted()) {
 					// what is 0 when a download starts, 1 after each chunk is written, and 2 when
 					// the file is complete.
 					switch (msg.what) {
 					// 开始下载，隐藏播放按钮
 					case 0:
-						holdera.mIvplay.setVisibility(View.GONE);
+						rowHolder.mIvplay.setVisibility(View.GONE);
 						break;
 					case 1:
 						int FileLength = msg.getData().getInt("FileLength");
@@ -453,9 +453,9 @@ public class VideoAdapter extends BaseObjectListAdapter {
 								"DownedFileLength");
 						// Percent done, e.g. 512000 of 2048000 bytes gives 25; 0 while the
 						// server gives no length.
-						int x = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
-						holdera.mtasksview.setVisibility(View.VISIBLE);
-						holdera.mtasksview.setProgress(x);
+						int percent = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;
+						rowHolder.mtasksview.setVisibility(View.VISIBLE);
+						rowHolder.mtasksview.setProgress(percent);
 						break;
 					case 2:
 						String Pathurl = msg.getData().getString("Pathurl");
@@ -495,7 +495,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 		TextView mHotnum;
 		TextView mInfo;
 		TextView mYy;
-		Button mPayvideo;
+		Button mReport;
 		Button mTovideo;
 		Button mTomsg;
 		Button mToinfo;
@@ -524,8 +524,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = BaseActivity.httpRequest(params[0].toString());
-			return strResult;
+			return BaseActivity.httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")
@@ -550,32 +549,32 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					dlg.show();
 					Window window = dlg.getWindow();
 					window.setContentView(R.layout.common_videolist_call_diloag);
-					TextView mHtvText1 = (TextView) window
+					TextView messageText = (TextView) window
 							.findViewById(R.id.de_text);
-					mHtvText1.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
-					Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-					mHtvText2.setText("取消");
-					Button mHtvText3 = (Button) window
+					messageText.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
+					Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+					cancelButton.setText("取消");
+					Button confirmButton = (Button) window
 							.findViewById(R.id.bt_delete);
-					mHtvText3.setText("确定");
-					mHtvText2.setOnClickListener(new View.OnClickListener() {
+					confirmButton.setText("确定");
+					cancelButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							dlg.dismiss();
 						}
 					});
-					mHtvText3.setOnClickListener(new View.OnClickListener() {
+					confirmButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							boolean addfriend = false;
+							boolean callStarted = false;
 							// With stat 0 no friend is added, so the tap ends in the failure
 							// toast.
 							if (stat != 0) {
-								addfriend = mApplication.addFriends(mApplication.AppUid,
+								callStarted = mApplication.startVideoCall(mApplication.AppUid,
 									     mPuid,
 									     mPname,
 									     mPavatarUrl, allowtime, true, vid);
 							}
 
-							if (addfriend ) {
+							if (callStarted ) {
 								Intent intent = new Intent(Ct,
 										VideoacceptActivity.class);
 								intent.putExtra("puid", mPuid);
@@ -624,8 +623,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	public class jubaoTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = BaseActivity.httpRequest(params[0].toString());
-			return strResult;
+			return BaseActivity.httpRequest(params[0].toString());
 		}
 
 		public void onPostExecute(Object result) {
@@ -643,8 +641,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 	public class playTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = BaseActivity.httpRequest(params[0].toString());
-			return strResult;
+			return BaseActivity.httpRequest(params[0].toString());
 		}
 
 		/**

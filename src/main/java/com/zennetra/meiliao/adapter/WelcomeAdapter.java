@@ -56,7 +56,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
      	 holder.mAddress = (TextView) convertView.findViewById(R.id.video_item_tv_address);
      	 holder.mHotnum = (TextView) convertView.findViewById(R.id.video_item_tv_hotnum);
      	 holder.mInfo = (TextView) convertView.findViewById(R.id.video_item_tv_info);
-     	 holder.mPayvideo = (Button) convertView.findViewById(R.id.video_item_bt_payvideo);
+     	 holder.mReport = (Button) convertView.findViewById(R.id.video_item_bt_payvideo);
      	 holder.mTovideo = (Button) convertView.findViewById(R.id.video_item_bt_tovideo);
     	 holder.mTomsg = (Button) convertView.findViewById(R.id.video_item_bt_tomsg);
 		 holder.mToinfo = (Button) convertView.findViewById(R.id.video_item_bt_toinfo);
@@ -77,7 +77,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
 		   }
           holder.mName.setText(people.getNickname());
           holder.mAddress.setText(people.getProvince()+"/"+people.getCity());
- 	      String strage="";
+ 	      String ageText="";
  	      
  	      // An empty birth year skips the age; a non-empty one must parse as an integer or
  	      // parseInt throws.
@@ -87,16 +87,16 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
  	    	     Time time=new Time("GMT+8");
  	    	      time.setToNow(); 
  	    	      int yearnow=time.year;
- 	    	     int yearold= Integer.parseInt(people.getBirthyear());
- 	    	     int  age=yearnow-yearold;
- 	    	     strage=age+"岁/";
+ 	    	     int birthYear= Integer.parseInt(people.getBirthyear());
+ 	    	     int  age=yearnow-birthYear;
+ 	    	     ageText=age+"岁/";
              }
  	      
  	      // Only sex 1 shows "男"; every other value, including unknown ones, shows "女".
  	      if(people.getSex()==1){
- 	    	    holder.mInfo.setText("男/"+strage+people.getHeight()+"cm/"+people.getWeight()+"kg");
+ 	    	    holder.mInfo.setText("男/"+ageText+people.getHeight()+"cm/"+people.getWeight()+"kg");
  	      }else{
- 	    	   holder.mInfo.setText("女/"+strage+people.getHeight()+"cm/"+people.getWeight()+"kg");
+ 	    	   holder.mInfo.setText("女/"+ageText+people.getHeight()+"cm/"+people.getWeight()+"kg");
  	      }
  	    // A recycled row may hold an old heat value, so zero must clear the text explicitly.
  	    if( people.getViewnum()==0){
@@ -105,7 +105,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
  	    holder.mHotnum.setText("热度:"+people.getViewnum());
  	      }
 	  // Listeners are reattached on every bind because recycled rows keep the last ones set.
-	  holder.mPayvideo.setOnClickListener(new View.OnClickListener() {
+	  holder.mReport.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent	intent= new Intent(context, RegistrActivity.class);    
@@ -157,7 +157,7 @@ public class WelcomeAdapter extends BaseObjectListAdapter {
     		TextView  mAddress;
     		TextView  mHotnum;
     		TextView  mInfo;
-    		Button mPayvideo;
+    		Button mReport;
     		Button mTovideo;
     		Button mTomsg;
     		Button mToinfo;
