@@ -565,7 +565,7 @@ public class VideoAdapter extends BaseObjectListAdapter {
 					confirmButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							boolean callStarted = false;
-							// With stat 0 no friend is added, so the tap ends in the failure
+							// With stat 0 no call is started, so the tap ends in the failure
 							// toast.
 							if (stat != 0) {
 								callStarted = mApplication.startVideoCall(mApplication.AppUid,
