@@ -66,7 +66,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 	 * These are snapshots taken when the popup opens. On OK they are compared with the live values
 	 * to decide whether to fetch again.
 	 */
-	private int newsex, newzone, neworder;
+	private int oldSex, oldZone, oldOrder;
 	private int start;
 	private View mView;
 
@@ -289,7 +289,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 
 			// A fetch happens only if a filter differs from the snapshot taken when the popup
 			// opened. It restarts at page 1 so the list is replaced.
-			if ((newsex != sex) || (newzone != zone) || (neworder != order)) {
+			if ((oldSex != sex) || (oldZone != zone) || (oldOrder != order)) {
 				Page = 1;
 				geneItems();
 			}
@@ -461,8 +461,8 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 			msearchml.setTextColor(Color.YELLOW);
 			msearchml.setTextSize(20);
 		}
-		newsex = sex;
-		newzone = zone;
-		neworder = order;
+		oldSex = sex;
+		oldZone = zone;
+		oldOrder = order;
 	}
 }

@@ -61,7 +61,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 	 * Snapshot of sex/zone/order taken when the popup opens. search_ok compares against it to skip
 	 * a reload when nothing changed.
 	 */
-	private int newsex, newzone, neworder;
+	private int oldSex, oldZone, oldOrder;
 	private ArrayList<String> items = new ArrayList<String>();
 	private int start;
 	/**
@@ -201,7 +201,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 			popupWindow.dismiss();
 			// If no filter changed since the popup opened, nothing is reloaded. Otherwise loading
 			// restarts at page 1, which replaces the list.
-			if (newsex == sex && newzone == zone && neworder == order) {
+			if (oldSex == sex && oldZone == zone && oldOrder == order) {
 			} else {
 				Page = 1;
 				geneItems();
@@ -459,9 +459,9 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 			msearchordernew.setTextColor(Color.YELLOW);
 			msearchordernew.setTextSize(20);
 		}
-		newsex = sex;
-		newzone = zone;
-		neworder = order;
+		oldSex = sex;
+		oldZone = zone;
+		oldOrder = order;
 	}
 
 }
