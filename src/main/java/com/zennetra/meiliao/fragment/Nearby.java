@@ -55,7 +55,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 	/* 菜单相关 */
 	private PopupWindow popupWindow = null;
 	private View view = null;
-	private int hight, wight;
+	private int offsetY, offsetX;
 	private TextView msearchsex, msearchzone, msearchjl, msearchsexnan,
 			msearchsexnv, msearchzonecity, msearchml, msearchzonets,
 			msearchhy;
@@ -384,8 +384,8 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 			v.getLocationOnScreen(location);// 获得控件在屏幕中的绝对位置
 			int x = location[0];
 			int y = location[1];
-			wight = x;
-			hight = y;
+			offsetX = x;
+			offsetY = y;
 			showWindow();
 			break;
 		default:
@@ -407,7 +407,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 		// A background drawable is needed for outside touches and back to dismiss a PopupWindow on
 		// older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAsDropDown(msearch, wight, hight);
+		popupWindow.showAsDropDown(msearch, offsetX, offsetY);
 		/* 性别 */
 		msearchsex = (TextView) view.findViewById(R.id.search_tv_sex);
 		msearchsex.setOnClickListener(this);

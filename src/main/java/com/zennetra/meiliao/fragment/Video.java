@@ -56,7 +56,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 	private TextView msearchsex, msearchsexnan, msearchsexnv, msearchzone,
 			msearchzonecity, msearchzonets, msearchorder, msearchorderrq,
 			msearchordernew;
-	private int wight, hight;
+	private int offsetX, offsetY;
 	/**
 	 * Snapshot of sex/zone/order taken when the popup opens. search_ok compares against it to skip
 	 * a reload when nothing changed.
@@ -193,8 +193,8 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 			int x = location[0];
 			int y = location[1];
 			// The screen position of the search button is stored as the popup offset.
-			wight = x;
-			hight = y;
+			offsetX = x;
+			offsetY = y;
 			showWindow();
 			break;
 		case R.id.search_ok:
@@ -402,7 +402,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 		// dismiss on outside touch or back without one.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		popupWindow.showAsDropDown(msearch, wight, hight);
+		popupWindow.showAsDropDown(msearch, offsetX, offsetY);
 
 		msearchsex = (TextView) view.findViewById(R.id.search_tv_sex);
 		msearchsex.setOnClickListener(this);
