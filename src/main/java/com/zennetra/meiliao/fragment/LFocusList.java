@@ -203,7 +203,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 				if (Page == 1) {
 					mApplication.mFocusPeoples.clear();
 				}
-				boolean is = JsonResolveUtils.resolveFocusPeople(
+				boolean isResolved = JsonResolveUtils.resolveFocusPeople(
 						mApplication, result.toString());
 				// 判断列表剩余数目
 				JSONObject jsonObjs;
@@ -225,7 +225,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 				}
 				// When resolving reports false, loading more is turned off whatever the count
 				// above decided.
-				if (!is) {
+				if (!isResolved) {
 					mListView.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
 				} else {

@@ -210,9 +210,9 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 				if (Page == 1) {
 					mApplication.mFriendPeoples.clear();
 				}
-				boolean isTm = JsonResolveUtils.resolveFriendPeople(
+				boolean isResolved = JsonResolveUtils.resolveFriendPeople(
 						mApplication, result.toString());
-				if (isTm) {
+				if (isResolved) {
 					JSONObject jsonObj = null;
 					try {
 						jsonObj = new JSONObject(result.toString());
@@ -233,7 +233,7 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 					}
 				}
 
-				if (!isTm) {
+				if (!isResolved) {
 					mListView.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
 				} else {

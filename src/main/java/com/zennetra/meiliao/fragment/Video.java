@@ -342,7 +342,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 					mApplication.mVideoPeoples.clear();
 					mListView.setPullLoadEnable(true);
 				}
-				boolean is = JsonResolveUtils.resolveVideoPeople(mApplication,
+				boolean isResolved = JsonResolveUtils.resolveVideoPeople(mApplication,
 						result.toString());
 				try {
 					JSONObject jSONObject = new JSONObject(result.toString());
@@ -354,7 +354,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 				}
 				// On a false parse result, the server's error text is shown and load-more is
 				// disabled.
-				if (!is) {
+				if (!isResolved) {
 					showCustomToast(Msg);
 					mListView.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
