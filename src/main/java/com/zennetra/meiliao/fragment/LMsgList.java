@@ -272,9 +272,9 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             String json = result != null ? result.toString() : null;
             if (json != null) {
                 try {
-                    JSONObject jsStudent = new JSONObject(json);
+                    JSONObject jsonObj = new JSONObject(json);
                     // 不论状态如何都重新加载列表
-                    jsStudent.getString("status");
+                    jsonObj.getString("status");
                     // Rebuilds the conversation list from the local store, which the
                     // GetMsgDataTask step just filled.
                     geneItems();
@@ -311,10 +311,10 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 String json = result.toString();
                 if (json != null) {
                     try {
-                        JSONObject jsStudent = new JSONObject(json);
+                        JSONObject jsonObj = new JSONObject(json);
                         // A "false" status still shows whatever the local store holds, and it
                         // turns off pull-to-load-more.
-                        if (jsStudent.getString("status").equals("false")) {
+                        if (jsonObj.getString("status").equals("false")) {
                             mListView.setPullLoadEnable(false);
                             geneItems();
                         } else {
@@ -428,8 +428,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             String json = result.toString();
             try {
                 if (json != null) {
-                    JSONObject jsStudent = new JSONObject(json);
-                    if (jsStudent.getString("status").equals("false")) {
+                    JSONObject jsonObj = new JSONObject(json);
+                    if (jsonObj.getString("status").equals("false")) {
                         return;
                     } else {
                         JSONArray jsArray = new JSONObject(json).getJSONArray("data");
