@@ -58,7 +58,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     private PostMsgDataTask PostMsgData;
     private PostUserinfoDataTask PostUserinfoData;
     private XListView mListView;
-    public OpenHelper OpenHelper;
+    public OpenHelper mOpenHelper;
     private MsgAdapter mAdapter;
     private ArrayList<MsgEntity> msg;
     private ContentResolver resolver;
@@ -73,7 +73,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mApplication = (BaseApplication) getActivity().getApplication();
-        OpenHelper = new OpenHelper(getActivity(), null, null, 1);
+        mOpenHelper = new OpenHelper(getActivity(), null, null, 1);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     private void geneItems() {
         try {
             mApplication.msgList = new ArrayList<com.zennetra.meiliao.entity.MsgListEntity>();
-            SQLiteDatabase db = OpenHelper.getWritableDatabase();
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             mApplication.msgList = DbDataOperation.getMsgList(db, mApplication.AppUid);
             String Puid = "";
             for (int i = 0; i < mApplication.msgList.size(); i++) {
