@@ -215,9 +215,9 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         protected Object doInBackground(Object... params) {
             try {
                 // 创建URL对象
-                URL myFileUrl = new URL(params[0].toString());
+                URL url = new URL(params[0].toString());
                 // 通过URL创建HttpURLConnection连接对象
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 // 使用POST方法，必须设置setDoOutput(true)，使用GET方法，可以用这个方法setDoOutput(false)
                 conn.setDoInput(true);
@@ -233,10 +233,10 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 // 正文开始。
                 // 获取HttpURLConnection对象对应的输出流
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                String uids = params[1].toString();
+                String mids = params[1].toString();
                 // 去掉末尾的逗号
-                String Newstr = uids.substring(0, uids.length() - 1);
-                String content = "mid=" + URLEncoder.encode(Newstr, "UTF-8");
+                String trimmedMids = mids.substring(0, mids.length() - 1);
+                String content = "mid=" + URLEncoder.encode(trimmedMids, "UTF-8");
                 // 将要上传的内容写入流中
                 out.writeBytes(content);
                 // 刷新、关闭
@@ -372,9 +372,9 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         protected Object doInBackground(Object... params) {
             try {
                 // 创建URL对象
-                URL myFileUrl = new URL(params[0].toString());
+                URL url = new URL(params[0].toString());
                 // 通过URL创建HttpURLConnection连接对象
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 // 使用POST方法，必须设置setDoOutput(true)，使用GET方法，可以用这个方法setDoOutput(false)
                 conn.setDoInput(true);
@@ -392,8 +392,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                 String uids = params[1].toString();
                 // 去掉末尾的逗号
-                String Newstr = uids.substring(0, uids.length() - 1);
-                String content = "puid=" + URLEncoder.encode(Newstr, "UTF-8");
+                String trimmedUids = uids.substring(0, uids.length() - 1);
+                String content = "puid=" + URLEncoder.encode(trimmedUids, "UTF-8");
                 // 将要上传的内容写入流中
                 out.writeBytes(content);
                 // 刷新、关闭
