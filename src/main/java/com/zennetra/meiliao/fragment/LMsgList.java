@@ -412,8 +412,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 }
                 isr.close(); // 关闭InputStreamReader
                 conn.disconnect(); // 断开HttpURLConnection连接
-                String result = resultData;
-                return result;
+                return resultData;
             } catch (IOException e) {
                 e.printStackTrace();
                 // An empty string makes new JSONObject throw in onPostExecute, so an IO failure
