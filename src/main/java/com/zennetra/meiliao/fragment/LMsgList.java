@@ -448,17 +448,17 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
 
                         // The badge shows the unread total over all conversations, e.g. counts 2,
                         // 0 and 3 show "5". A total of 0 hides the badge and clears its text.
-                        int mNum = 0;
+                        int unreadTotal = 0;
                         for (int i = 0; i < mApplication.msgList.size(); i++) {
-                            mNum = mNum + mApplication.msgList.get(i).getMsgNum();
+                            unreadTotal = unreadTotal + mApplication.msgList.get(i).getMsgNum();
                         }
 
-                        if (mNum == 0) {
+                        if (unreadTotal == 0) {
                             MainActivity.mMsgNum.setVisibility(View.GONE);
                             MainActivity.mMsgNum.setText("");
                         } else {
                             MainActivity.mMsgNum.setVisibility(View.VISIBLE);
-                            MainActivity.mMsgNum.setText(mNum + "");
+                            MainActivity.mMsgNum.setText(unreadTotal + "");
                         }
 
                         // The task can finish after the fragment is detached. Without an Activity
@@ -496,13 +496,13 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                                         // Subtracts this conversation's unread count from the
                                         // badge, e.g. badge 5 and row count 3 give 2. A result of
                                         // 0 or less hides and clears the badge.
-                                        int N = Integer.parseInt(MainActivity.mMsgNum.getText().toString()) - mApplication.msgList.get(position).getMsgNum();
-                                        if (N <= 0) {
+                                        int remaining = Integer.parseInt(MainActivity.mMsgNum.getText().toString()) - mApplication.msgList.get(position).getMsgNum();
+                                        if (remaining <= 0) {
                                             MainActivity.mMsgNum.setVisibility(View.GONE);
                                             MainActivity.mMsgNum.setText("");
                                         } else {
                                             MainActivity.mMsgNum.setVisibility(View.VISIBLE);
-                                            MainActivity.mMsgNum.setText(N + "");
+                                            MainActivity.mMsgNum.setText(remaining + "");
                                         }
                                     }
                                     // The row is zeroed after the badge update, so opening the
