@@ -127,11 +127,11 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		try {
 			if (mApplication.AppUid != null) {
 				GetTask = new GetFocusListTask();
-				String arrayOfString = getString(R.string.str_gethttp_url)
+				String url = getString(R.string.str_gethttp_url)
 						+ "adr/user.php?ac=focus&type=" + mApplication.AppHash
 						+ "&uid=" + mApplication.AppUid + "&"
 						+ "page=" + Page;
-				GetTask.execute(arrayOfString);
+				GetTask.execute(url);
 			}
 		} catch (Exception e) {
 
@@ -286,7 +286,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 							mHtvText3.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									DeleteTask = new DeleteFriendTask();
-									String arrayOfString = getString(R.string.str_gethttp_url)
+									String url = getString(R.string.str_gethttp_url)
 											+ "adr/user.php?ac=deleteFocusFriend&type="
 											+ mApplication.AppHash
 											+ "&uid="
@@ -296,7 +296,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 											+ duid;
 									// The row index is passed as the second task parameter and
 									// parsed back in doInBackground.
-									DeleteTask.execute(arrayOfString, Integer.valueOf(po));
+									DeleteTask.execute(url, Integer.valueOf(po));
 									dlg.dismiss();
 								}
 							});
