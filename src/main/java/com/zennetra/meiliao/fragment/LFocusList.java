@@ -191,9 +191,9 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String CheckResult = LFocusList.this.httpRequest(params[0]
+			String strResult = LFocusList.this.httpRequest(params[0]
 					.toString());
-			return CheckResult;
+			return strResult;
 		}
 
 		public void onPostExecute(Object result) {
@@ -210,12 +210,12 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 				try {
 					jsonObjs = new JSONObject(result.toString());
 					String s = jsonObjs.getString("error");
-					JSONArray jsonObjs1 = new JSONObject(result.toString())
+					JSONArray dataArray = new JSONObject(result.toString())
 							.getJSONArray("data");
 					// Loading more stays on only when this page returned more than 10 entries: 11
 					// keeps it on, 10 turns it off. A missing "error" or "data" key throws first
 					// and leaves the current setting unchanged.
-					if (jsonObjs1.length() > 10) {
+					if (dataArray.length() > 10) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
