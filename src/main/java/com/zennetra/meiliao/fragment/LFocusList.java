@@ -309,13 +309,13 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 	}
 	
 	class DeleteFriendTask extends AsyncTask<Object, Object, Object> {
-		int Po = 0;
+		int position = 0;
 		public DeleteFriendTask() {
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			Po = Integer.parseInt(params[1].toString());
+			position = Integer.parseInt(params[1].toString());
 			String strResult = LFocusList.this.httpRequest(params[0].toString());
 			return strResult;
 		}
@@ -327,13 +327,13 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 			if (json != null) {
 				try {
 					JSONObject jsonObjs = new JSONObject(json);
-					String s = jsonObjs.getString("status");
+					String status = jsonObjs.getString("status");
 					// Only the exact string "false" counts as failure. Any other status removes
-					// row Po from the shared list.
-					if (s.equals("false")) {
+					// row position from the shared list.
+					if (status.equals("false")) {
 						showCustomToast(jsonObjs.getString("error"));
 					} else {
-						 mApplication.mFocusPeoples.remove(Po);
+						 mApplication.mFocusPeoples.remove(position);
 						 mAdapter.notifyDataSetInvalidated();
 					}
 				} catch (JSONException ex) {
