@@ -266,24 +266,24 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 							window.setContentView(R.layout.common_videolist_call_diloag);
 
-							TextView mHtvText1 = (TextView) window
+							TextView promptText = (TextView) window
 									.findViewById(R.id.de_text);
-							mHtvText1.setText("您确定要删除"+mApplication.mFocusPeoples.get(po).getName()+"的关注信息？");
+							promptText.setText("您确定要删除"+mApplication.mFocusPeoples.get(po).getName()+"的关注信息？");
 					
-							Button mHtvText2 = (Button) window
+							Button cancelButton = (Button) window
 									.findViewById(R.id.bt_no);
-							mHtvText2.setText("取消");
-							Button mHtvText3 = (Button) window
+							cancelButton.setText("取消");
+							Button deleteButton = (Button) window
 									.findViewById(R.id.bt_delete);
-							mHtvText3.setText("确定");
+							deleteButton.setText("确定");
 
-							mHtvText2.setOnClickListener(new View.OnClickListener() {
+							cancelButton.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									dlg.dismiss();
 								}
 							});
 
-							mHtvText3.setOnClickListener(new View.OnClickListener() {
+							deleteButton.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									DeleteTask = new DeleteFriendTask();
 									String url = getString(R.string.str_gethttp_url)

@@ -284,26 +284,26 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 									Window window = dlg.getWindow();
 									window.setContentView(R.layout.common_videolist_call_diloag);
 
-									TextView mHtvText1 = (TextView) window
+									TextView promptText = (TextView) window
 											.findViewById(R.id.de_text);
-									mHtvText1
+									promptText
 											.setText("您确定要删除"
 													+ mApplication.mFriendPeoples
 															.get(postion)
 															.getName() + "的好友关系？");
-									final Button mHtvText2 = (Button) window
+									final Button cancelButton = (Button) window
 											.findViewById(R.id.bt_no);
-									mHtvText2.setText("取消");
-									final Button mHtvText3 = (Button) window
+									cancelButton.setText("取消");
+									final Button deleteButton = (Button) window
 											.findViewById(R.id.bt_delete);
-									mHtvText3.setText("确定");
-									mHtvText2.setOnClickListener(new View.OnClickListener() {
+									deleteButton.setText("确定");
+									cancelButton.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											dlg.dismiss();
 										}
 									});
-									mHtvText3.setOnClickListener(new View.OnClickListener() {
+									deleteButton.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											DeleteTask = new DeleteFriendTask();

@@ -527,19 +527,19 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                                     dlg.show();
                                     Window window = dlg.getWindow();
                                     window.setContentView(R.layout.common_videolist_call_diloag);
-                                    TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-                                    mHtvText1.setText("您确定要删除与" + mApplication.msgList.get(position).getName() + "的对话？");
-                                    Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-                                    mHtvText2.setText("取消");
-                                    Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-                                    mHtvText3.setText("确定");
-                                    mHtvText2.setOnClickListener(new View.OnClickListener() {
+                                    TextView promptText = (TextView) window.findViewById(R.id.de_text);
+                                    promptText.setText("您确定要删除与" + mApplication.msgList.get(position).getName() + "的对话？");
+                                    Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+                                    cancelButton.setText("取消");
+                                    Button deleteButton = (Button) window.findViewById(R.id.bt_delete);
+                                    deleteButton.setText("确定");
+                                    cancelButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dlg.dismiss();
                                         }
                                     });
-                                    mHtvText3.setOnClickListener(new View.OnClickListener() {
+                                    deleteButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The conversation is removed from the local store by
