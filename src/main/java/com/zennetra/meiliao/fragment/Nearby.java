@@ -189,9 +189,9 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 									// The list is indexed by the item id, not by position. This
 									// relies on the adapter's id being the index in
 									// mNearbyPeoples.
-									int query = (int) id;
+									int index = (int) id;
 									NearbyEntity people = mApplication.mNearbyPeoples
-											.get(query);
+											.get(index);
 									String uid = people.getUid();
 									String name = people.getName();
 									String avatarUrl = people.getAvatar();
