@@ -363,7 +363,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		mFocusMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority only affects ordered broadcasts of this action.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(FOCUSMESSAGE_RECEIVED_ACTION);
 
 		getActivity().registerReceiver(mFocusMessageReceiver, filter);

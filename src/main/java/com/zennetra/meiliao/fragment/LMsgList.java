@@ -587,7 +587,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         mLMsgListMessageReceiver = new LMsgMessageReceiver();
         IntentFilter filter = new IntentFilter();
         // Priority 1000 is the highest value the filter accepts for ordered broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         getActivity().registerReceiver(mLMsgListMessageReceiver, filter);
     }
