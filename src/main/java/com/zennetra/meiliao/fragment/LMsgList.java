@@ -170,14 +170,14 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             mApplication.msgList = new ArrayList<com.zennetra.meiliao.entity.MsgListEntity>();
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             mApplication.msgList = DbDataOperation.getMsgList(db, mApplication.AppUid);
-            String Puid = "";
+            String puids = "";
             for (int i = 0; i < mApplication.msgList.size(); i++) {
-                Puid += mApplication.msgList.get(i).getPuid() + ",";
+                puids += mApplication.msgList.get(i).getPuid() + ",";
             }
-            if (Puid.length() > 0) {
+            if (puids.length() > 0) {
                 PostUserinfoData = new PostUserinfoDataTask();
                 String url = this.getString(R.string.str_gethttp_url) + "adr/user.php?ac=getMemberInfo&type=" + mApplication.AppHash + "&uid=" + mApplication.AppUid;
-                PostUserinfoData.execute(url, Puid);
+                PostUserinfoData.execute(url, puids);
             } else {
                 mAdapter = new MsgAdapter(mApplication, getActivity(), mApplication.msgList);
                 mListView.setAdapter(mAdapter);
