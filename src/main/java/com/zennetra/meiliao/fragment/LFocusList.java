@@ -127,11 +127,11 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		try {
 			if (mApplication.AppUid != null) {
 				GetTask = new GetFocusListTask();
-				String arrayOfString = getString(R.string.str_gethttp_url)
+				String url = getString(R.string.str_gethttp_url)
 						+ "adr/user.php?ac=focus&type=" + mApplication.AppHash
 						+ "&uid=" + mApplication.AppUid + "&"
 						+ "page=" + Page;
-				GetTask.execute(arrayOfString);
+				GetTask.execute(url);
 			}
 		} catch (Exception e) {
 
@@ -191,9 +191,9 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String CheckResult = LFocusList.this.httpRequest(params[0]
+			String strResult = LFocusList.this.httpRequest(params[0]
 					.toString());
-			return CheckResult;
+			return strResult;
 		}
 
 		public void onPostExecute(Object result) {
@@ -203,19 +203,19 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 				if (Page == 1) {
 					mApplication.mFocusPeoples.clear();
 				}
-				boolean is = JsonResolveUtils.resolveFocusPeople(
+				boolean isResolved = JsonResolveUtils.resolveFocusPeople(
 						mApplication, result.toString());
 				// 判断列表剩余数目
 				JSONObject jsonObjs;
 				try {
 					jsonObjs = new JSONObject(result.toString());
 					String s = jsonObjs.getString("error");
-					JSONArray jsonObjs1 = new JSONObject(result.toString())
+					JSONArray dataArray = new JSONObject(result.toString())
 							.getJSONArray("data");
 					// Loading more stays on only when this page returned more than 10 entries: 11
 					// keeps it on, 10 turns it off. A missing "error" or "data" key throws first
 					// and leaves the current setting unchanged.
-					if (jsonObjs1.length() > 10) {
+					if (dataArray.length() > 10) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
@@ -225,7 +225,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 				}
 				// When resolving reports false, loading more is turned off whatever the count
 				// above decided.
-				if (!is) {
+				if (!isResolved) {
 					mListView.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
 				} else {
@@ -266,27 +266,27 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 							window.setContentView(R.layout.common_videolist_call_diloag);
 
-							TextView mHtvText1 = (TextView) window
+							TextView promptText = (TextView) window
 									.findViewById(R.id.de_text);
-							mHtvText1.setText("您确定要删除"+mApplication.mFocusPeoples.get(po).getName()+"的关注信息？");
+							promptText.setText("您确定要删除"+mApplication.mFocusPeoples.get(po).getName()+"的关注信息？");
 					
-							Button mHtvText2 = (Button) window
+							Button cancelButton = (Button) window
 									.findViewById(R.id.bt_no);
-							mHtvText2.setText("取消");
-							Button mHtvText3 = (Button) window
+							cancelButton.setText("取消");
+							Button deleteButton = (Button) window
 									.findViewById(R.id.bt_delete);
-							mHtvText3.setText("确定");
+							deleteButton.setText("确定");
 
-							mHtvText2.setOnClickListener(new View.OnClickListener() {
+							cancelButton.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									dlg.dismiss();
 								}
 							});
 
-							mHtvText3.setOnClickListener(new View.OnClickListener() {
+							deleteButton.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									DeleteTask = new DeleteFriendTask();
-									String arrayOfString = getString(R.string.str_gethttp_url)
+									String url = getString(R.string.str_gethttp_url)
 											+ "adr/user.php?ac=deleteFocusFriend&type="
 											+ mApplication.AppHash
 											+ "&uid="
@@ -296,7 +296,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 											+ duid;
 									// The row index is passed as the second task parameter and
 									// parsed back in doInBackground.
-									DeleteTask.execute(arrayOfString, Integer.valueOf(po));
+									DeleteTask.execute(url, Integer.valueOf(po));
 									dlg.dismiss();
 								}
 							});
@@ -309,13 +309,13 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 	}
 	
 	class DeleteFriendTask extends AsyncTask<Object, Object, Object> {
-		int Po = 0;
+		int position = 0;
 		public DeleteFriendTask() {
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			Po = Integer.parseInt(params[1].toString());
+			position = Integer.parseInt(params[1].toString());
 			String strResult = LFocusList.this.httpRequest(params[0].toString());
 			return strResult;
 		}
@@ -327,13 +327,13 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 			if (json != null) {
 				try {
 					JSONObject jsonObjs = new JSONObject(json);
-					String s = jsonObjs.getString("status");
+					String status = jsonObjs.getString("status");
 					// Only the exact string "false" counts as failure. Any other status removes
-					// row Po from the shared list.
-					if (s.equals("false")) {
+					// row position from the shared list.
+					if (status.equals("false")) {
 						showCustomToast(jsonObjs.getString("error"));
 					} else {
-						 mApplication.mFocusPeoples.remove(Po);
+						 mApplication.mFocusPeoples.remove(position);
 						 mAdapter.notifyDataSetInvalidated();
 					}
 				} catch (JSONException ex) {
@@ -363,7 +363,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		mFocusMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority only affects ordered broadcasts of this action.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(FOCUSMESSAGE_RECEIVED_ACTION);
 
 		getActivity().registerReceiver(mFocusMessageReceiver, filter);

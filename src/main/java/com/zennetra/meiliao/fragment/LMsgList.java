@@ -58,7 +58,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     private PostMsgDataTask PostMsgData;
     private PostUserinfoDataTask PostUserinfoData;
     private XListView mListView;
-    public OpenHelper OpenHelper;
+    public OpenHelper mOpenHelper;
     private MsgAdapter mAdapter;
     private ArrayList<MsgEntity> msg;
     private ContentResolver resolver;
@@ -73,7 +73,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mApplication = (BaseApplication) getActivity().getApplication();
-        OpenHelper = new OpenHelper(getActivity(), null, null, 1);
+        mOpenHelper = new OpenHelper(getActivity(), null, null, 1);
     }
 
     @Override
@@ -168,16 +168,16 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     private void geneItems() {
         try {
             mApplication.msgList = new ArrayList<com.zennetra.meiliao.entity.MsgListEntity>();
-            SQLiteDatabase db = OpenHelper.getWritableDatabase();
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             mApplication.msgList = DbDataOperation.getMsgList(db, mApplication.AppUid);
-            String Puid = "";
+            String puids = "";
             for (int i = 0; i < mApplication.msgList.size(); i++) {
-                Puid += mApplication.msgList.get(i).getPuid() + ",";
+                puids += mApplication.msgList.get(i).getPuid() + ",";
             }
-            if (Puid.length() > 0) {
+            if (puids.length() > 0) {
                 PostUserinfoData = new PostUserinfoDataTask();
                 String url = this.getString(R.string.str_gethttp_url) + "adr/user.php?ac=getMemberInfo&type=" + mApplication.AppHash + "&uid=" + mApplication.AppUid;
-                PostUserinfoData.execute(url, Puid);
+                PostUserinfoData.execute(url, puids);
             } else {
                 mAdapter = new MsgAdapter(mApplication, getActivity(), mApplication.msgList);
                 mListView.setAdapter(mAdapter);
@@ -215,9 +215,9 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         protected Object doInBackground(Object... params) {
             try {
                 // 创建URL对象
-                URL myFileUrl = new URL(params[0].toString());
+                URL url = new URL(params[0].toString());
                 // 通过URL创建HttpURLConnection连接对象
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 // 使用POST方法，必须设置setDoOutput(true)，使用GET方法，可以用这个方法setDoOutput(false)
                 conn.setDoInput(true);
@@ -233,10 +233,10 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 // 正文开始。
                 // 获取HttpURLConnection对象对应的输出流
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                String uids = params[1].toString();
+                String mids = params[1].toString();
                 // 去掉末尾的逗号
-                String Newstr = uids.substring(0, uids.length() - 1);
-                String content = "mid=" + URLEncoder.encode(Newstr, "UTF-8");
+                String trimmedMids = mids.substring(0, mids.length() - 1);
+                String content = "mid=" + URLEncoder.encode(trimmedMids, "UTF-8");
                 // 将要上传的内容写入流中
                 out.writeBytes(content);
                 // 刷新、关闭
@@ -272,9 +272,9 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             String json = result != null ? result.toString() : null;
             if (json != null) {
                 try {
-                    JSONObject jsStudent = new JSONObject(json);
+                    JSONObject jsonObj = new JSONObject(json);
                     // 不论状态如何都重新加载列表
-                    jsStudent.getString("status");
+                    jsonObj.getString("status");
                     // Rebuilds the conversation list from the local store, which the
                     // GetMsgDataTask step just filled.
                     geneItems();
@@ -311,10 +311,10 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 String json = result.toString();
                 if (json != null) {
                     try {
-                        JSONObject jsStudent = new JSONObject(json);
+                        JSONObject jsonObj = new JSONObject(json);
                         // A "false" status still shows whatever the local store holds, and it
                         // turns off pull-to-load-more.
-                        if (jsStudent.getString("status").equals("false")) {
+                        if (jsonObj.getString("status").equals("false")) {
                             mListView.setPullLoadEnable(false);
                             geneItems();
                         } else {
@@ -372,9 +372,9 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         protected Object doInBackground(Object... params) {
             try {
                 // 创建URL对象
-                URL myFileUrl = new URL(params[0].toString());
+                URL url = new URL(params[0].toString());
                 // 通过URL创建HttpURLConnection连接对象
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 // 使用POST方法，必须设置setDoOutput(true)，使用GET方法，可以用这个方法setDoOutput(false)
                 conn.setDoInput(true);
@@ -392,8 +392,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                 String uids = params[1].toString();
                 // 去掉末尾的逗号
-                String Newstr = uids.substring(0, uids.length() - 1);
-                String content = "puid=" + URLEncoder.encode(Newstr, "UTF-8");
+                String trimmedUids = uids.substring(0, uids.length() - 1);
+                String content = "puid=" + URLEncoder.encode(trimmedUids, "UTF-8");
                 // 将要上传的内容写入流中
                 out.writeBytes(content);
                 // 刷新、关闭
@@ -412,8 +412,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                 }
                 isr.close(); // 关闭InputStreamReader
                 conn.disconnect(); // 断开HttpURLConnection连接
-                String result = resultData;
-                return result;
+                return resultData;
             } catch (IOException e) {
                 e.printStackTrace();
                 // An empty string makes new JSONObject throw in onPostExecute, so an IO failure
@@ -428,8 +427,8 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             String json = result.toString();
             try {
                 if (json != null) {
-                    JSONObject jsStudent = new JSONObject(json);
-                    if (jsStudent.getString("status").equals("false")) {
+                    JSONObject jsonObj = new JSONObject(json);
+                    if (jsonObj.getString("status").equals("false")) {
                         return;
                     } else {
                         JSONArray jsArray = new JSONObject(json).getJSONArray("data");
@@ -449,17 +448,17 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
 
                         // The badge shows the unread total over all conversations, e.g. counts 2,
                         // 0 and 3 show "5". A total of 0 hides the badge and clears its text.
-                        int mNum = 0;
+                        int unreadTotal = 0;
                         for (int i = 0; i < mApplication.msgList.size(); i++) {
-                            mNum = mNum + mApplication.msgList.get(i).getMsgNum();
+                            unreadTotal = unreadTotal + mApplication.msgList.get(i).getMsgNum();
                         }
 
-                        if (mNum == 0) {
+                        if (unreadTotal == 0) {
                             MainActivity.mMsgNum.setVisibility(View.GONE);
                             MainActivity.mMsgNum.setText("");
                         } else {
                             MainActivity.mMsgNum.setVisibility(View.VISIBLE);
-                            MainActivity.mMsgNum.setText(mNum + "");
+                            MainActivity.mMsgNum.setText(unreadTotal + "");
                         }
 
                         // The task can finish after the fragment is detached. Without an Activity
@@ -497,13 +496,13 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                                         // Subtracts this conversation's unread count from the
                                         // badge, e.g. badge 5 and row count 3 give 2. A result of
                                         // 0 or less hides and clears the badge.
-                                        int N = Integer.parseInt(MainActivity.mMsgNum.getText().toString()) - mApplication.msgList.get(position).getMsgNum();
-                                        if (N <= 0) {
+                                        int remaining = Integer.parseInt(MainActivity.mMsgNum.getText().toString()) - mApplication.msgList.get(position).getMsgNum();
+                                        if (remaining <= 0) {
                                             MainActivity.mMsgNum.setVisibility(View.GONE);
                                             MainActivity.mMsgNum.setText("");
                                         } else {
                                             MainActivity.mMsgNum.setVisibility(View.VISIBLE);
-                                            MainActivity.mMsgNum.setText(N + "");
+                                            MainActivity.mMsgNum.setText(remaining + "");
                                         }
                                     }
                                     // The row is zeroed after the badge update, so opening the
@@ -528,19 +527,19 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                                     dlg.show();
                                     Window window = dlg.getWindow();
                                     window.setContentView(R.layout.common_videolist_call_diloag);
-                                    TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-                                    mHtvText1.setText("您确定要删除与" + mApplication.msgList.get(position).getName() + "的对话？");
-                                    Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-                                    mHtvText2.setText("取消");
-                                    Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-                                    mHtvText3.setText("确定");
-                                    mHtvText2.setOnClickListener(new View.OnClickListener() {
+                                    TextView promptText = (TextView) window.findViewById(R.id.de_text);
+                                    promptText.setText("您确定要删除与" + mApplication.msgList.get(position).getName() + "的对话？");
+                                    Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+                                    cancelButton.setText("取消");
+                                    Button deleteButton = (Button) window.findViewById(R.id.bt_delete);
+                                    deleteButton.setText("确定");
+                                    cancelButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dlg.dismiss();
                                         }
                                     });
-                                    mHtvText3.setOnClickListener(new View.OnClickListener() {
+                                    deleteButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The conversation is removed from the local store by
@@ -588,7 +587,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         mLMsgListMessageReceiver = new LMsgMessageReceiver();
         IntentFilter filter = new IntentFilter();
         // Priority 1000 is the highest value the filter accepts for ordered broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         getActivity().registerReceiver(mLMsgListMessageReceiver, filter);
     }
@@ -602,10 +601,10 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                 if (!ExampleUtil.isEmpty(extras)) {
                     showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                 }

@@ -55,7 +55,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 	/* 菜单相关 */
 	private PopupWindow popupWindow = null;
 	private View view = null;
-	private int hight, wight;
+	private int offsetY, offsetX;
 	private TextView msearchsex, msearchzone, msearchjl, msearchsexnan,
 			msearchsexnv, msearchzonecity, msearchml, msearchzonets,
 			msearchhy;
@@ -66,7 +66,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 	 * These are snapshots taken when the popup opens. On OK they are compared with the live values
 	 * to decide whether to fetch again.
 	 */
-	private int newsex, newzone, neworder;
+	private int oldSex, oldZone, oldOrder;
 	private int start;
 	private View mView;
 
@@ -189,9 +189,9 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 									// The list is indexed by the item id, not by position. This
 									// relies on the adapter's id being the index in
 									// mNearbyPeoples.
-									int query = (int) id;
+									int index = (int) id;
 									NearbyEntity people = mApplication.mNearbyPeoples
-											.get(query);
+											.get(index);
 									String uid = people.getUid();
 									String name = people.getName();
 									String avatarUrl = people.getAvatar();
@@ -289,7 +289,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 
 			// A fetch happens only if a filter differs from the snapshot taken when the popup
 			// opened. It restarts at page 1 so the list is replaced.
-			if ((newsex != sex) || (newzone != zone) || (neworder != order)) {
+			if ((oldSex != sex) || (oldZone != zone) || (oldOrder != order)) {
 				Page = 1;
 				geneItems();
 			}
@@ -384,8 +384,8 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 			v.getLocationOnScreen(location);// 获得控件在屏幕中的绝对位置
 			int x = location[0];
 			int y = location[1];
-			wight = x;
-			hight = y;
+			offsetX = x;
+			offsetY = y;
 			showWindow();
 			break;
 		default:
@@ -407,7 +407,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 		// A background drawable is needed for outside touches and back to dismiss a PopupWindow on
 		// older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAsDropDown(msearch, wight, hight);
+		popupWindow.showAsDropDown(msearch, offsetX, offsetY);
 		/* 性别 */
 		msearchsex = (TextView) view.findViewById(R.id.search_tv_sex);
 		msearchsex.setOnClickListener(this);
@@ -461,8 +461,8 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 			msearchml.setTextColor(Color.YELLOW);
 			msearchml.setTextSize(20);
 		}
-		newsex = sex;
-		newzone = zone;
-		neworder = order;
+		oldSex = sex;
+		oldZone = zone;
+		oldOrder = order;
 	}
 }

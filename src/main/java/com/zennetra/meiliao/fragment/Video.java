@@ -56,12 +56,12 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 	private TextView msearchsex, msearchsexnan, msearchsexnv, msearchzone,
 			msearchzonecity, msearchzonets, msearchorder, msearchorderrq,
 			msearchordernew;
-	private int wight, hight;
+	private int offsetX, offsetY;
 	/**
 	 * Snapshot of sex/zone/order taken when the popup opens. search_ok compares against it to skip
 	 * a reload when nothing changed.
 	 */
-	private int newsex, newzone, neworder;
+	private int oldSex, oldZone, oldOrder;
 	private ArrayList<String> items = new ArrayList<String>();
 	private int start;
 	/**
@@ -193,15 +193,15 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 			int x = location[0];
 			int y = location[1];
 			// The screen position of the search button is stored as the popup offset.
-			wight = x;
-			hight = y;
+			offsetX = x;
+			offsetY = y;
 			showWindow();
 			break;
 		case R.id.search_ok:
 			popupWindow.dismiss();
 			// If no filter changed since the popup opened, nothing is reloaded. Otherwise loading
 			// restarts at page 1, which replaces the list.
-			if (newsex == sex && newzone == zone && neworder == order) {
+			if (oldSex == sex && oldZone == zone && oldOrder == order) {
 			} else {
 				Page = 1;
 				geneItems();
@@ -342,7 +342,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 					mApplication.mVideoPeoples.clear();
 					mListView.setPullLoadEnable(true);
 				}
-				boolean is = JsonResolveUtils.resolveVideoPeople(mApplication,
+				boolean isResolved = JsonResolveUtils.resolveVideoPeople(mApplication,
 						result.toString());
 				try {
 					JSONObject jSONObject = new JSONObject(result.toString());
@@ -354,7 +354,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 				}
 				// On a false parse result, the server's error text is shown and load-more is
 				// disabled.
-				if (!is) {
+				if (!isResolved) {
 					showCustomToast(Msg);
 					mListView.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
@@ -402,7 +402,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 		// dismiss on outside touch or back without one.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		popupWindow.showAsDropDown(msearch, wight, hight);
+		popupWindow.showAsDropDown(msearch, offsetX, offsetY);
 
 		msearchsex = (TextView) view.findViewById(R.id.search_tv_sex);
 		msearchsex.setOnClickListener(this);
@@ -459,9 +459,9 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 			msearchordernew.setTextColor(Color.YELLOW);
 			msearchordernew.setTextSize(20);
 		}
-		newsex = sex;
-		newzone = zone;
-		neworder = order;
+		oldSex = sex;
+		oldZone = zone;
+		oldOrder = order;
 	}
 
 }
