@@ -81,11 +81,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	public static AlertDialog dlg;
 	public static boolean isForeground = false;
 	public static final String MESSAGE_RECEIVED_ACTION = "com.zennetra.meiliao.CHATMESSAGE_RECEIVED_ACTION";
-	private ChatMessageReceiver ChatMessageReceiver;
+	private ChatMessageReceiver mChatMessageReceiver;
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
-	public static ChatActivity instaten = null;
+	public static ChatActivity instance = null;
 	private ContentResolver resolver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -855,7 +855,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 		super.onPause();
-		unregisterReceiver(ChatMessageReceiver);
+		unregisterReceiver(mChatMessageReceiver);
 		StatService.onPause(this);
 	}
 	//for received custom message
@@ -884,13 +884,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	public void registerMessageReceiver() {
-		ChatMessageReceiver = new ChatMessageReceiver();
+		mChatMessageReceiver = new ChatMessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// The receiver is registered in onResume and unregistered in onPause, so chat broadcasts
 		// only reach this screen while it is in the foreground.
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(ChatMessageReceiver, filter);
+		registerReceiver(mChatMessageReceiver, filter);
 	}
 	
 	
