@@ -282,7 +282,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	private void Showalter(String maAlline) {
+	private void showRoseDialog(String roseCount) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mEditTextContent.getWindowToken(), 0);
 		dlg = new AlertDialog.Builder(ChatActivity.this).create();
@@ -290,7 +290,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_meigui_loading_diloag);
 		TextView mHtvText1 = (TextView) window.findViewById(R.id.meigui_text);
-		mHtvText1.setText("您需要消耗"+maAlline+"朵玫瑰才能和TA聊天");
+		mHtvText1.setText("您需要消耗"+roseCount+"朵玫瑰才能和TA聊天");
 		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
 		mHtvText2.setText("取消");
 		Button mHtvText3 = (Button) window.findViewById(R.id.bt_yes);
@@ -475,7 +475,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 					if (json.getString("status").equals("false")) {
 						int rose=new JSONObject(response).getJSONObject("data").getInt("rose");
 						if (rose>0) {
-							Showalter(String.valueOf(rose));
+							showRoseDialog(String.valueOf(rose));
 						}else {
 							showCustomToast(json.getString("error"));
 						}
