@@ -289,19 +289,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_meigui_loading_diloag);
-		TextView mHtvText1 = (TextView) window.findViewById(R.id.meigui_text);
-		mHtvText1.setText("您需要消耗"+roseCount+"朵玫瑰才能和TA聊天");
-		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-		mHtvText2.setText("取消");
-		Button mHtvText3 = (Button) window.findViewById(R.id.bt_yes);
-		mHtvText3.setText("确定");
-		mHtvText2.setOnClickListener(new View.OnClickListener() {
+		TextView mHtvText = (TextView) window.findViewById(R.id.meigui_text);
+		mHtvText.setText("您需要消耗"+roseCount+"朵玫瑰才能和TA聊天");
+		Button noButton = (Button) window.findViewById(R.id.bt_no);
+		noButton.setText("取消");
+		Button yesButton = (Button) window.findViewById(R.id.bt_yes);
+		yesButton.setText("确定");
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
 			}
 		});
-		mHtvText3.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -549,17 +549,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						window.setContentView(R.layout.common_videolist_call_diloag);
 						TextView mHtvText=(TextView) window.findViewById(R.id.de_text);
 						mHtvText.setText("与TA视频聊天每分钟需消耗"+videoRose+"朵玫瑰");
-						Button mHtvText1 = (Button) window.findViewById(R.id.bt_no);
-						mHtvText1.setText("取消");
-						Button mHtvText2 = (Button) window.findViewById(R.id.bt_delete);
-						mHtvText2.setText("确定");
-						mHtvText1.setOnClickListener(new View.OnClickListener() {
+						Button noButton = (Button) window.findViewById(R.id.bt_no);
+						noButton.setText("取消");
+						Button yesButton = (Button) window.findViewById(R.id.bt_delete);
+						yesButton.setText("确定");
+						noButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								dlg.dismiss();
 							}
 						});
-						mHtvText2.setOnClickListener(new View.OnClickListener() {
+						yesButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {			
 								boolean addfriend=false;							
