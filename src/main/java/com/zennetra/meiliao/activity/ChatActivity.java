@@ -185,10 +185,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		SQLiteDatabase aDatabase=aHelper.getWritableDatabase();
 		mDataArrays=DbDataOperation.getChatList(aDatabase,mPUid,mUid);
 		aHelper.close();
-		String Pavatarurl;
-		int Psex;
-		Pavatarurl=mApplication.AppvatarUrl;			
-		Psex=mApplication.AppSex;	
+		String myAvatarUrl;
+		int mySex;
+		myAvatarUrl=mApplication.AppvatarUrl;			
+		mySex=mApplication.AppSex;	
 		mTitle.setText("与"+mPName+"聊天");
 		if (mDataArrays != null) {
 			// 重读时整段历史重建, 不重复追加
