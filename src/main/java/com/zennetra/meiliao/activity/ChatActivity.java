@@ -863,10 +863,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				// A message of "1" only reloads from the local database; any other value fetches
 				// unread messages from the server first.
-				if (messge.equals("1")) {
+				if (message.equals("1")) {
 					ShowList();
 				}else {
 					GetMsgData=new GetMsgDataTask();
