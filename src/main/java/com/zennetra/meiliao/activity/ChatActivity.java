@@ -210,7 +210,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 				// the same value that incoming messages for this partner are stored with.
 				DbDataOperation.updateMsg(resolver, mDataArrays.get(i).getMid(), 1);
 				ChatMsgEntity entity=new ChatMsgEntity();
-				entity=DateChatMsgEntity(IsSend,mDataArrays.get(i).getDateline(), mDataArrays.get(i).getContent(),PicUrl);				
+				entity=newChatMsgEntity(IsSend,mDataArrays.get(i).getDateline(), mDataArrays.get(i).getContent(),PicUrl);				
 				mChatMsg.add(entity);		
 			}
 			// With more than 7 messages the list stacks from the bottom so the newest ones are
@@ -362,7 +362,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
 		return sbBuffer.toString();
 	}
-	public ChatMsgEntity DateChatMsgEntity(boolean isSendUser,String msgtime,String msg,String partypic){
+	public ChatMsgEntity newChatMsgEntity(boolean isSendUser,String msgtime,String msg,String partypic){
 		ChatMsgEntity entity =new ChatMsgEntity();
 		if (isSendUser) {
 			// MsgType false marks the user's own message and true the partner's; only incoming
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 								// and are not added to this list.
 								DbDataOperation.insertToMsg(resolver,mid, uid, puid, content, time, 0 ,1);
 								ChatMsgEntity aentity=new ChatMsgEntity();					
-								aentity=DateChatMsgEntity(false, time, content, mPavatarUrl);
+								aentity=newChatMsgEntity(false, time, content, mPavatarUrl);
 								mChatMsg.add(aentity);
 								// The adapter is rebuilt and reattached for each new incoming
 								// message, then the list scrolls to the last row.
