@@ -140,7 +140,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				RegTask PTask = new RegTask(); 
+				ChangePassTask PTask = new ChangePassTask(); 
 				// 原密码和新密码放在POST内容里，不进网址
 				String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=changePass&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
 				try {
@@ -165,7 +165,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 		StatService.onPause(this);
 	}
-	class RegTask extends AsyncTask<Object, Object, Object> {
+	class ChangePassTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
