@@ -181,8 +181,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 				try {
 					dismissLoadingDialog();
 					JSONObject jsonObject = new JSONObject(result.toString());
-					Boolean errStatus = jsonObject.getBoolean("status");
-					if (errStatus) {
+					if (jsonObject.getBoolean("status")) {
 						showCustomToast("修改成功");
 						DbDataOperation.updateCall(resolver, 1, null, et_npass.getText().toString(), 99, 99, 99);
 						finish();

@@ -67,8 +67,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 			{
 				try {
 					JSONObject jsonObject = new JSONObject(result.toString());
-					Boolean errStatus = jsonObject.getBoolean("status");
-					if (errStatus) {
+					if (jsonObject.getBoolean("status")) {
 						JSONObject mjsonObject = new JSONObject(result.toString()).getJSONObject("data");
 						exprtv.setText(Html.fromHtml(mjsonObject.getString("exprRule")));
 						exprtv1.setText(Html.fromHtml(mjsonObject.getString("goldRule")));
