@@ -28,7 +28,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 		bakButton.setOnClickListener(this);
 		exprtv=(TextView) findViewById(R.id.tv_expr1);
 		exprtv1=(TextView) findViewById(R.id.tv_expr2);
-		userGTask GTask = new userGTask(); 
+		ExprRuleTask GTask = new ExprRuleTask(); 
 		String url = getString(R.string.str_gethttp_url)+"adr/misc.php?ac=exprRule";
 		GTask.execute(url);
 	}
@@ -52,7 +52,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 	}
-	class userGTask extends AsyncTask<Object, Object, Object> {
+	class ExprRuleTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
