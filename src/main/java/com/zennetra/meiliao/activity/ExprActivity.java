@@ -18,7 +18,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 {
 	private Button bakButton;
 	private TextView exprtv;
-	private TextView exprtv1;
+	private TextView goldtv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +27,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 		bakButton=(Button) findViewById(R.id.bt_bak);
 		bakButton.setOnClickListener(this);
 		exprtv=(TextView) findViewById(R.id.tv_expr1);
-		exprtv1=(TextView) findViewById(R.id.tv_expr2);
+		goldtv=(TextView) findViewById(R.id.tv_expr2);
 		ExprRuleTask GTask = new ExprRuleTask(); 
 		String url = getString(R.string.str_gethttp_url)+"adr/misc.php?ac=exprRule";
 		GTask.execute(url);
@@ -70,7 +70,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 					if (jsonObject.getBoolean("status")) {
 						JSONObject mjsonObject = new JSONObject(result.toString()).getJSONObject("data");
 						exprtv.setText(Html.fromHtml(mjsonObject.getString("exprRule")));
-						exprtv1.setText(Html.fromHtml(mjsonObject.getString("goldRule")));
+						goldtv.setText(Html.fromHtml(mjsonObject.getString("goldRule")));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
