@@ -271,7 +271,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 				showCustomToast(R.string.str_network);
 				break;
 			}
-			RegTask RTask = new RegTask();
+			FindPassTask RTask = new FindPassTask();
 			StringBuffer Rbuffer = new StringBuffer();
 			Rbuffer.append(getString(R.string.str_gethttp_url))
 					.append("adr/user.php?")
@@ -416,8 +416,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 找回密码的异步任务
-	class RegTask extends AsyncTask<Object, Object, Object> {
-		public RegTask() {
+	class FindPassTask extends AsyncTask<Object, Object, Object> {
+		public FindPassTask() {
 		}
 
 		@Override
