@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 密码找回界面
  */
 public class FindPassActivity extends BaseActivity implements View.OnClickListener {
-	private Button bakButton,loginButton,regButton,sendcodeButton;// 返回、登录、注册、发送验证码按键
+	private Button bakButton,loginButton,findButton,sendcodeButton;// 返回、登录、找回密码、发送验证码按键
 	private EditText et_phonenum, et_code,et_pass;// 电话、验证码、密码
 	private TextView tv_phonenum, tv_code,tv_pass;// 电话、验证码、密码
 	private int mReSendTime = 60;// 定时器时间
@@ -71,8 +71,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		loginButton.setOnClickListener(this);
 		tv_phonenum = (TextView) findViewById(R.id.find_tv_phonenum);
 		tv_phonenum.setOnClickListener(this);
-		regButton = (Button) findViewById(R.id.bt_find);
-		regButton.setOnClickListener(this);
+		findButton = (Button) findViewById(R.id.bt_find);
+		findButton.setOnClickListener(this);
 		et_phonenum = (EditText) findViewById(R.id.find_et_phonenum);
 		et_phonenum.setOnClickListener(this);
 		et_phonenum.addTextChangedListener(mTextWatcher);
