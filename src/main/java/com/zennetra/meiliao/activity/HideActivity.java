@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class HideActivity extends BaseActivity implements View.OnClickListener {
 	private Button  bakButton,yesButton,noButton;
-	private int Stete ;
+	private int state ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class HideActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.bt_yes: 
-			Stete = 1;
+			state = 1;
 			mApplication.AppPrivacy = 1;
 			yesButton.setTextColor(Color.parseColor("#FFECD41E"));
 			noButton.setTextColor(Color.parseColor("#FFffffff"));
@@ -72,13 +72,13 @@ public class HideActivity extends BaseActivity implements View.OnClickListener {
 					.append("adr/user.php?").append("ac=setPrivacy")
 					.append("&type=").append(mApplication.AppHash)
 					.append("&uid=").append(mApplication.AppUid)
-					.append("&stat=").append(Stete);
+					.append("&stat=").append(state);
 			STask.execute(Sbuffer.toString());
 			break;
 
 		
 		case R.id.bt_no: 
-			Stete = 0;
+			state = 0;
 			mApplication.AppPrivacy = 0;
 			noButton.setTextColor(Color.parseColor("#FFECD41E"));
 			yesButton.setTextColor(Color.parseColor("#FFffffff"));
@@ -88,7 +88,7 @@ public class HideActivity extends BaseActivity implements View.OnClickListener {
 					.append("adr/user.php?").append("ac=setPrivacy")
 					.append("&type=").append(mApplication.AppHash)
 					.append("&uid=").append(mApplication.AppUid)
-					.append("&stat=").append(Stete);
+					.append("&stat=").append(state);
 			STask1.execute(Sbuffer1.toString());
 			break;
 
