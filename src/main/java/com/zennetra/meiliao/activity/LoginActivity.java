@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private TextView tv_phonenum,tv_pass;
 	private EditText et_phonenum,et_pass;
 	private String mhash ="";
-	private String xuid;
+	private String uid;
 	private ContentResolver resolver;
 	private ArrayList<CallEntity> call = new ArrayList<CallEntity>();
 	
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						if(jsonObject.getBoolean("status")){
 							zPassButton.setVisibility(View.GONE);
 							JSONObject object = new JSONObject(result.toString()).getJSONObject("data");
-							xuid = object.getString("uid");
+							uid = object.getString("uid");
 							String mhash = object.getString("mhash");
 							String avatarUrl = object.getString("avatarUrl");
 							String sex = object.getString("sex");
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							int moderate = jsonObject.getInt("moderate");
 							int negative = jsonObject.getInt("negative");
 
-							mApplication.AppUid = xuid;
+							mApplication.AppUid = uid;
 							mApplication.AppHash = mhash;
 							mApplication.AppvatarUrl = avatarUrl;
 							mApplication.AppSex = Integer.parseInt(sex);
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							dismissLoadingDialog();
 							Intent Rintent = new Intent(LoginActivity.this,MainActivity.class);
 							startActivity(Rintent);
-							mApplication.connect(xuid, xuid);
+							mApplication.connect(uid, uid);
 							LoginActivity.this.finish();
 						}else {
 							showCustomToast(jsonObject.getString("error"));
