@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							zPassButton.setVisibility(View.GONE);
 							JSONObject object = new JSONObject(result.toString()).getJSONObject("data");
 							uid = object.getString("uid");
-							String mhash = object.getString("mhash");
+							String appHash = object.getString("mhash");
 							String avatarUrl = object.getString("avatarUrl");
 							String sex = object.getString("sex");
 							String Privacy = object.getString("privacy");
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							int negative = jsonObject.getInt("negative");
 
 							mApplication.AppUid = uid;
-							mApplication.AppHash = mhash;
+							mApplication.AppHash = appHash;
 							mApplication.AppvatarUrl = avatarUrl;
 							mApplication.AppSex = Integer.parseInt(sex);
 							mApplication.AppPrivacy = Integer.parseInt(Privacy);
