@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
-	private Button bakButton,regButton,loginButton,zPassButton;
+	private Button bakButton,regButton,loginButton,findPassButton;
 	
 	private TextView tv_phonenum,tv_pass;
 	private EditText et_phonenum,et_pass;
@@ -52,8 +52,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		
 		bakButton = (Button) findViewById(R.id.bt_bak);
 		bakButton.setOnClickListener(this);
-		zPassButton = (Button)findViewById(R.id.bt_zpasswrod);
-		zPassButton.setOnClickListener(this);
+		findPassButton = (Button)findViewById(R.id.bt_zpasswrod);
+		findPassButton.setOnClickListener(this);
 		tv_phonenum = (TextView) findViewById(R.id.Reg_tv_phonenum);
 		tv_phonenum.setOnClickListener(this);
 		loginButton = (Button) findViewById(R.id.bt_login);
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					try {
 						JSONObject jsonObject = new JSONObject(result.toString());
 						if(jsonObject.getBoolean("status")){
-							zPassButton.setVisibility(View.GONE);
+							findPassButton.setVisibility(View.GONE);
 							JSONObject object = new JSONObject(result.toString()).getJSONObject("data");
 							uid = object.getString("uid");
 							String appHash = object.getString("mhash");
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							LoginActivity.this.finish();
 						}else {
 							showCustomToast(jsonObject.getString("error"));
-							zPassButton.setVisibility(View.VISIBLE);
+							findPassButton.setVisibility(View.VISIBLE);
 						}
 						
 					} catch (JSONException e) {
