@@ -521,8 +521,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 		@Override
 		public void onPreExecute() {
@@ -608,8 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 		@Override
 		public void onPreExecute() {
@@ -904,8 +902,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 		@Override
 		public void onPreExecute() {

@@ -169,8 +169,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString(), params[1].toString());
-			return strResult;
+			return httpRequest(params[0].toString(), params[1].toString());
 		}
 
 		@Override

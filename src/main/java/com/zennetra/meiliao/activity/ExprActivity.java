@@ -56,8 +56,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

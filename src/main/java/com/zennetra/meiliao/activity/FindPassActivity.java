@@ -335,8 +335,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -382,8 +381,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

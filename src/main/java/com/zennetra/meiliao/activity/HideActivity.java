@@ -103,8 +103,7 @@ public class HideActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

@@ -244,8 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	    	}
 			@Override
 			protected Object doInBackground(Object... params) {
-				String strResult = httpRequest(params[0].toString());
-				return strResult;
+				return httpRequest(params[0].toString());
 			}
 			@Override
 			public void onPostExecute(Object result){
@@ -295,8 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				String strResult = httpRequest(params[0].toString(), params[1].toString());
-				return strResult;
+				return httpRequest(params[0].toString(), params[1].toString());
 			}
 			@Override
 			public void onPostExecute(Object result){
