@@ -542,9 +542,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						final int stat =    afterjson.getInt("stat");
 						String videoRose =    afterjson.getString("videoRose");
 
-						final AlertDialog dlg = new AlertDialog.Builder(ChatActivity.this).create();
-						dlg.show();
-						Window window = dlg.getWindow();
+						final AlertDialog callDlg = new AlertDialog.Builder(ChatActivity.this).create();
+						callDlg.show();
+						Window window = callDlg.getWindow();
 						window.setContentView(R.layout.common_videolist_call_diloag);
 						TextView mHtvText=(TextView) window.findViewById(R.id.de_text);
 						mHtvText.setText("与TA视频聊天每分钟需消耗"+videoRose+"朵玫瑰");
@@ -555,7 +555,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						noButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dlg.dismiss();
+								callDlg.dismiss();
 							}
 						});
 						yesButton.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 									showCustomToast("请求聊天失败，请重新再试");
 								}
 
-								dlg.dismiss();
+								callDlg.dismiss();
 							}
 						});
 
