@@ -81,11 +81,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	public static AlertDialog dlg;
 	public static boolean isForeground = false;
 	public static final String MESSAGE_RECEIVED_ACTION = "com.zennetra.meiliao.CHATMESSAGE_RECEIVED_ACTION";
-	private ChatMessageReceiver ChatMessageReceiver;
+	private ChatMessageReceiver mChatMessageReceiver;
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
-	public static ChatActivity instaten = null;
+	public static ChatActivity instance = null;
 	private ContentResolver resolver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,10 +185,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		SQLiteDatabase aDatabase=aHelper.getWritableDatabase();
 		mDataArrays=DbDataOperation.getChatList(aDatabase,mPUid,mUid);
 		aHelper.close();
-		String Pavatarurl;
-		int Psex;
-		Pavatarurl=mApplication.AppvatarUrl;			
-		Psex=mApplication.AppSex;	
+		String myAvatarUrl;
+		int mySex;
+		myAvatarUrl=mApplication.AppvatarUrl;			
+		mySex=mApplication.AppSex;	
 		mTitle.setText("与"+mPName+"聊天");
 		if (mDataArrays != null) {
 			// 重读时整段历史重建, 不重复追加
@@ -210,7 +210,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 				// the same value that incoming messages for this partner are stored with.
 				DbDataOperation.updateMsg(resolver, mDataArrays.get(i).getMid(), 1);
 				ChatMsgEntity entity=new ChatMsgEntity();
-				entity=DateChatMsgEntity(IsSend,mDataArrays.get(i).getDateline(), mDataArrays.get(i).getContent(),PicUrl);				
+				entity=newChatMsgEntity(IsSend,mDataArrays.get(i).getDateline(), mDataArrays.get(i).getContent(),PicUrl);				
 				mChatMsg.add(entity);		
 			}
 			// With more than 7 messages the list stacks from the bottom so the newest ones are
@@ -282,26 +282,26 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	private void Showalter(String maAlline) {
+	private void showRoseDialog(String roseCount) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mEditTextContent.getWindowToken(), 0);
 		dlg = new AlertDialog.Builder(ChatActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_meigui_loading_diloag);
-		TextView mHtvText1 = (TextView) window.findViewById(R.id.meigui_text);
-		mHtvText1.setText("您需要消耗"+maAlline+"朵玫瑰才能和TA聊天");
-		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-		mHtvText2.setText("取消");
-		Button mHtvText3 = (Button) window.findViewById(R.id.bt_yes);
-		mHtvText3.setText("确定");
-		mHtvText2.setOnClickListener(new View.OnClickListener() {
+		TextView mHtvText = (TextView) window.findViewById(R.id.meigui_text);
+		mHtvText.setText("您需要消耗"+roseCount+"朵玫瑰才能和TA聊天");
+		Button noButton = (Button) window.findViewById(R.id.bt_no);
+		noButton.setText("取消");
+		Button yesButton = (Button) window.findViewById(R.id.bt_yes);
+		yesButton.setText("确定");
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
 			}
 		});
-		mHtvText3.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -362,7 +362,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
 		return sbBuffer.toString();
 	}
-	public ChatMsgEntity DateChatMsgEntity(boolean isSendUser,String msgtime,String msg,String partypic){
+	public ChatMsgEntity newChatMsgEntity(boolean isSendUser,String msgtime,String msg,String partypic){
 		ChatMsgEntity entity =new ChatMsgEntity();
 		if (isSendUser) {
 			// MsgType false marks the user's own message and true the partner's; only incoming
@@ -475,7 +475,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 					if (json.getString("status").equals("false")) {
 						int rose=new JSONObject(response).getJSONObject("data").getInt("rose");
 						if (rose>0) {
-							Showalter(String.valueOf(rose));
+							showRoseDialog(String.valueOf(rose));
 						}else {
 							showCustomToast(json.getString("error"));
 						}
@@ -521,8 +521,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 		@Override
 		public void onPreExecute() {
@@ -543,23 +542,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						final int stat =    afterjson.getInt("stat");
 						String videoRose =    afterjson.getString("videoRose");
 
-						final AlertDialog dlg = new AlertDialog.Builder(ChatActivity.this).create();
-						dlg.show();
-						Window window = dlg.getWindow();
+						final AlertDialog callDlg = new AlertDialog.Builder(ChatActivity.this).create();
+						callDlg.show();
+						Window window = callDlg.getWindow();
 						window.setContentView(R.layout.common_videolist_call_diloag);
 						TextView mHtvText=(TextView) window.findViewById(R.id.de_text);
 						mHtvText.setText("与TA视频聊天每分钟需消耗"+videoRose+"朵玫瑰");
-						Button mHtvText1 = (Button) window.findViewById(R.id.bt_no);
-						mHtvText1.setText("取消");
-						Button mHtvText2 = (Button) window.findViewById(R.id.bt_delete);
-						mHtvText2.setText("确定");
-						mHtvText1.setOnClickListener(new View.OnClickListener() {
+						Button noButton = (Button) window.findViewById(R.id.bt_no);
+						noButton.setText("取消");
+						Button yesButton = (Button) window.findViewById(R.id.bt_delete);
+						yesButton.setText("确定");
+						noButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dlg.dismiss();
+								callDlg.dismiss();
 							}
 						});
-						mHtvText2.setOnClickListener(new View.OnClickListener() {
+						yesButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {			
 								boolean addfriend=false;							
@@ -583,7 +582,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 									showCustomToast("请求聊天失败，请重新再试");
 								}
 
-								dlg.dismiss();
+								callDlg.dismiss();
 							}
 						});
 
@@ -608,8 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 		@Override
 		public void onPreExecute() {
@@ -649,7 +647,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 								// and are not added to this list.
 								DbDataOperation.insertToMsg(resolver,mid, uid, puid, content, time, 0 ,1);
 								ChatMsgEntity aentity=new ChatMsgEntity();					
-								aentity=DateChatMsgEntity(false, time, content, mPavatarUrl);
+								aentity=newChatMsgEntity(false, time, content, mPavatarUrl);
 								mChatMsg.add(aentity);
 								// The adapter is rebuilt and reattached for each new incoming
 								// message, then the list scrolls to the last row.
@@ -855,7 +853,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 		super.onPause();
-		unregisterReceiver(ChatMessageReceiver);
+		unregisterReceiver(mChatMessageReceiver);
 		StatService.onPause(this);
 	}
 	//for received custom message
@@ -863,10 +861,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				// A message of "1" only reloads from the local database; any other value fetches
 				// unread messages from the server first.
-				if (messge.equals("1")) {
+				if (message.equals("1")) {
 					ShowList();
 				}else {
 					GetMsgData=new GetMsgDataTask();
@@ -884,13 +882,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	public void registerMessageReceiver() {
-		ChatMessageReceiver = new ChatMessageReceiver();
+		mChatMessageReceiver = new ChatMessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// The receiver is registered in onResume and unregistered in onPause, so chat broadcasts
 		// only reach this screen while it is in the foreground.
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(ChatMessageReceiver, filter);
+		registerReceiver(mChatMessageReceiver, filter);
 	}
 	
 	
@@ -904,8 +902,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 		@Override
 		public void onPreExecute() {

@@ -140,7 +140,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				RegTask PTask = new RegTask(); 
+				ChangePassTask PTask = new ChangePassTask(); 
 				// 原密码和新密码放在POST内容里，不进网址
 				String url = getString(R.string.str_gethttp_url)+"adr/user.php?ac=changePass&type="+mApplication.AppHash+"&uid="+mApplication.AppUid;
 				try {
@@ -165,12 +165,11 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 		StatService.onPause(this);
 	}
-	class RegTask extends AsyncTask<Object, Object, Object> {
+	class ChangePassTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString(), params[1].toString());
-			return strResult;
+			return httpRequest(params[0].toString(), params[1].toString());
 		}
 
 		@Override
@@ -181,8 +180,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
 				try {
 					dismissLoadingDialog();
 					JSONObject jsonObject = new JSONObject(result.toString());
-					Boolean errStatus = jsonObject.getBoolean("status");
-					if (errStatus) {
+					if (jsonObject.getBoolean("status")) {
 						showCustomToast("修改成功");
 						DbDataOperation.updateCall(resolver, 1, null, et_npass.getText().toString(), 99, 99, 99);
 						finish();

@@ -18,7 +18,7 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 {
 	private Button bakButton;
 	private TextView exprtv;
-	private TextView exprtv1;
+	private TextView goldtv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,8 +27,8 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 		bakButton=(Button) findViewById(R.id.bt_bak);
 		bakButton.setOnClickListener(this);
 		exprtv=(TextView) findViewById(R.id.tv_expr1);
-		exprtv1=(TextView) findViewById(R.id.tv_expr2);
-		userGTask GTask = new userGTask(); 
+		goldtv=(TextView) findViewById(R.id.tv_expr2);
+		ExprRuleTask GTask = new ExprRuleTask(); 
 		String url = getString(R.string.str_gethttp_url)+"adr/misc.php?ac=exprRule";
 		GTask.execute(url);
 	}
@@ -52,12 +52,11 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 	}
-	class userGTask extends AsyncTask<Object, Object, Object> {
+	class ExprRuleTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -67,11 +66,10 @@ public class ExprActivity extends BaseActivity implements View.OnClickListener
 			{
 				try {
 					JSONObject jsonObject = new JSONObject(result.toString());
-					Boolean errStatus = jsonObject.getBoolean("status");
-					if (errStatus) {
+					if (jsonObject.getBoolean("status")) {
 						JSONObject mjsonObject = new JSONObject(result.toString()).getJSONObject("data");
 						exprtv.setText(Html.fromHtml(mjsonObject.getString("exprRule")));
-						exprtv1.setText(Html.fromHtml(mjsonObject.getString("goldRule")));
+						goldtv.setText(Html.fromHtml(mjsonObject.getString("goldRule")));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

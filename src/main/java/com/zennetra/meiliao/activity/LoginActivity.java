@@ -34,12 +34,12 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
-	private Button bakButton,regButton,loginButton,zPassButton;
+	private Button bakButton,regButton,loginButton,findPassButton;
 	
 	private TextView tv_phonenum,tv_pass;
 	private EditText et_phonenum,et_pass;
 	private String mhash ="";
-	private String xuid;
+	private String uid;
 	private ContentResolver resolver;
 	private ArrayList<CallEntity> call = new ArrayList<CallEntity>();
 	
@@ -52,8 +52,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		
 		bakButton = (Button) findViewById(R.id.bt_bak);
 		bakButton.setOnClickListener(this);
-		zPassButton = (Button)findViewById(R.id.bt_zpasswrod);
-		zPassButton.setOnClickListener(this);
+		findPassButton = (Button)findViewById(R.id.bt_zpasswrod);
+		findPassButton.setOnClickListener(this);
 		tv_phonenum = (TextView) findViewById(R.id.Reg_tv_phonenum);
 		tv_phonenum.setOnClickListener(this);
 		loginButton = (Button) findViewById(R.id.bt_login);
@@ -244,8 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	    	}
 			@Override
 			protected Object doInBackground(Object... params) {
-				String strResult = httpRequest(params[0].toString());
-				return strResult;
+				return httpRequest(params[0].toString());
 			}
 			@Override
 			public void onPostExecute(Object result){
@@ -295,8 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				String strResult = httpRequest(params[0].toString(), params[1].toString());
-				return strResult;
+				return httpRequest(params[0].toString(), params[1].toString());
 			}
 			@Override
 			public void onPostExecute(Object result){
@@ -306,10 +304,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					try {
 						JSONObject jsonObject = new JSONObject(result.toString());
 						if(jsonObject.getBoolean("status")){
-							zPassButton.setVisibility(View.GONE);
+							findPassButton.setVisibility(View.GONE);
 							JSONObject object = new JSONObject(result.toString()).getJSONObject("data");
-							xuid = object.getString("uid");
-							String mhash = object.getString("mhash");
+							uid = object.getString("uid");
+							String appHash = object.getString("mhash");
 							String avatarUrl = object.getString("avatarUrl");
 							String sex = object.getString("sex");
 							String Privacy = object.getString("privacy");
@@ -318,8 +316,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							int moderate = jsonObject.getInt("moderate");
 							int negative = jsonObject.getInt("negative");
 
-							mApplication.AppUid = xuid;
-							mApplication.AppHash = mhash;
+							mApplication.AppUid = uid;
+							mApplication.AppHash = appHash;
 							mApplication.AppvatarUrl = avatarUrl;
 							mApplication.AppSex = Integer.parseInt(sex);
 							mApplication.AppPrivacy = Integer.parseInt(Privacy);
@@ -333,11 +331,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							dismissLoadingDialog();
 							Intent Rintent = new Intent(LoginActivity.this,MainActivity.class);
 							startActivity(Rintent);
-							mApplication.connect(xuid, xuid);
+							mApplication.connect(uid, uid);
 							LoginActivity.this.finish();
 						}else {
 							showCustomToast(jsonObject.getString("error"));
-							zPassButton.setVisibility(View.VISIBLE);
+							findPassButton.setVisibility(View.VISIBLE);
 						}
 						
 					} catch (JSONException e) {
