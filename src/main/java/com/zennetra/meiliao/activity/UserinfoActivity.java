@@ -111,9 +111,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		}
 		mUid.setText("ID:" + mPuid);
 		getUserTask UTask = new getUserTask();
-		String arrayOfString = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=space&type=" + mApplication.AppHash + "&puid="
+		String url = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=space&type=" + mApplication.AppHash + "&puid="
 				+ mPuid + "&uid=" + mApplication.AppUid;
-		UTask.execute(arrayOfString);
+		UTask.execute(url);
 
 	}
 
@@ -142,9 +142,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 				ac = "deleteFocusFriend";
 			}
 			SetFocusTask FTask = new SetFocusTask();
-			String arrayOfString = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=" + ac + "&type=" + mApplication.AppHash
+			String url = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=" + ac + "&type=" + mApplication.AppHash
 					+ "&puid=" + mPuid + "&uid=" + mApplication.AppUid;
-			FTask.execute(arrayOfString);
+			FTask.execute(url);
 			break;
 
 		case R.id.bt_msg:
@@ -159,9 +159,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		case R.id.bt_video:
 
 			GetXmppStatus GTask = new GetXmppStatus();
-			String GetXmpp = getString(R.string.str_gethttp_url) + "adr/" + "misc.php?ac=getXmppStatus&type=" + mApplication.AppHash + "&puid="
+			String statusUrl = getString(R.string.str_gethttp_url) + "adr/" + "misc.php?ac=getXmppStatus&type=" + mApplication.AppHash + "&puid="
 					+ mPuid + "&uid=" + mApplication.AppUid;
-			GTask.execute(GetXmpp);
+			GTask.execute(statusUrl);
 			break;
 
 		}
