@@ -192,7 +192,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 					if (status) {
 						ImageLoader imageLoader = new ImageLoader(UserinfoActivity.this);
 						JSONObject uinfo = new JSONObject(result.toString()).getJSONObject("data");
-						String uidn = uinfo.getString("nickname");
+						String nickname = uinfo.getString("nickname");
 						int usex = uinfo.getInt("sex");
 						// The server's sex replaces the psex extra, which defaults to 1, so later
 						// chat screens get the value from the server.
@@ -225,15 +225,15 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						// It ignores whether the birthday has passed.
 						Time t = new Time("GMT+8");
 						t.setToNow();
-						int nian = t.year;
-						nian -= Integer.parseInt(birthyear.toString());
+						int age = t.year;
+						age -= Integer.parseInt(birthyear.toString());
 
 						if (height > 0) {
 
 							if (usex == 1) {
-								mInfo.setText("男/" + nian + "岁" + "\n" + height + "cm/" + weight + "kg");
+								mInfo.setText("男/" + age + "岁" + "\n" + height + "cm/" + weight + "kg");
 							} else {
-								mInfo.setText("女/" + nian + "岁" + "\n" + height + "cm/" + weight + "kg");
+								mInfo.setText("女/" + age + "岁" + "\n" + height + "cm/" + weight + "kg");
 							}
 
 						} else {
@@ -241,10 +241,10 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						}
 						// An empty nickname falls back to the uid for both the name line and the
 						// title.
-						if (uidn.length() > 0) {
-							Spanned result1 = Html.fromHtml("<b>" + uidn.toString() + "</b>" + "<br>" + province + "&nbsp;&nbsp;" + city);
+						if (nickname.length() > 0) {
+							Spanned result1 = Html.fromHtml("<b>" + nickname.toString() + "</b>" + "<br>" + province + "&nbsp;&nbsp;" + city);
 							mName.setText(result1);
-							mTitle.setText(uidn.toString() + "的资料");
+							mTitle.setText(nickname.toString() + "的资料");
 						} else {
 							Spanned result1 = Html.fromHtml("<b>" + mPuid + "</b>" + "<br>" + province + "&nbsp;&nbsp;" + city);
 							mName.setText(result1);
@@ -302,17 +302,17 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 								String videourl = arrayvideo.get(i).toString();
 								String vid = arrayvid.get(i).toString();
 
-								VideoPicEntity vpeople = new VideoPicEntity(picurl, videourl, vid);
-								mApplication.mVideopic.add(vpeople);
+								VideoPicEntity videoPic = new VideoPicEntity(picurl, videourl, vid);
+								mApplication.mVideopic.add(videoPic);
 							}
 							int num = 1;
 							int arrlen = arraypic.length();
 							// Rows are ceil(count / 3), so 7 clips give 3 rows and the last row
 							// holds one clip plus two placeholders.
-							int icol = (Double.valueOf(Math.ceil(arrlen / 3.0))).intValue();
+							int rows = (Double.valueOf(Math.ceil(arrlen / 3.0))).intValue();
 							ImageView[] play = new ImageView[arraypic.length()];
 							LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-							for (int i = 0; i < icol; i++) {
+							for (int i = 0; i < rows; i++) {
 								TableRow tablerow = new TableRow(UserinfoActivity.this);
 								for (int j = 1; j <= 3; j++) {
 									if (num <= arrlen) {
