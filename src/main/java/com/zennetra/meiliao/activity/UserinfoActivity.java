@@ -415,20 +415,20 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						Window window = dlg.getWindow();
 						window.setContentView(R.layout.common_videolist_call_diloag);
 
-						TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-						mHtvText1.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
-						Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-						mHtvText2.setText("取消");
-						Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-						mHtvText3.setText("确定");
-						mHtvText2.setOnClickListener(new OnClickListener() {
+						TextView messageText = (TextView) window.findViewById(R.id.de_text);
+						messageText.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
+						Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+						cancelButton.setText("取消");
+						Button okButton = (Button) window.findViewById(R.id.bt_delete);
+						okButton.setText("确定");
+						cancelButton.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								dlg.dismiss();
 							}
 						});
 
 						// Confirms the video call and opens the call screen
-						OnClickListener delOnClickListener = new OnClickListener() {
+						OnClickListener okOnClickListener = new OnClickListener() {
 							public void onClick(View v) {
 
 								boolean addfriend = false;
@@ -456,7 +456,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 							}
 						};
 
-						mHtvText3.setOnClickListener(delOnClickListener);
+						okButton.setOnClickListener(okOnClickListener);
 
 					} else {
 						showCustomToast(jsonObject.getString("error"));
