@@ -61,7 +61,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 	private String mName, mPUid, mPic, mUid, mVid;
 	public boolean isReceiveCall;
 	private int state = -1;
-	private ArrayList<CallEntity> CallEntity = new ArrayList<CallEntity>();
+	private ArrayList<CallEntity> call = new ArrayList<CallEntity>();
 	private Vibrator vibrator = null;
 	private ContentResolver resolver;
 
@@ -104,11 +104,11 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
 		// The settings are read from row 0 only, so getCall must return at least one row or get(0)
 		// throws.
-		CallEntity = DbDataOperation.getCall(resolver);
-		if (CallEntity.get(0).getSound() == 1) {
+		call = DbDataOperation.getCall(resolver);
+		if (call.get(0).getSound() == 1) {
 			playMusic();
 		}
-		if (CallEntity.get(0).getShake() == 1) {
+		if (call.get(0).getShake() == 1) {
 			// Vibration is used only on the accept layout. The pattern waits 2 s, vibrates 1 s,
 			// waits 2 s, vibrates 1 s, and repeat index 0 loops it until vibrator.cancel().
 			if (!isReceiveCall) {
