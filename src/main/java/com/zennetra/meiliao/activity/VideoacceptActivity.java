@@ -122,10 +122,10 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		if (Stat != 2 && Stat != -1) {
 			// 发送推送给对方
 			XmpPush XTask = new XmpPush();
-			String GetXmpp = getString(R.string.str_gethttp_url) + "adr/misc.php?ac=xmpPush"
+			String pushUrl = getString(R.string.str_gethttp_url) + "adr/misc.php?ac=xmpPush"
 					+ "&type=" + mApplication.AppHash + "&puid=" + mPUid + "&uid="
 					+ mApplication.AppUid;
-			XTask.execute(GetXmpp);
+			XTask.execute(pushUrl);
 		}
 
 		if (isReceiveCall) {
