@@ -77,8 +77,8 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		// Static reference to the live instance. It is overwritten by each new instance.
 		VActivity = this;
 
-		mName = (String) getIntent().getStringExtra("pname");
-		mPic = (String) getIntent().getStringExtra("pavatarUrl");
+		mName = getIntent().getStringExtra("pname");
+		mPic = getIntent().getStringExtra("pavatarUrl");
 		mPUid = getIntent().getStringExtra("puid");
 		mVid = getIntent().getStringExtra("vid");
 
