@@ -250,7 +250,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 			mMediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer mMediaPlayer) {
+						public void onCompletion(MediaPlayer mp) {
 
 						}
 					});
