@@ -188,7 +188,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					mApplication.mVideoPeoples.clear();
 				}
 
-				boolean is = JsonResolveUtils.resolveVideoPeople(mApplication, result.toString());
+				boolean resolved = JsonResolveUtils.resolveVideoPeople(mApplication, result.toString());
 				try {
 					JSONObject obj = new JSONObject(result.toString());
 
@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				// A failed or empty parse turns off load-more until the next successful page.
-				if (!is) {
+				if (!resolved) {
 					showCustomToast(Msg);
 					mListView.setPullLoadEnable(false);
 				} else {
