@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int itemCnt = (int) id;
+		int itemId = (int) id;
 		showCustomToast("请先登录");
 	}
 
