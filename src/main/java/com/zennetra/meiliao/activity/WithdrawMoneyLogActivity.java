@@ -32,7 +32,7 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 		bakButton = (Button) findViewById(R.id.bt_bak);
 		bakButton.setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.xListView);
-		GetCaseTask GTask = new GetCaseTask();
+		GetCashListTask GTask = new GetCashListTask();
 		// The server is queried with AppHash passed as "type" and AppUid as "uid".
 		String url = getString(R.string.str_gethttp_url) + "adr/pay.php?ac=cashList&type="
 				+ mApplication.AppHash + "&uid=" + mApplication.AppUid;
@@ -63,9 +63,9 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 		StatService.onPause(this);
 	}
 
-	class GetCaseTask extends AsyncTask<Object, Object, Object> {
+	class GetCashListTask extends AsyncTask<Object, Object, Object> {
 
-		public GetCaseTask() {
+		public GetCashListTask() {
 		}
 
 		@Override
