@@ -89,12 +89,12 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 						mApplication.mWithdrawMoneyLogpeople.clear();
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject mJsonObject = array.getJSONObject(i);
+								JSONObject item = array.getJSONObject(i);
 								// Every record must carry dateline, amount and status. A missing
 								// key throws JSONException, and the adapter is then never set for
 								// this response.
-								WithdrawMoneyLogListEntity mPeople = new WithdrawMoneyLogListEntity(mJsonObject.getString("dateline").toString(), mJsonObject.getString("amount").toString(), mJsonObject.getString("status").toString());
-								mApplication.mWithdrawMoneyLogpeople.add(mPeople);
+								WithdrawMoneyLogListEntity record = new WithdrawMoneyLogListEntity(item.getString("dateline").toString(), item.getString("amount").toString(), item.getString("status").toString());
+								mApplication.mWithdrawMoneyLogpeople.add(record);
 							}
 							mAdapter = new WithdrawMoneyLogAdapter(mApplication, WithdrawMoneyLogActivity.this, mApplication.mWithdrawMoneyLogpeople);
 							mListView.setAdapter(mAdapter);
