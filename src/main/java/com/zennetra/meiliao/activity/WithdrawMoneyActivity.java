@@ -118,7 +118,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void init() {
-		GetCaseInfoTask GTask = new GetCaseInfoTask();
+		GetCashInfoTask GTask = new GetCashInfoTask();
 		String url = getString(R.string.str_gethttp_url) + "adr/pay.php?ac=getMyFort&type=" + mApplication.AppHash + "&uid=" + mApplication.AppUid;
 		GTask.execute(url);
 	}
@@ -130,7 +130,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			switch (v.getId()) {
 			// 根据ID判定
 			case R.id.wi_ed_text3:
-				// username, account and reference stay empty until GetCaseInfoTask reports success,
+				// username, account and reference stay empty until GetCashInfoTask reports success,
 				// so before that load (or after it fails) the fields count as not yet saved.
 				if (username.length() == 0) {
 					text3ET.setHint("");
@@ -538,7 +538,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					if (Integer.parseInt(mEdit.getText().toString()) > 0) {
 						if(type==1){
 							// An exchange may not exceed the rose count from the last
-							// GetCaseInfoTask load.
+							// GetCashInfoTask load.
 							if(Integer.parseInt(mEdit.getText().toString())<=rose){
 								GetduihuanTask GTask = new GetduihuanTask();
 								String url = getString(R.string.str_gethttp_url)
@@ -591,8 +591,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	/*
 	 * 获取玫瑰、收益及收款信息
 	 */
-	class GetCaseInfoTask extends AsyncTask<Object, Object, Object> {
-		public GetCaseInfoTask() {
+	class GetCashInfoTask extends AsyncTask<Object, Object, Object> {
+		public GetCashInfoTask() {
 			super();
 		}
 
