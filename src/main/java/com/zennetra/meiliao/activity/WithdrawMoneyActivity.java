@@ -259,7 +259,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			default:
-				indisplay(0);
+				checkPendingEntries(0);
 				break;
 			}
 		}
@@ -282,24 +282,24 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		case R.id.wi_bnt_dhrmb:
 			// The amount dialog opens only when no pending name, account or referrer entry needs
 			// confirming first.
-			if (!indisplay(1)) {
+			if (!checkPendingEntries(1)) {
 				showdlg("您要兑换多少玫瑰","朵","兑换",1);
 			}
 			break;
 		case R.id.wi_bnt_shenqingtixian:
-			if (!indisplay(1)) {
+			if (!checkPendingEntries(1)) {
 				showdlg("您要提现多少RMB","元","提现",2);
 			}
 			break;
 		// Taps on the background, title or labels also confirm pending entries.
 		default:
-			indisplay(0);
+			checkPendingEntries(0);
 			break;
 		}
 	}
 
 	// 检查已填写但未保存的信息，需要确认时返回true
-	public boolean indisplay(int num) {
+	public boolean checkPendingEntries(int num) {
 		boolean isOpen = false;
 		if (username.toString().length() == 0) {
 			if (text3ET.getText().toString().length() > 0) {
@@ -403,7 +403,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		mHtvText2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel clears the field, so indisplay and onTouch stop asking to confirm that
+				// Cancel clears the field, so checkPendingEntries and onTouch stop asking to confirm that
 				// value.
 				dlg.dismiss();
 				if (type == 4) {
