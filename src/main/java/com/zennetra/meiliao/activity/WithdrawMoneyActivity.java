@@ -157,7 +157,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 							text4ET.setFocusableInTouchMode(true);
 							text4ET.setCursorVisible(true);
 						} else {
-							showdlg2("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
+							showConfirmInfoDialog("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
 						}
 					} else {
 						text4ET.setHint("点这里填写您的支付宝账号(填写后不可修改)");
@@ -169,7 +169,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 						// ID 1000 passes even though it is shorter text. Input that is not a plain
 						// number of up to nine digits is refused like a larger ID.
 						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
-							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
+							showConfirmInfoDialog("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
 							text5ET.setFocusable(true);// 获得焦点
@@ -199,7 +199,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				if (username.toString().length() == 0) {
 					if (text3ET.getText().toString().length() > 0) {
-						showdlg2("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
+						showConfirmInfoDialog("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
 					} else {
 						text3ET.setHint("点这里填写您的收款姓名(填写后不可修改)");
 					}
@@ -207,7 +207,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				if (reference.toString().length() == 0) {
 					if (text5ET.getText().toString().length() > 0) {
 						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
-							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
+							showConfirmInfoDialog("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
 							text5ET.setFocusable(true);// 获得焦点
@@ -244,7 +244,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 							text4ET.setFocusableInTouchMode(true);
 							text4ET.setCursorVisible(true);
 						} else {
-							showdlg2("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
+							showConfirmInfoDialog("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
 						}
 					} else {
 						text4ET.setHint("点这里填写您的支付宝账号(填写后不可修改)");
@@ -252,7 +252,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				if (username.toString().length() == 0) {
 					if (text3ET.getText().toString().length() > 0) {
-						showdlg2("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
+						showConfirmInfoDialog("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
 					} else {
 						text3ET.setHint("点这里填写您的收款姓名(填写后不可修改)");
 					}
@@ -283,12 +283,12 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			// The amount dialog opens only when no pending name, account or referrer entry needs
 			// confirming first.
 			if (!checkPendingEntries(1)) {
-				showdlg("您要兑换多少玫瑰","朵","兑换",1);
+				showAmountDialog("您要兑换多少玫瑰","朵","兑换",1);
 			}
 			break;
 		case R.id.wi_bnt_shenqingtixian:
 			if (!checkPendingEntries(1)) {
-				showdlg("您要提现多少RMB","元","提现",2);
+				showAmountDialog("您要提现多少RMB","元","提现",2);
 			}
 			break;
 		// Taps on the background, title or labels also confirm pending entries.
@@ -303,7 +303,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		boolean isOpen = false;
 		if (username.toString().length() == 0) {
 			if (text3ET.getText().toString().length() > 0) {
-				showdlg2("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
+				showConfirmInfoDialog("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
 				isOpen = true;
 			} else {
 				text3ET.setHint("点这里填写您的收款姓名(填写后不可修改)");
@@ -322,7 +322,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					text4ET.setFocusableInTouchMode(true);
 					text4ET.setCursorVisible(true);
 				} else {
-					showdlg2("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
+					showConfirmInfoDialog("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
 					isOpen = true;
 				}
 			} else {
@@ -334,7 +334,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		if (reference.toString().length() == 0) {
 			if (text5ET.getText().toString().length() > 0) {
 				if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
-					showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
+					showConfirmInfoDialog("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 					isOpen = true;
 				} else {
 					showCustomToast("推荐人ID不能大于自己的ID");
@@ -387,7 +387,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 确认填写的收款信息(3姓名,4支付宝,5推荐人ID)
-	protected void showdlg2(String text, final int type) {
+	protected void showConfirmInfoDialog(String text, final int type) {
 		// show() must come before setContentView; the custom layout replaces the dialog's content
 		// only once the window exists.
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
@@ -443,7 +443,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 提现的短信验证码输入
-	protected void showdlg1(String text1, final int txnum) {
+	protected void showCodeDialog(String text1, final int txnum) {
 		final AlertDialog signdlg;
 		signdlg = new AlertDialog.Builder(this).create();
 		// setView before show and setContentView after it both use the same layout. The window
@@ -507,7 +507,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 是否确定兑换或提现的数量
-	protected void showdlg(String text1, String text2,String typestr,final int type) {
+	protected void showAmountDialog(String text1, String text2,String typestr,final int type) {
 		final AlertDialog signdlg;
 		signdlg = new AlertDialog.Builder(this).create();
 		// Same layout set before and after show. Views are looked up in the window content.
@@ -569,7 +569,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 									String Phonehead = mPhoneNum.substring(0,3);
 									String Phonebott = mPhoneNum.substring(8,11);
 									String Phone = Phonehead+ "*****"+Phonebott;
-									showdlg1("为保证您的账号安全\n我们需要验证您的身份\n系统已发送验证码到\n手机号码" + Phone,Integer.parseInt(mEdit.getText().toString()));
+									showCodeDialog("为保证您的账号安全\n我们需要验证您的身份\n系统已发送验证码到\n手机号码" + Phone,Integer.parseInt(mEdit.getText().toString()));
 								}else{
 									showCustomToast("提现的金额需大于等于100元");
 								}
@@ -955,7 +955,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Counts down once per second. The first message turns 60 into 59, which matches the
-			// "(59)" text set in showdlg1, so the visible count runs 59 to 1. The tick that finds
+			// "(59)" text set in showCodeDialog, so the visible count runs 59 to 1. The tick that finds
 			// 1 resets to 60 and enables resend again.
 			if (mReSendTime > 1) {
 				mReSendTime = mReSendTime - 1;
