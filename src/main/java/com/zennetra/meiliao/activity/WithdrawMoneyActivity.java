@@ -276,8 +276,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.wi_bnt_tixianjilu:
-			Intent wenti = new Intent(this,WithdrawMoneyLogActivity.class);
-			startActivity(wenti);
+			Intent logIntent = new Intent(this,WithdrawMoneyLogActivity.class);
+			startActivity(logIntent);
 			break;
 		case R.id.wi_bnt_dhrmb:
 			// The amount dialog opens only when no pending name, account or referrer entry needs
