@@ -394,13 +394,13 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_videolist_call_diloag);
-		TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-		mHtvText1.setText(text);
-		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-		mHtvText2.setText("取消");
-		Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-		mHtvText3.setText("确认");
-		mHtvText2.setOnClickListener(new View.OnClickListener() {
+		TextView messageText = (TextView) window.findViewById(R.id.de_text);
+		messageText.setText(text);
+		Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window.findViewById(R.id.bt_delete);
+		okButton.setText("确认");
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Cancel clears the field, so checkPendingEntries and onTouch stop asking to confirm that
@@ -417,7 +417,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		mHtvText3.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each type sends only its own setCashInfo parameter. The dialog closes at once,
@@ -453,8 +453,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		Window window_info = signdlg.getWindow();
 		window_info.setContentView(getLayoutInflater().inflate(R.layout.common_codewitdraw_diloag, null));
-		final TextView mHtvText0 = (TextView) window_info.findViewById(R.id.de_text0);
-		mHtvText0.setText(text1);
+		final TextView messageText = (TextView) window_info.findViewById(R.id.de_text0);
+		messageText.setText(text1);
 		// Kept in a field so the countdown handler can update this dialog's resend link.
 		mcode = (TextView) window_info.findViewById(R.id.de_code);
 		mcode.setText("重发验证码(59)");
@@ -465,11 +465,11 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		handler.sendEmptyMessage(0);
 		final EditText mEdit = (EditText) window_info.findViewById(R.id.de_text1);
 
-		Button mbnt1 = (Button) window_info.findViewById(R.id.bt_no);
-		mbnt1.setText("取消");
-		Button mbnt2 = (Button) window_info.findViewById(R.id.bt_yes);
-		mbnt2.setText("确认提现");
-		mbnt1.setOnClickListener(new android.view.View.OnClickListener() {
+		Button cancelButton = (Button) window_info.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window_info.findViewById(R.id.bt_yes);
+		okButton.setText("确认提现");
+		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				signdlg.dismiss();
@@ -484,7 +484,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				handler.sendEmptyMessage(0);
 			}
 		});
-		mbnt2.setOnClickListener(new android.view.View.OnClickListener() {
+		okButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mEdit.getText().toString().length() > 0) {
@@ -516,22 +516,22 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		Window window_info = signdlg.getWindow();
 		window_info.setContentView(getLayoutInflater().inflate(R.layout.common_witdraw_diloag, null));
-		final TextView mHtvText0 = (TextView) window_info.findViewById(R.id.de_text0);
-		mHtvText0.setText(text1);
-		final TextView mHtvText2 = (TextView) window_info.findViewById(R.id.de_text2);
-		mHtvText2.setText(text2);
+		final TextView messageText = (TextView) window_info.findViewById(R.id.de_text0);
+		messageText.setText(text1);
+		final TextView unitText = (TextView) window_info.findViewById(R.id.de_text2);
+		unitText.setText(text2);
 		final EditText mEdit = (EditText) window_info.findViewById(R.id.de_text1);
-		Button mbnt1 = (Button) window_info.findViewById(R.id.bt_no);
-		mbnt1.setText("取消");
-		Button mbnt2 = (Button) window_info.findViewById(R.id.bt_yes);
-		mbnt2.setText("确认" + typestr);
-		mbnt1.setOnClickListener(new android.view.View.OnClickListener() {
+		Button cancelButton = (Button) window_info.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window_info.findViewById(R.id.bt_yes);
+		okButton.setText("确认" + typestr);
+		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				signdlg.dismiss();
 			}
 		});
-		mbnt2.setOnClickListener(new android.view.View.OnClickListener() {
+		okButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(mEdit.getText().toString().length()>0){
