@@ -681,14 +681,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			super.onPostExecute(result);
 			if (httpRequesterr(result)) {
 				try {
-					JSONObject jsonObject1 = new JSONObject(result.toString());
+					JSONObject jsonObject = new JSONObject(result.toString());
 					// The mhash is hashed through TextUtils.HashCodeNum and sent as type with
 					// sendVerifyCode. An empty mhash means no code is sent.
-					String m = jsonObject1.getString("mhash");
-					if (m.length() > 0) {
-						String mhash = TextUtils.HashCodeNum(m);
+					String mhash = jsonObject.getString("mhash");
+					if (mhash.length() > 0) {
+						String verifyType = TextUtils.HashCodeNum(mhash);
 						GetVerifyTask VTask = new GetVerifyTask();
-						String url = getString(R.string.str_gethttp_url)+ "adr/user.php?ac=sendVerifyCode&type="+ mhash+ "&phoneNumber="+ mPhoneNum;
+						String url = getString(R.string.str_gethttp_url)+ "adr/user.php?ac=sendVerifyCode&type="+ verifyType+ "&phoneNumber="+ mPhoneNum;
 						VTask.execute(url);
 					} else {
 						showCustomToast("服务器错误");
