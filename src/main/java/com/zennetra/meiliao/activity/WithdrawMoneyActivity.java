@@ -610,16 +610,16 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					JSONObject jsonObject = new JSONObject(result.toString());
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
-						JSONObject jsonObject1 = new JSONObject(result.toString()).getJSONObject("data");
-						rose = jsonObject1.getInt("rose");
+						JSONObject data = new JSONObject(result.toString()).getJSONObject("data");
+						rose = data.getInt("rose");
 						// fort arrives as a string and is parsed as float. A non-numeric value
 						// throws NumberFormatException, which the JSONException catch does not
 						// handle.
-						fort = Float.parseFloat(jsonObject1.getString("fort"));
-						String exchangeprice = jsonObject1.getString("exchangeprice");
-						username = jsonObject1.getString("username");
-						account = jsonObject1.getString("account");
-						reference = jsonObject1.getString("sid");
+						fort = Float.parseFloat(data.getString("fort"));
+						String exchangeprice = data.getString("exchangeprice");
+						username = data.getString("username");
+						account = data.getString("account");
+						reference = data.getString("sid");
 						// 玫瑰数
 						text1TV.setText(Html.fromHtml("您拥有玫瑰:<font color=white>"+rose+"</font>朵,每朵玫瑰可兑换￥<font color=white>"+exchangeprice+"</font>元"));
 						// 收益
