@@ -177,8 +177,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint({ "InlinedApi", "NewApi" })
@@ -386,8 +385,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")
@@ -490,8 +488,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		protected Object doInBackground(Object... params) {
 
 			join = params[0].toString().contains("ac=joinFriend&");
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")

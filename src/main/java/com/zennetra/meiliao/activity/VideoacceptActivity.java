@@ -340,8 +340,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")
@@ -366,8 +365,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint({ "InlinedApi", "NewApi" })

@@ -169,8 +169,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

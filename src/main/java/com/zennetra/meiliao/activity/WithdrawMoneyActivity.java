@@ -598,8 +598,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -672,8 +671,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -715,8 +713,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -751,8 +748,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -792,8 +788,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -832,8 +827,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -875,8 +869,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -917,8 +910,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

@@ -70,8 +70,7 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
