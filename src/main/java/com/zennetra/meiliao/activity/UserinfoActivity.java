@@ -111,9 +111,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		}
 		mUid.setText("ID:" + mPuid);
 		getUserTask UTask = new getUserTask();
-		String arrayOfString = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=space&type=" + mApplication.AppHash + "&puid="
+		String url = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=space&type=" + mApplication.AppHash + "&puid="
 				+ mPuid + "&uid=" + mApplication.AppUid;
-		UTask.execute(arrayOfString);
+		UTask.execute(url);
 
 	}
 
@@ -142,9 +142,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 				ac = "deleteFocusFriend";
 			}
 			SetFocusTask FTask = new SetFocusTask();
-			String arrayOfString = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=" + ac + "&type=" + mApplication.AppHash
+			String url = getString(R.string.str_gethttp_url) + "adr/" + "user.php?ac=" + ac + "&type=" + mApplication.AppHash
 					+ "&puid=" + mPuid + "&uid=" + mApplication.AppUid;
-			FTask.execute(arrayOfString);
+			FTask.execute(url);
 			break;
 
 		case R.id.bt_msg:
@@ -159,9 +159,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		case R.id.bt_video:
 
 			GetXmppStatus GTask = new GetXmppStatus();
-			String GetXmpp = getString(R.string.str_gethttp_url) + "adr/" + "misc.php?ac=getXmppStatus&type=" + mApplication.AppHash + "&puid="
+			String statusUrl = getString(R.string.str_gethttp_url) + "adr/" + "misc.php?ac=getXmppStatus&type=" + mApplication.AppHash + "&puid="
 					+ mPuid + "&uid=" + mApplication.AppUid;
-			GTask.execute(GetXmpp);
+			GTask.execute(statusUrl);
 			break;
 
 		}
@@ -177,8 +177,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint({ "InlinedApi", "NewApi" })
@@ -192,7 +191,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 					if (status) {
 						ImageLoader imageLoader = new ImageLoader(UserinfoActivity.this);
 						JSONObject uinfo = new JSONObject(result.toString()).getJSONObject("data");
-						String uidn = uinfo.getString("nickname");
+						String nickname = uinfo.getString("nickname");
 						int usex = uinfo.getInt("sex");
 						// The server's sex replaces the psex extra, which defaults to 1, so later
 						// chat screens get the value from the server.
@@ -225,15 +224,15 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						// It ignores whether the birthday has passed.
 						Time t = new Time("GMT+8");
 						t.setToNow();
-						int nian = t.year;
-						nian -= Integer.parseInt(birthyear.toString());
+						int age = t.year;
+						age -= Integer.parseInt(birthyear.toString());
 
 						if (height > 0) {
 
 							if (usex == 1) {
-								mInfo.setText("男/" + nian + "岁" + "\n" + height + "cm/" + weight + "kg");
+								mInfo.setText("男/" + age + "岁" + "\n" + height + "cm/" + weight + "kg");
 							} else {
-								mInfo.setText("女/" + nian + "岁" + "\n" + height + "cm/" + weight + "kg");
+								mInfo.setText("女/" + age + "岁" + "\n" + height + "cm/" + weight + "kg");
 							}
 
 						} else {
@@ -241,10 +240,10 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						}
 						// An empty nickname falls back to the uid for both the name line and the
 						// title.
-						if (uidn.length() > 0) {
-							Spanned result1 = Html.fromHtml("<b>" + uidn.toString() + "</b>" + "<br>" + province + "&nbsp;&nbsp;" + city);
+						if (nickname.length() > 0) {
+							Spanned result1 = Html.fromHtml("<b>" + nickname.toString() + "</b>" + "<br>" + province + "&nbsp;&nbsp;" + city);
 							mName.setText(result1);
-							mTitle.setText(uidn.toString() + "的资料");
+							mTitle.setText(nickname.toString() + "的资料");
 						} else {
 							Spanned result1 = Html.fromHtml("<b>" + mPuid + "</b>" + "<br>" + province + "&nbsp;&nbsp;" + city);
 							mName.setText(result1);
@@ -302,17 +301,17 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 								String videourl = arrayvideo.get(i).toString();
 								String vid = arrayvid.get(i).toString();
 
-								VideoPicEntity vpeople = new VideoPicEntity(picurl, videourl, vid);
-								mApplication.mVideopic.add(vpeople);
+								VideoPicEntity videoPic = new VideoPicEntity(picurl, videourl, vid);
+								mApplication.mVideopic.add(videoPic);
 							}
 							int num = 1;
 							int arrlen = arraypic.length();
 							// Rows are ceil(count / 3), so 7 clips give 3 rows and the last row
 							// holds one clip plus two placeholders.
-							int icol = (Double.valueOf(Math.ceil(arrlen / 3.0))).intValue();
+							int rows = (Double.valueOf(Math.ceil(arrlen / 3.0))).intValue();
 							ImageView[] play = new ImageView[arraypic.length()];
 							LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-							for (int i = 0; i < icol; i++) {
+							for (int i = 0; i < rows; i++) {
 								TableRow tablerow = new TableRow(UserinfoActivity.this);
 								for (int j = 1; j <= 3; j++) {
 									if (num <= arrlen) {
@@ -386,8 +385,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")
@@ -415,20 +413,20 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						Window window = dlg.getWindow();
 						window.setContentView(R.layout.common_videolist_call_diloag);
 
-						TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-						mHtvText1.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
-						Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-						mHtvText2.setText("取消");
-						Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-						mHtvText3.setText("确定");
-						mHtvText2.setOnClickListener(new OnClickListener() {
+						TextView messageText = (TextView) window.findViewById(R.id.de_text);
+						messageText.setText("与TA视频聊天每分钟需消耗" + videoRose + "朵玫瑰");
+						Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+						cancelButton.setText("取消");
+						Button okButton = (Button) window.findViewById(R.id.bt_delete);
+						okButton.setText("确定");
+						cancelButton.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								dlg.dismiss();
 							}
 						});
 
 						// Confirms the video call and opens the call screen
-						OnClickListener delOnClickListener = new OnClickListener() {
+						OnClickListener okOnClickListener = new OnClickListener() {
 							public void onClick(View v) {
 
 								boolean addfriend = false;
@@ -456,7 +454,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 							}
 						};
 
-						mHtvText3.setOnClickListener(delOnClickListener);
+						okButton.setOnClickListener(okOnClickListener);
 
 					} else {
 						showCustomToast(jsonObject.getString("error"));
@@ -490,8 +488,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 		protected Object doInBackground(Object... params) {
 
 			join = params[0].toString().contains("ac=joinFriend&");
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")

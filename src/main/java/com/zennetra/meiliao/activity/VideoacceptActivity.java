@@ -61,7 +61,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 	private String mName, mPUid, mPic, mUid, mVid;
 	public boolean isReceiveCall;
 	private int state = -1;
-	private ArrayList<CallEntity> CallEntity = new ArrayList<CallEntity>();
+	private ArrayList<CallEntity> call = new ArrayList<CallEntity>();
 	private Vibrator vibrator = null;
 	private ContentResolver resolver;
 
@@ -77,8 +77,8 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		// Static reference to the live instance. It is overwritten by each new instance.
 		VActivity = this;
 
-		mName = (String) getIntent().getStringExtra("pname");
-		mPic = (String) getIntent().getStringExtra("pavatarUrl");
+		mName = getIntent().getStringExtra("pname");
+		mPic = getIntent().getStringExtra("pavatarUrl");
 		mPUid = getIntent().getStringExtra("puid");
 		mVid = getIntent().getStringExtra("vid");
 
@@ -104,11 +104,11 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
 		// The settings are read from row 0 only, so getCall must return at least one row or get(0)
 		// throws.
-		CallEntity = DbDataOperation.getCall(resolver);
-		if (CallEntity.get(0).getSound() == 1) {
+		call = DbDataOperation.getCall(resolver);
+		if (call.get(0).getSound() == 1) {
 			playMusic();
 		}
-		if (CallEntity.get(0).getShake() == 1) {
+		if (call.get(0).getShake() == 1) {
 			// Vibration is used only on the accept layout. The pattern waits 2 s, vibrates 1 s,
 			// waits 2 s, vibrates 1 s, and repeat index 0 loops it until vibrator.cancel().
 			if (!isReceiveCall) {
@@ -122,10 +122,10 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 		if (Stat != 2 && Stat != -1) {
 			// 发送推送给对方
 			XmpPush XTask = new XmpPush();
-			String GetXmpp = getString(R.string.str_gethttp_url) + "adr/misc.php?ac=xmpPush"
+			String pushUrl = getString(R.string.str_gethttp_url) + "adr/misc.php?ac=xmpPush"
 					+ "&type=" + mApplication.AppHash + "&puid=" + mPUid + "&uid="
 					+ mApplication.AppUid;
-			XTask.execute(GetXmpp);
+			XTask.execute(pushUrl);
 		}
 
 		if (isReceiveCall) {
@@ -250,7 +250,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 			mMediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer mMediaPlayer) {
+						public void onCompletion(MediaPlayer mp) {
 
 						}
 					});
@@ -340,8 +340,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint("InlinedApi")
@@ -366,8 +365,7 @@ public class VideoacceptActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@SuppressLint({ "InlinedApi", "NewApi" })

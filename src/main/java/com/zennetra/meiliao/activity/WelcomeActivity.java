@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int itemCnt = (int) id;
+		int itemId = (int) id;
 		showCustomToast("请先登录");
 	}
 
@@ -169,8 +169,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -188,7 +187,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					mApplication.mVideoPeoples.clear();
 				}
 
-				boolean is = JsonResolveUtils.resolveVideoPeople(mApplication, result.toString());
+				boolean resolved = JsonResolveUtils.resolveVideoPeople(mApplication, result.toString());
 				try {
 					JSONObject obj = new JSONObject(result.toString());
 
@@ -199,7 +198,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				// A failed or empty parse turns off load-more until the next successful page.
-				if (!is) {
+				if (!resolved) {
 					showCustomToast(Msg);
 					mListView.setPullLoadEnable(false);
 				} else {

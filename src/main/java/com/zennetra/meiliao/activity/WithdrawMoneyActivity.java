@@ -118,7 +118,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void init() {
-		GetCaseInfoTask GTask = new GetCaseInfoTask();
+		GetCashInfoTask GTask = new GetCashInfoTask();
 		String url = getString(R.string.str_gethttp_url) + "adr/pay.php?ac=getMyFort&type=" + mApplication.AppHash + "&uid=" + mApplication.AppUid;
 		GTask.execute(url);
 	}
@@ -130,7 +130,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			switch (v.getId()) {
 			// 根据ID判定
 			case R.id.wi_ed_text3:
-				// username, account and reference stay empty until GetCaseInfoTask reports success,
+				// username, account and reference stay empty until GetCashInfoTask reports success,
 				// so before that load (or after it fails) the fields count as not yet saved.
 				if (username.length() == 0) {
 					text3ET.setHint("");
@@ -157,7 +157,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 							text4ET.setFocusableInTouchMode(true);
 							text4ET.setCursorVisible(true);
 						} else {
-							showdlg2("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
+							showConfirmInfoDialog("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
 						}
 					} else {
 						text4ET.setHint("点这里填写您的支付宝账号(填写后不可修改)");
@@ -169,7 +169,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 						// ID 1000 passes even though it is shorter text. Input that is not a plain
 						// number of up to nine digits is refused like a larger ID.
 						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
-							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
+							showConfirmInfoDialog("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
 							text5ET.setFocusable(true);// 获得焦点
@@ -199,7 +199,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				if (username.toString().length() == 0) {
 					if (text3ET.getText().toString().length() > 0) {
-						showdlg2("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
+						showConfirmInfoDialog("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
 					} else {
 						text3ET.setHint("点这里填写您的收款姓名(填写后不可修改)");
 					}
@@ -207,7 +207,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				if (reference.toString().length() == 0) {
 					if (text5ET.getText().toString().length() > 0) {
 						if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
-							showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
+							showConfirmInfoDialog("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 						} else {
 							showCustomToast("推荐人ID不能大于自己的ID");
 							text5ET.setFocusable(true);// 获得焦点
@@ -244,7 +244,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 							text4ET.setFocusableInTouchMode(true);
 							text4ET.setCursorVisible(true);
 						} else {
-							showdlg2("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
+							showConfirmInfoDialog("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
 						}
 					} else {
 						text4ET.setHint("点这里填写您的支付宝账号(填写后不可修改)");
@@ -252,14 +252,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 				if (username.toString().length() == 0) {
 					if (text3ET.getText().toString().length() > 0) {
-						showdlg2("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
+						showConfirmInfoDialog("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
 					} else {
 						text3ET.setHint("点这里填写您的收款姓名(填写后不可修改)");
 					}
 				}
 				break;
 			default:
-				indisplay(0);
+				checkPendingEntries(0);
 				break;
 			}
 		}
@@ -276,34 +276,34 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.wi_bnt_tixianjilu:
-			Intent wenti = new Intent(this,WithdrawMoneyLogActivity.class);
-			startActivity(wenti);
+			Intent logIntent = new Intent(this,WithdrawMoneyLogActivity.class);
+			startActivity(logIntent);
 			break;
 		case R.id.wi_bnt_dhrmb:
 			// The amount dialog opens only when no pending name, account or referrer entry needs
 			// confirming first.
-			if (!indisplay(1)) {
-				showdlg("您要兑换多少玫瑰","朵","兑换",1);
+			if (!checkPendingEntries(1)) {
+				showAmountDialog("您要兑换多少玫瑰","朵","兑换",1);
 			}
 			break;
 		case R.id.wi_bnt_shenqingtixian:
-			if (!indisplay(1)) {
-				showdlg("您要提现多少RMB","元","提现",2);
+			if (!checkPendingEntries(1)) {
+				showAmountDialog("您要提现多少RMB","元","提现",2);
 			}
 			break;
 		// Taps on the background, title or labels also confirm pending entries.
 		default:
-			indisplay(0);
+			checkPendingEntries(0);
 			break;
 		}
 	}
 
 	// 检查已填写但未保存的信息，需要确认时返回true
-	public boolean indisplay(int num) {
+	public boolean checkPendingEntries(int num) {
 		boolean isOpen = false;
 		if (username.toString().length() == 0) {
 			if (text3ET.getText().toString().length() > 0) {
-				showdlg2("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
+				showConfirmInfoDialog("请确认您的收款姓名:" + text3ET.getText().toString(), 3);
 				isOpen = true;
 			} else {
 				text3ET.setHint("点这里填写您的收款姓名(填写后不可修改)");
@@ -322,7 +322,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					text4ET.setFocusableInTouchMode(true);
 					text4ET.setCursorVisible(true);
 				} else {
-					showdlg2("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
+					showConfirmInfoDialog("请确认您的支付宝账号:" + text4ET.getText().toString(), 4);
 					isOpen = true;
 				}
 			} else {
@@ -334,7 +334,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		if (reference.toString().length() == 0) {
 			if (text5ET.getText().toString().length() > 0) {
 				if (text5ET.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(text5ET.getText().toString()) < Integer.parseInt(mApplication.AppUid)) {
-					showdlg2("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
+					showConfirmInfoDialog("请确认您填写的推荐人ID:" + text5ET.getText().toString(), 5);
 					isOpen = true;
 				} else {
 					showCustomToast("推荐人ID不能大于自己的ID");
@@ -376,10 +376,9 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		boolean isValid = false;
 
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) {
 			isValid = true;
 		}
@@ -387,23 +386,23 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 确认填写的收款信息(3姓名,4支付宝,5推荐人ID)
-	protected void showdlg2(String text, final int type) {
+	protected void showConfirmInfoDialog(String text, final int type) {
 		// show() must come before setContentView; the custom layout replaces the dialog's content
 		// only once the window exists.
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_videolist_call_diloag);
-		TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-		mHtvText1.setText(text);
-		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-		mHtvText2.setText("取消");
-		Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-		mHtvText3.setText("确认");
-		mHtvText2.setOnClickListener(new View.OnClickListener() {
+		TextView messageText = (TextView) window.findViewById(R.id.de_text);
+		messageText.setText(text);
+		Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window.findViewById(R.id.bt_delete);
+		okButton.setText("确认");
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel clears the field, so indisplay and onTouch stop asking to confirm that
+				// Cancel clears the field, so checkPendingEntries and onTouch stop asking to confirm that
 				// value.
 				dlg.dismiss();
 				if (type == 4) {
@@ -417,7 +416,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		mHtvText3.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each type sends only its own setCashInfo parameter. The dialog closes at once,
@@ -443,7 +442,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 提现的短信验证码输入
-	protected void showdlg1(String text1, final int txnum) {
+	protected void showCodeDialog(String text1, final int txnum) {
 		final AlertDialog signdlg;
 		signdlg = new AlertDialog.Builder(this).create();
 		// setView before show and setContentView after it both use the same layout. The window
@@ -453,8 +452,8 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		Window window_info = signdlg.getWindow();
 		window_info.setContentView(getLayoutInflater().inflate(R.layout.common_codewitdraw_diloag, null));
-		final TextView mHtvText0 = (TextView) window_info.findViewById(R.id.de_text0);
-		mHtvText0.setText(text1);
+		final TextView messageText = (TextView) window_info.findViewById(R.id.de_text0);
+		messageText.setText(text1);
 		// Kept in a field so the countdown handler can update this dialog's resend link.
 		mcode = (TextView) window_info.findViewById(R.id.de_code);
 		mcode.setText("重发验证码(59)");
@@ -465,11 +464,11 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		handler.sendEmptyMessage(0);
 		final EditText mEdit = (EditText) window_info.findViewById(R.id.de_text1);
 
-		Button mbnt1 = (Button) window_info.findViewById(R.id.bt_no);
-		mbnt1.setText("取消");
-		Button mbnt2 = (Button) window_info.findViewById(R.id.bt_yes);
-		mbnt2.setText("确认提现");
-		mbnt1.setOnClickListener(new android.view.View.OnClickListener() {
+		Button cancelButton = (Button) window_info.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window_info.findViewById(R.id.bt_yes);
+		okButton.setText("确认提现");
+		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				signdlg.dismiss();
@@ -484,7 +483,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 				handler.sendEmptyMessage(0);
 			}
 		});
-		mbnt2.setOnClickListener(new android.view.View.OnClickListener() {
+		okButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mEdit.getText().toString().length() > 0) {
@@ -507,7 +506,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 是否确定兑换或提现的数量
-	protected void showdlg(String text1, String text2,String typestr,final int type) {
+	protected void showAmountDialog(String text1, String text2,String typestr,final int type) {
 		final AlertDialog signdlg;
 		signdlg = new AlertDialog.Builder(this).create();
 		// Same layout set before and after show. Views are looked up in the window content.
@@ -516,29 +515,29 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		Window window_info = signdlg.getWindow();
 		window_info.setContentView(getLayoutInflater().inflate(R.layout.common_witdraw_diloag, null));
-		final TextView mHtvText0 = (TextView) window_info.findViewById(R.id.de_text0);
-		mHtvText0.setText(text1);
-		final TextView mHtvText2 = (TextView) window_info.findViewById(R.id.de_text2);
-		mHtvText2.setText(text2);
+		final TextView messageText = (TextView) window_info.findViewById(R.id.de_text0);
+		messageText.setText(text1);
+		final TextView unitText = (TextView) window_info.findViewById(R.id.de_text2);
+		unitText.setText(text2);
 		final EditText mEdit = (EditText) window_info.findViewById(R.id.de_text1);
-		Button mbnt1 = (Button) window_info.findViewById(R.id.bt_no);
-		mbnt1.setText("取消");
-		Button mbnt2 = (Button) window_info.findViewById(R.id.bt_yes);
-		mbnt2.setText("确认" + typestr);
-		mbnt1.setOnClickListener(new android.view.View.OnClickListener() {
+		Button cancelButton = (Button) window_info.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window_info.findViewById(R.id.bt_yes);
+		okButton.setText("确认" + typestr);
+		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				signdlg.dismiss();
 			}
 		});
-		mbnt2.setOnClickListener(new android.view.View.OnClickListener() {
+		okButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(mEdit.getText().toString().length()>0){
 					if (Integer.parseInt(mEdit.getText().toString()) > 0) {
 						if(type==1){
 							// An exchange may not exceed the rose count from the last
-							// GetCaseInfoTask load.
+							// GetCashInfoTask load.
 							if(Integer.parseInt(mEdit.getText().toString())<=rose){
 								GetduihuanTask GTask = new GetduihuanTask();
 								String url = getString(R.string.str_gethttp_url)
@@ -569,7 +568,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 									String Phonehead = mPhoneNum.substring(0,3);
 									String Phonebott = mPhoneNum.substring(8,11);
 									String Phone = Phonehead+ "*****"+Phonebott;
-									showdlg1("为保证您的账号安全\n我们需要验证您的身份\n系统已发送验证码到\n手机号码" + Phone,Integer.parseInt(mEdit.getText().toString()));
+									showCodeDialog("为保证您的账号安全\n我们需要验证您的身份\n系统已发送验证码到\n手机号码" + Phone,Integer.parseInt(mEdit.getText().toString()));
 								}else{
 									showCustomToast("提现的金额需大于等于100元");
 								}
@@ -591,15 +590,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 	/*
 	 * 获取玫瑰、收益及收款信息
 	 */
-	class GetCaseInfoTask extends AsyncTask<Object, Object, Object> {
-		public GetCaseInfoTask() {
+	class GetCashInfoTask extends AsyncTask<Object, Object, Object> {
+		public GetCashInfoTask() {
 			super();
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -610,16 +608,16 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 					JSONObject jsonObject = new JSONObject(result.toString());
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
-						JSONObject jsonObject1 = new JSONObject(result.toString()).getJSONObject("data");
-						rose = jsonObject1.getInt("rose");
+						JSONObject data = new JSONObject(result.toString()).getJSONObject("data");
+						rose = data.getInt("rose");
 						// fort arrives as a string and is parsed as float. A non-numeric value
 						// throws NumberFormatException, which the JSONException catch does not
 						// handle.
-						fort = Float.parseFloat(jsonObject1.getString("fort"));
-						String exchangeprice = jsonObject1.getString("exchangeprice");
-						username = jsonObject1.getString("username");
-						account = jsonObject1.getString("account");
-						reference = jsonObject1.getString("sid");
+						fort = Float.parseFloat(data.getString("fort"));
+						String exchangeprice = data.getString("exchangeprice");
+						username = data.getString("username");
+						account = data.getString("account");
+						reference = data.getString("sid");
 						// 玫瑰数
 						text1TV.setText(Html.fromHtml("您拥有玫瑰:<font color=white>"+rose+"</font>朵,每朵玫瑰可兑换￥<font color=white>"+exchangeprice+"</font>元"));
 						// 收益
@@ -672,8 +670,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -681,14 +678,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 			super.onPostExecute(result);
 			if (httpRequesterr(result)) {
 				try {
-					JSONObject jsonObject1 = new JSONObject(result.toString());
+					JSONObject jsonObject = new JSONObject(result.toString());
 					// The mhash is hashed through TextUtils.HashCodeNum and sent as type with
 					// sendVerifyCode. An empty mhash means no code is sent.
-					String m = jsonObject1.getString("mhash");
-					if (m.length() > 0) {
-						String mhash = TextUtils.HashCodeNum(m);
+					String mhash = jsonObject.getString("mhash");
+					if (mhash.length() > 0) {
+						String verifyType = TextUtils.HashCodeNum(mhash);
 						GetVerifyTask VTask = new GetVerifyTask();
-						String url = getString(R.string.str_gethttp_url)+ "adr/user.php?ac=sendVerifyCode&type="+ mhash+ "&phoneNumber="+ mPhoneNum;
+						String url = getString(R.string.str_gethttp_url)+ "adr/user.php?ac=sendVerifyCode&type="+ verifyType+ "&phoneNumber="+ mPhoneNum;
 						VTask.execute(url);
 					} else {
 						showCustomToast("服务器错误");
@@ -715,8 +712,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -751,8 +747,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -792,8 +787,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -832,8 +826,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -875,8 +868,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -917,8 +909,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -955,7 +946,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Counts down once per second. The first message turns 60 into 59, which matches the
-			// "(59)" text set in showdlg1, so the visible count runs 59 to 1. The tick that finds
+			// "(59)" text set in showCodeDialog, so the visible count runs 59 to 1. The tick that finds
 			// 1 resets to 60 and enables resend again.
 			if (mReSendTime > 1) {
 				mReSendTime = mReSendTime - 1;

@@ -32,7 +32,7 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 		bakButton = (Button) findViewById(R.id.bt_bak);
 		bakButton.setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.xListView);
-		GetCaseTask GTask = new GetCaseTask();
+		GetCashListTask GTask = new GetCashListTask();
 		// The server is queried with AppHash passed as "type" and AppUid as "uid".
 		String url = getString(R.string.str_gethttp_url) + "adr/pay.php?ac=cashList&type="
 				+ mApplication.AppHash + "&uid=" + mApplication.AppUid;
@@ -63,15 +63,14 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 		StatService.onPause(this);
 	}
 
-	class GetCaseTask extends AsyncTask<Object, Object, Object> {
+	class GetCashListTask extends AsyncTask<Object, Object, Object> {
 
-		public GetCaseTask() {
+		public GetCashListTask() {
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -89,12 +88,12 @@ public class WithdrawMoneyLogActivity extends BaseActivity implements
 						mApplication.mWithdrawMoneyLogpeople.clear();
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject mJsonObject = array.getJSONObject(i);
+								JSONObject item = array.getJSONObject(i);
 								// Every record must carry dateline, amount and status. A missing
 								// key throws JSONException, and the adapter is then never set for
 								// this response.
-								WithdrawMoneyLogListEntity mPeople = new WithdrawMoneyLogListEntity(mJsonObject.getString("dateline").toString(), mJsonObject.getString("amount").toString(), mJsonObject.getString("status").toString());
-								mApplication.mWithdrawMoneyLogpeople.add(mPeople);
+								WithdrawMoneyLogListEntity record = new WithdrawMoneyLogListEntity(item.getString("dateline").toString(), item.getString("amount").toString(), item.getString("status").toString());
+								mApplication.mWithdrawMoneyLogpeople.add(record);
 							}
 							mAdapter = new WithdrawMoneyLogAdapter(mApplication, WithdrawMoneyLogActivity.this, mApplication.mWithdrawMoneyLogpeople);
 							mListView.setAdapter(mAdapter);
