@@ -330,8 +330,7 @@ public class PlayvideoActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

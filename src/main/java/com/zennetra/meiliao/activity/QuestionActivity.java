@@ -71,8 +71,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

@@ -400,8 +400,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
         
         @Override
         protected Object doInBackground(Object... params) {
-            String strResult = httpRequest(params[0].toString(), params[1].toString());
-            return strResult;
+            return httpRequest(params[0].toString(), params[1].toString());
         }
 
         @Override
@@ -441,8 +440,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	        }
 	            @Override
 	            protected Object doInBackground(Object... params) {
-	                String strResult = httpRequest(params[0].toString());
-	                return strResult;
+	                return httpRequest(params[0].toString());
 	            }
 
 	            @Override
@@ -480,8 +478,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	        }
 	            @Override
 	            protected Object doInBackground(Object... params) {
-	                String strResult = httpRequest(params[0].toString());
-	                return strResult;
+	                return httpRequest(params[0].toString());
 	            }
 
 	            @Override
@@ -519,8 +516,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	        }
 	            @Override
 	            protected Object doInBackground(Object... params) {
-	                String strResult = httpRequest(params[0].toString());
-	                return strResult;
+	                return httpRequest(params[0].toString());
 	            }
 
 	            @Override
@@ -568,8 +564,7 @@ public class RegistrActivity extends BaseActivity implements OnClickListener{
 	        }
 	            @Override
 	            protected Object doInBackground(Object... params) {
-	                String strResult = httpRequest(params[0].toString(), params[1].toString());
-	                return strResult;
+	                return httpRequest(params[0].toString(), params[1].toString());
 	            }
 
 	            @Override

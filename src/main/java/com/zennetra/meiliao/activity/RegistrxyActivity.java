@@ -64,8 +64,7 @@ public class RegistrxyActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

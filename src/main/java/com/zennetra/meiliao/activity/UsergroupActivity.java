@@ -69,8 +69,7 @@ public class UsergroupActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected Object doInBackground(Object... params) {
             // Runs off the UI thread; params[0] is the request URL built in onCreate.
-            String strResult = httpRequest(params[0].toString());
-            return strResult;
+            return httpRequest(params[0].toString());
         }
 
         public void onPostExecute(Object result) {

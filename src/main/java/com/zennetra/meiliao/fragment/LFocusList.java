@@ -191,9 +191,8 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = LFocusList.this.httpRequest(params[0]
+			return LFocusList.this.httpRequest(params[0]
 					.toString());
-			return strResult;
 		}
 
 		public void onPostExecute(Object result) {
@@ -316,8 +315,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		@Override
 		protected Object doInBackground(Object... params) {
 			position = Integer.parseInt(params[1].toString());
-			String strResult = LFocusList.this.httpRequest(params[0].toString());
-			return strResult;
+			return LFocusList.this.httpRequest(params[0].toString());
 		}
 
 		public void onPostExecute(Object result) {

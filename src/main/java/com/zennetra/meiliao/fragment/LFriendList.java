@@ -196,8 +196,7 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
@@ -350,8 +349,7 @@ public class LFriendList extends BaseFragment implements View.OnClickListener,
 			// index is kept so the row can be removed once the server confirms.
 			position = Integer.parseInt(params[1].toString());
 
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

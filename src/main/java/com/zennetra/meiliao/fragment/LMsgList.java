@@ -296,8 +296,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
 
         @Override
         protected Object doInBackground(Object... params) {
-            String strResult = httpRequest(params[0].toString());
-            return strResult;
+            return httpRequest(params[0].toString());
         }
 
         @Override

@@ -146,8 +146,7 @@ public class Nearby extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override

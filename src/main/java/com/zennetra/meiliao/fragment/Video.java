@@ -317,8 +317,7 @@ public class Video extends BaseFragment implements OnClickListener,IXListViewLis
 		@Override
 		protected Object doInBackground(Object... params) {
 			// params[0] is the URL string built in geneItems.
-			String strResult = httpRequest(params[0].toString());
-			return strResult;
+			return httpRequest(params[0].toString());
 		}
 
 		@Override
