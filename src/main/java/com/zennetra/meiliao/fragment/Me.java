@@ -239,19 +239,19 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             dlg.show();
             Window window = dlg.getWindow();
             window.setContentView(R.layout.common_photo_loading_diloag);
-            Button mHtvText1 = (Button) window.findViewById(R.id.loadingdialog_htv_text1);
-            mHtvText1.setText("相册上传");
-            Button mHtvText2 = (Button) window.findViewById(R.id.loadingdialog_htv_text2);
-            mHtvText2.setText("拍照上传");
-            Button mHtvText3 = (Button) window.findViewById(R.id.loadingdialog_htv_text3);
-            mHtvText3.setText("取消");
-            mHtvText1.setOnClickListener(new View.OnClickListener() {
+            Button albumButton = (Button) window.findViewById(R.id.loadingdialog_htv_text1);
+            albumButton.setText("相册上传");
+            Button cameraButton = (Button) window.findViewById(R.id.loadingdialog_htv_text2);
+            cameraButton.setText("拍照上传");
+            Button cancelButton = (Button) window.findViewById(R.id.loadingdialog_htv_text3);
+            cancelButton.setText("取消");
+            albumButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectPhoto();
                 }
             });
-            mHtvText2.setOnClickListener(new View.OnClickListener() {
+            cameraButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The path is stored because, with EXTRA_OUTPUT set, the camera result carries
@@ -260,7 +260,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     mTakePicturePath	=	takePicture();
                 }
             });
-            mHtvText3.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dlg.dismiss();
@@ -280,38 +280,38 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             signdlgName.show();
             Window window_name = signdlgName.getWindow();
             window_name.setContentView(R.layout.common_name_loading_diloag);                             //加载布局
-            final EditText mnameHtv1 = (EditText) window_name.findViewById(R.id.loadingdialog_name_text1);
+            final EditText nameEdit = (EditText) window_name.findViewById(R.id.loadingdialog_name_text1);
             // The nickname is prefilled only when a profile has been loaded into mUserpeople. An
             // empty name clears the field.
             if(mApplication.mUserpeople.size() >0){
                 String name = mApplication.mUserpeople.get(0).getNickname().toString();
                 if(name.length() > 0){
-                    mnameHtv1.setText(name);
+                    nameEdit.setText(name);
                 }else{
-                    mnameHtv1.setText("");
+                    nameEdit.setText("");
                 }
             }
-            mnameHtv1.setFocusable(true);
-            mnameHtv1.setFocusableInTouchMode(true);
-            mnameHtv1.requestFocus();
-            mnameHtv1.setOnClickListener(new View.OnClickListener(){
+            nameEdit.setFocusable(true);
+            nameEdit.setFocusableInTouchMode(true);
+            nameEdit.requestFocus();
+            nameEdit.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                 }
             });
-            final Button mnameHtv2 = (Button) window_name.findViewById(R.id.loadingdialog_name_text2);
-            mnameHtv2.setText("提交");
-            mnameHtv2.setOnClickListener(new View.OnClickListener() {
+            final Button nameSubmitButton = (Button) window_name.findViewById(R.id.loadingdialog_name_text2);
+            nameSubmitButton.setText("提交");
+            nameSubmitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mnameHtv1.getText().toString().trim().length() ==0){
+                    if(nameEdit.getText().toString().trim().length() ==0){
                         showCustomToast("请填写昵称");
-                        mnameHtv1.requestFocus();
-                    }else if(StringUtils.length(mnameHtv1.getText().toString().trim()) > 12){
+                        nameEdit.requestFocus();
+                    }else if(StringUtils.length(nameEdit.getText().toString().trim()) > 12){
                         showCustomToast("昵称长度不正确");
-                        mnameHtv1.requestFocus();
+                        nameEdit.requestFocus();
                     }else{
-                        postName = mnameHtv1.getText().toString().trim();
+                        postName = nameEdit.getText().toString().trim();
                         // With a loaded profile the new name is shown before the server replies.
                         // SetUserTask rewrites it on success, with a different separator and with
                         // mProvince and mCity.
@@ -411,25 +411,25 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
             signdlgsign.show();
             Window window_sign = signdlgsign.getWindow();
             window_sign.setContentView(R.layout.common_sign_loading_diloag);                             //加载布局
-            final EditText mHtv1 = (EditText) window_sign.findViewById(R.id.loadingdialog_sign_text1);
+            final EditText signEdit = (EditText) window_sign.findViewById(R.id.loadingdialog_sign_text1);
             // The placeholder text is what marks "no signature yet". Any other text opens the
             // editor prefilled with the last saved postSign.
             if(msignTV.getText().equals("【填写个性签名】")){
-                mHtv1.setText("");
+                signEdit.setText("");
                 meditsignRL.setVisibility(View.GONE);
             }else{
-                mHtv1.setText(postSign);
+                signEdit.setText(postSign);
                 meditsignRL.setVisibility(View.VISIBLE);
             }
-            mHtv1.setFocusable(true);
-            mHtv1.setFocusableInTouchMode(true);
-            mHtv1.requestFocus();
-            Button mHtv2 = (Button) window_sign.findViewById(R.id.loadingdialog_sign_text2);
-            mHtv2.setText("提交");
-            mHtv2.setOnClickListener(new View.OnClickListener() {
+            signEdit.setFocusable(true);
+            signEdit.setFocusableInTouchMode(true);
+            signEdit.requestFocus();
+            Button signSubmitButton = (Button) window_sign.findViewById(R.id.loadingdialog_sign_text2);
+            signSubmitButton.setText("提交");
+            signSubmitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mHtv1.getText().toString().trim().length() ==0){
+                    if(signEdit.getText().toString().trim().length() ==0){
                         // An empty signature is still sent to the server as an empty sign
                         // parameter, and the placeholder is restored.
                         postSign="";
@@ -437,12 +437,12 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                     }else{
                         // The limit is 116 as measured by StringUtils.length on the trimmed text.
                         // Longer input keeps the dialog open.
-                        if(StringUtils.length(mHtv1.getText().toString().trim()) > 116){
+                        if(StringUtils.length(signEdit.getText().toString().trim()) > 116){
                             showCustomToast("最多只能写60个汉字");
-                            mHtv1.requestFocus();
+                            signEdit.requestFocus();
                             return;
                         }
-                        postSign = mHtv1.getText().toString().trim();
+                        postSign = signEdit.getText().toString().trim();
                         // Signatures longer than 18 characters get seven leading non-breaking
                         // spaces and vertical-only centering. Shorter ones are fully centered. The
                         // same rule appears in getUserTask and SetUserTask.
@@ -1009,17 +1009,17 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                                                      window.setContentView(R.layout.common_msglist_delete_diloag);
                                                      TextView title = (TextView)window.findViewById(R.id.de_text);
                                                      title.setText("您确定要删除该视频？");
-                                                     Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-                                                     mHtvText2.setText("取消");
-                                                     Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-                                                     mHtvText3.setText("确定");
-                                                     mHtvText2.setOnClickListener(new View.OnClickListener() {
+                                                     Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+                                                     cancelButton.setText("取消");
+                                                     Button deleteButton = (Button) window.findViewById(R.id.bt_delete);
+                                                     deleteButton.setText("确定");
+                                                     cancelButton.setOnClickListener(new View.OnClickListener() {
                                                          @Override
                                                          public void onClick(View v) {
                                                            dlg.dismiss();
                                                          }
                                                      });
-                                                     mHtvText3.setOnClickListener(new View.OnClickListener() {
+                                                     deleteButton.setOnClickListener(new View.OnClickListener() {
                                                          @Override
                                                          public void onClick(View v) {
                                                              Deletevideo dTask = new Deletevideo();

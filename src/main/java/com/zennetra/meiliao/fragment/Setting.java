@@ -185,13 +185,13 @@ public class Setting extends BaseFragment implements OnClickListener {
 		final Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_videolist_call_diloag);
 
-		TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-		mHtvText1.setText(text);
-		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-		mHtvText2.setText("取消");
-		Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-		mHtvText3.setText("确定");
-		mHtvText2.setOnClickListener(new OnClickListener() {
+		TextView messageText = (TextView) window.findViewById(R.id.de_text);
+		messageText.setText(text);
+		Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window.findViewById(R.id.bt_delete);
+		okButton.setText("确定");
+		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class Setting extends BaseFragment implements OnClickListener {
 			}
 		});
 
-		mHtvText3.setOnClickListener(new OnClickListener() {
+		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// All three folders are deleted before the success toast, so the toast appears
@@ -225,13 +225,13 @@ public class Setting extends BaseFragment implements OnClickListener {
 		final Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_videolist_call_diloag);
 
-		TextView mHtvText1 = (TextView) window.findViewById(R.id.de_text);
-		mHtvText1.setText(text);
-		Button mHtvText2 = (Button) window.findViewById(R.id.bt_no);
-		mHtvText2.setText("取消");
-		Button mHtvText3 = (Button) window.findViewById(R.id.bt_delete);
-		mHtvText3.setText("确定");
-		mHtvText2.setOnClickListener(new OnClickListener() {
+		TextView messageText = (TextView) window.findViewById(R.id.de_text);
+		messageText.setText(text);
+		Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window.findViewById(R.id.bt_delete);
+		okButton.setText("确定");
+		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class Setting extends BaseFragment implements OnClickListener {
 			}
 		});
 
-		mHtvText3.setOnClickListener(new OnClickListener() {
+		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The delete runs first and the broadcast second. Receivers that reload on this
