@@ -789,7 +789,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
         mMessageReceiver = new meMessageReceiver();
         IntentFilter filter = new IntentFilter();
         // Priority only orders delivery of ordered broadcasts. It has no effect on normal ones.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         getActivity().registerReceiver(mMessageReceiver, filter);
     }

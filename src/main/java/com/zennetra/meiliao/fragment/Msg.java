@@ -196,7 +196,7 @@ public class Msg extends BaseFragment implements CompoundButton.OnCheckedChangeL
 		MsgMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority only affects the order of delivery for ordered broadcasts.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MSGMESSAGE_RECEIVED_ACTION);
 		getActivity().registerReceiver(MsgMessageReceiver, filter);
 	}
