@@ -289,19 +289,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.common_meigui_loading_diloag);
-		TextView mHtvText = (TextView) window.findViewById(R.id.meigui_text);
-		mHtvText.setText("您需要消耗"+roseCount+"朵玫瑰才能和TA聊天");
-		Button noButton = (Button) window.findViewById(R.id.bt_no);
-		noButton.setText("取消");
-		Button yesButton = (Button) window.findViewById(R.id.bt_yes);
-		yesButton.setText("确定");
-		noButton.setOnClickListener(new View.OnClickListener() {
+		TextView messageText = (TextView) window.findViewById(R.id.meigui_text);
+		messageText.setText("您需要消耗"+roseCount+"朵玫瑰才能和TA聊天");
+		Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+		cancelButton.setText("取消");
+		Button okButton = (Button) window.findViewById(R.id.bt_yes);
+		okButton.setText("确定");
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
 			}
 		});
-		yesButton.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -546,29 +546,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						callDlg.show();
 						Window window = callDlg.getWindow();
 						window.setContentView(R.layout.common_videolist_call_diloag);
-						TextView mHtvText=(TextView) window.findViewById(R.id.de_text);
-						mHtvText.setText("与TA视频聊天每分钟需消耗"+videoRose+"朵玫瑰");
-						Button noButton = (Button) window.findViewById(R.id.bt_no);
-						noButton.setText("取消");
-						Button yesButton = (Button) window.findViewById(R.id.bt_delete);
-						yesButton.setText("确定");
-						noButton.setOnClickListener(new View.OnClickListener() {
+						TextView messageText=(TextView) window.findViewById(R.id.de_text);
+						messageText.setText("与TA视频聊天每分钟需消耗"+videoRose+"朵玫瑰");
+						Button cancelButton = (Button) window.findViewById(R.id.bt_no);
+						cancelButton.setText("取消");
+						Button okButton = (Button) window.findViewById(R.id.bt_delete);
+						okButton.setText("确定");
+						cancelButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								callDlg.dismiss();
 							}
 						});
-						yesButton.setOnClickListener(new View.OnClickListener() {
+						okButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {			
-								boolean addfriend=false;							
+								boolean callStarted=false;							
 								// The call is only registered through startVideoCall when stat is
-								// nonzero; with stat 0, addfriend stays false and the failure
+								// nonzero; with stat 0, callStarted stays false and the failure
 								// toast is shown.
 								if (stat!=0) {									
-									addfriend=mApplication.startVideoCall(mApplication.AppUid, mPUid, mPName, mPavatarUrl, allowtime, true, vid);
+									callStarted=mApplication.startVideoCall(mApplication.AppUid, mPUid, mPName, mPavatarUrl, allowtime, true, vid);
 								}
-								if (addfriend) {
+								if (callStarted) {
 									Intent videointent =new Intent(ChatActivity.this,VideoacceptActivity.class);
 									videointent.putExtra("puid", mPUid);
 									videointent.putExtra("pname", mPName);

@@ -429,14 +429,14 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 						OnClickListener okOnClickListener = new OnClickListener() {
 							public void onClick(View v) {
 
-								boolean addfriend = false;
+								boolean callStarted = false;
 
-								// A stat of 0 skips startVideoCall, so addfriend stays false and the
+								// A stat of 0 skips startVideoCall, so callStarted stays false and the
 								// user only sees the failure toast.
 								if (stat != 0) {
-									addfriend = mApplication.startVideoCall(mApplication.AppUid, mPuid, mPname, mPavatarUrl, allowtime, true, vid);
+									callStarted = mApplication.startVideoCall(mApplication.AppUid, mPuid, mPname, mPavatarUrl, allowtime, true, vid);
 								}
-								if (addfriend) {
+								if (callStarted) {
 									Intent intent = new Intent(UserinfoActivity.this, VideoacceptActivity.class);
 									intent.putExtra("puid", mPuid);
 									intent.putExtra("pname", mPname);
