@@ -97,13 +97,13 @@ public class FocusAdapter extends BaseObjectListAdapter {
 					.setBackgroundResource(R.drawable.btn_peter_selector);
 		}
 
-		// getAge() is subtracted from the current year in GMT+8, so it is used as a birth year: a
+		// The birth year is subtracted from the current year in GMT+8: a
 		// difference of 25 prints "25岁/". Zero or less leaves the field blank.
-		if (people.getAge() > 0) {
+		if (people.getBirthYear() > 0) {
 			Time mTime = new Time("GMT+8");
 			mTime.setToNow();
-			int nian = mTime.year - people.getAge();
-			holder.mAge.setText(nian + "岁/");
+			int age = mTime.year - people.getBirthYear();
+			holder.mAge.setText(age + "岁/");
 		} else {
 			holder.mAge.setText("");
 		}

@@ -97,13 +97,13 @@ public class FriendAdapter extends BaseObjectListAdapter {
 					.setBackgroundResource(R.drawable.btn_peter_selector);
 		}
 
-		// getAge() is used as a birth year against the current GMT+8 year. A value of zero or less
+		// The age is the current GMT+8 year less the birth year. A value of zero or less
 		// leaves the age blank.
-		if (people.getAge() > 0) {
+		if (people.getBirthYear() > 0) {
 			Time mTime = new Time("GMT+8");
 			mTime.setToNow();
-			int nian = mTime.year - people.getAge();
-			holder.mAge.setText(nian + "岁/");
+			int age = mTime.year - people.getBirthYear();
+			holder.mAge.setText(age + "岁/");
 		} else {
 			holder.mAge.setText("");
 		}

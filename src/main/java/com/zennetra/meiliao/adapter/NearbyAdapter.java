@@ -92,13 +92,13 @@ public class NearbyAdapter extends BaseObjectListAdapter {
 					.setBackgroundResource(R.drawable.btn_peter_selector);
 		}
 
-		// getAge() is used as a birth year against the current GMT+8 year, so a difference of 25
+		// The age is the current GMT+8 year less the birth year, so a difference of 25
 		// prints "/25岁/". Zero or less leaves it blank.
-		if (people.getAge() > 0) {
+		if (people.getBirthYear() > 0) {
 			Time mTime = new Time("GMT+8");
 			mTime.setToNow();
-			int nian = mTime.year - people.getAge();
-			holder.mAge.setText("/" + nian + "岁/");
+			int age = mTime.year - people.getBirthYear();
+			holder.mAge.setText("/" + age + "岁/");
 		} else {
 			holder.mAge.setText("");
 		}

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One followed-user entry: uid and fuid, avatar, name and address, plus int focus type, sex, age,
+ * One followed-user entry: uid and fuid, avatar, name and address, plus int focus type, sex, birth year,
  * height and weight.
  */
 public class FocusEntity extends  Entity implements Parcelable{
@@ -16,7 +16,7 @@ public class FocusEntity extends  Entity implements Parcelable{
     private String address;
     private int focusType;
     private int sexs;
-    private int age;
+    private int birthYear;
     private int height;
     private int weight;
     
@@ -39,7 +39,7 @@ public class FocusEntity extends  Entity implements Parcelable{
     public static final String TEXT ="text";
     
     public FocusEntity(String uid ,String  fuid ,String avatar,
-            String name,String address,int focustype,int sex,int age,int height,int weight){
+            String name,String address,int focustype,int sex,int birthYear,int height,int weight){
         
         this.uid = uid;
         this.fuid = fuid;
@@ -48,7 +48,7 @@ public class FocusEntity extends  Entity implements Parcelable{
         this.address = address;
         this.focusType = focustype;
         this.sexs = sex;
-        this.age = age;
+        this.birthYear = birthYear;
         this.height = height;
         this.weight = weight;
         
@@ -106,11 +106,11 @@ public class FocusEntity extends  Entity implements Parcelable{
     }
 
     
-    public int getAge() {
-        return age;
+    public int getBirthYear() {
+        return birthYear;
     }
-    public void setAge(int age) {
-        this.age = age;
+    public void setBirthYear(int birthYear) {
+        this.birthYear = birthYear;
     }
     
     public int getHeight() {
@@ -145,7 +145,7 @@ public class FocusEntity extends  Entity implements Parcelable{
         dest.writeString(address);
         dest.writeInt(focusType);
         dest.writeInt(sexs);
-        dest.writeInt(age);
+        dest.writeInt(birthYear);
         dest.writeInt(height);
         dest.writeInt(weight);
         
@@ -162,12 +162,12 @@ public class FocusEntity extends  Entity implements Parcelable{
         String address =  source.readString();  
         int focusType =  source.readInt();;
         int sexs =  source.readInt();;
-        int age =  source.readInt();;
+        int birthYear =  source.readInt();;
         int height =  source.readInt();;
         int weight =  source.readInt();;
         
         // The constructor parameters follow the parcel order, so values pass straight through.
-        FocusEntity people = new FocusEntity( uid , fuid ,avatar, name, address, focusType, sexs, age, height, weight);  
+        FocusEntity people = new FocusEntity( uid , fuid ,avatar, name, address, focusType, sexs, birthYear, height, weight);  
         return people;  
         }  
         

@@ -2,7 +2,7 @@ package com.zennetra.meiliao.entity;
 
 /**
  * One friend entry (myFriend): uid, avatar, name, "province city" address, last-active time,
- * sex, birth year (kept as age), height, weight and distance.
+ * sex, birth year, height, weight and distance.
  */
 public class FriendEntity extends Entity {
 
@@ -12,20 +12,20 @@ public class FriendEntity extends Entity {
 	private String address;
 	private String time;
 	private int sexs;
-	private int age;
+	private int birthYear;
 	private int height;
 	private int weight;
 	private String distance;
 
 	public FriendEntity(String uid, String avatar, String name, String address,
-			String time, int sexs, int age, int height, int weight, String distance) {
+			String time, int sexs, int birthYear, int height, int weight, String distance) {
 		this.uid = uid;
 		this.avatar = avatar;
 		this.name = name;
 		this.address = address;
 		this.time = time;
 		this.sexs = sexs;
-		this.age = age;
+		this.birthYear = birthYear;
 		this.height = height;
 		this.weight = weight;
 		this.distance = distance;
@@ -59,10 +59,10 @@ public class FriendEntity extends Entity {
 	}
 
 	/**
-	 * The birth year, not an age: FriendAdapter subtracts it from the current year.
+	 * The birth year: FriendAdapter subtracts it from the current year.
 	 */
-	public int getAge() {
-		return age;
+	public int getBirthYear() {
+		return birthYear;
 	}
 
 	public int getHeight() {

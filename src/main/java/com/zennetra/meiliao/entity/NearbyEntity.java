@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One nearby-user entry: uid, avatar, name, address, video count, sex, age, height, weight, and
+ * One nearby-user entry: uid, avatar, name, address, video count, sex, birth year, height, weight, and
  * distance kept as a String.
  */
 public class NearbyEntity extends Entity implements Parcelable{
@@ -16,7 +16,7 @@ public class NearbyEntity extends Entity implements Parcelable{
     private String address;
     private int videonum;
     private int sexs;
-    private int age;
+    private int birthYear;
     private int height;
     private int weight;
     private String distance;
@@ -42,7 +42,7 @@ public class NearbyEntity extends Entity implements Parcelable{
      * through.
      */
     public NearbyEntity(String uid,String avatar,String name ,String address,
-            int videonum,int sex ,int age,int height,int weight,String distance){
+            int videonum,int sex ,int birthYear,int height,int weight,String distance){
         
         this.uid = uid;
         this.avatar = avatar;
@@ -50,7 +50,7 @@ public class NearbyEntity extends Entity implements Parcelable{
         this.address = address;
         this.videonum = videonum;
         this.sexs = sex;
-        this.age = age;
+        this.birthYear = birthYear;
         this.height = height;
         this.weight = weight;
         this.distance = distance;
@@ -101,11 +101,11 @@ public class NearbyEntity extends Entity implements Parcelable{
         this.sexs = sexs;
     }
     
-    public int getAge() {
-        return age;
+    public int getBirthYear() {
+        return birthYear;
     }
-    public void setAge(int age) {
-        this.age = age;
+    public void setBirthYear(int birthYear) {
+        this.birthYear = birthYear;
     }
     
     public int getHeight() {
@@ -147,7 +147,7 @@ public class NearbyEntity extends Entity implements Parcelable{
         dest.writeString(address);
         dest.writeInt(videonum);
         dest.writeInt(sexs);
-        dest.writeInt(age);
+        dest.writeInt(birthYear);
         dest.writeInt(height);
         dest.writeInt(weight);
         dest.writeString(distance);
@@ -164,12 +164,12 @@ public class NearbyEntity extends Entity implements Parcelable{
         String address =  source.readString();  
         int videonum =  source.readInt();;
         int sexs =  source.readInt();;
-        int age =  source.readInt();;
+        int birthYear =  source.readInt();;
         int height =  source.readInt();;
         int weight =  source.readInt();;
         String distance =  source.readString();
         
-        NearbyEntity people = new NearbyEntity( uid , avatar, name, address, videonum, sexs, age, height, weight,distance);  
+        NearbyEntity people = new NearbyEntity( uid , avatar, name, address, videonum, sexs, birthYear, height, weight,distance);  
         return people;  
         }  
         

@@ -860,7 +860,7 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                         time.setToNow(); 
                         // Age is the current year in GMT+8 minus the birth year, with no month or
                         // day taken into account.
-                        int nian = time.year - Integer.parseInt(birthyear.toString());
+                        int age = time.year - Integer.parseInt(birthyear.toString());
                         // The shown price is rose count times Appexchangeprice. For example, 10
                         // roses at a rate of 0.5 display as "5.0元/分钟".
                         mvideoPrice.setText(videoRose * mApplication.Appexchangeprice +"元/分钟");
@@ -870,9 +870,9 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                             minfo2TV.setVisibility(View.VISIBLE);
                             meditinfoRL.setVisibility(View.VISIBLE);
                             if(sex == 1){
-                                minfo2TV.setText("男/"+nian+"岁" +"\n"+height+"CM/"+weight+"KG");
+                                minfo2TV.setText("男/"+age+"岁" +"\n"+height+"CM/"+weight+"KG");
                             }else{
-                                minfo2TV.setText("女/"+nian+"岁" +"\n"+height+"CM/"+weight+"KG");
+                                minfo2TV.setText("女/"+age+"岁" +"\n"+height+"CM/"+weight+"KG");
                             }
                             
                         }
@@ -1200,8 +1200,8 @@ public	class	Me				extends	BaseFragment	implements  View.OnClickListener,PullDow
                              // year minus the birth year.
                              Time time = new Time("GMT+8"); 
                              time.setToNow(); 
-                             int nian = time.year - postNian; 
-                             minfo2TV.setText(minfo+nian+"岁"+"\n"+postheight+"CM/"+postweight+"KG");
+                             int age = time.year - postNian; 
+                             minfo2TV.setText(minfo+age+"岁"+"\n"+postheight+"CM/"+postweight+"KG");
                              minfo1TV.setVisibility(View.GONE);
                              minfo2TV.setVisibility(View.VISIBLE);
                              mApplication.mUserpeople.get(0).setWeight(postweight);

@@ -92,14 +92,14 @@ public class JsonResolveUtils {
 					String address = obj.getString("province")+ "/" + obj.getString("city");
 					int videonum = obj.getInt("videonum");
 					int sexs = obj.getInt("sex");
-					// birthyear is read as an int and passed straight through as the age argument,
+					// birthyear is read as an int and passed straight through as the birthYear argument,
 					// with no conversion here.
-					int age = obj.getInt("birthyear");
+					int birthYear = obj.getInt("birthyear");
 					int height = obj.getInt("height");
 					int weight = obj.getInt("weight");
 					String distance = obj.getString("distance");
 					NearbyEntity Nearbypeople = new NearbyEntity(uid, avatar, name, address, videonum, sexs,
-							age, height, weight, distance);
+							birthYear, height, weight, distance);
 					app.mNearbyPeoples.add(Nearbypeople);
 				}
 			} catch (JSONException e) {
@@ -128,12 +128,12 @@ public class JsonResolveUtils {
 					String address = obj.getString("province")+ " " + obj.getString("city");
 					String time = obj.getString("lastactive");
 					int sexs = obj.getInt("sex");
-					int age = obj.getInt("birthyear");
+					int birthYear = obj.getInt("birthyear");
 					int height = obj.getInt("height");
 					int weight = obj.getInt("weight");
 					String distance = obj.getString("distance");
 					FriendEntity Friendpeople = new FriendEntity(uid, avatar, name, address, time, sexs,
-							age, height, weight, distance);
+							birthYear, height, weight, distance);
 					app.mFriendPeoples.add(Friendpeople);
 				}
 			} catch (JSONException e) {
@@ -166,12 +166,12 @@ public class JsonResolveUtils {
 					
 					int focusType = obj.getInt("focusType");
 					int sexs = obj.getInt("sex");
-					int age = obj.getInt("birthyear");
+					int birthYear = obj.getInt("birthyear");
 					int height = obj.getInt("height");
 					int weight = obj.getInt("weight");
 					
 					FocusEntity Focuspeople = new FocusEntity(uid, fuid, avatar, name, address, focusType, sexs,
-							age, height, weight);
+							birthYear, height, weight);
 					app.mFocusPeoples.add(Focuspeople);
 				}
 			} catch (JSONException e) {
